@@ -219,7 +219,7 @@ public class ToolUtils {
         FileWriter fw = null;
         try {
             fw = new FileWriter(myFilePath, true);
-            fw.write(TransUtils.currentTime2MyFormat(System.currentTimeMillis()) + "：" + content + "\r");
+            fw.write(TransUtil.currentTime2MyFormat(System.currentTimeMillis()) + "：" + content + "\r");
             fw.close();
         } catch (IOException e) {
             e.printStackTrace();
