@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("ClassNewMsg");
-        ContextCompat.registerReceiver(this, ClassMessageReceiver, filter1, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(ClassMessageReceiver, filter1, RECEIVER_NOT_EXPORTED);
         mIsRegisterBroadcast = true;
 
         ConstDefine.localIp = getIpAddressString();

@@ -184,7 +184,7 @@ public class TCPParseUtils {
                 studentList = mPullStudentListParser.parseStudentListXml(is);
                 // The roster file is deleted after it is parsed, so a second call finds it
                 // missing.
-                com.blankj.utilcode.util.FileUtils.deleteFile(file);
+                com.blankj.utilcode.util.FileUtils.delete(file);
             }
         } catch (Exception e) {
             e.printStackTrace();
