@@ -1,0 +1,47 @@
+// Starts the console's FTP server, a real one (Apache FtpServer): roster download and student uploads, rooted at the files folder.
+package stubserver;
+
+import org.apache.ftpserver.DataConnectionConfigurationFactory;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
+import java.nio.file.Path;
+import java.util.List;
+
+final class ConsoleFtp {
+    private final FtpServer ftp;
+    private final ListenerFactory listener = new ListenerFactory();
+
+    ConsoleFtp(Path root, int port, String user, String password) throws Exception {
+        FtpServerFactory factory = new FtpServerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(port);
+        DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
+        data.setPassiveAddress("127.0.0.1");
+        data.setPassiveExternalAddress("127.0.0.1");
+        data.setActiveLocalAddress("127.0.0.1");
+        listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
+        factory.addListener("default", listener.createListener());
+        BaseUser account = new BaseUser();
+        account.setName(user);
+        account.setPassword(password);
+        account.setHomeDirectory(root.toString());
+        account.setAuthorities(List.of(new WritePermission()));
+        factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+        factory.getUserManager().save(account);
+        ftp = factory.createServer();
+        ftp.start();
+    }
+
+    int port() {
+        return ((org.apache.ftpserver.impl.DefaultFtpServer) ftp).getListener("default").getPort();
+    }
+
+    void stop() {
+        ftp.stop();
+    }
+}
