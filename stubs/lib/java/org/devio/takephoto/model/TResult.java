@@ -1,0 +1,19 @@
+// Stand-in for TakePhoto 4.x (org.devio.takephoto): the result of a take.
+package org.devio.takephoto.model;
+
+public class TResult {
+
+    private final TImage image;
+
+    private TResult(TImage image) {
+        this.image = image;
+    }
+
+    public static TResult of(TImage image) {
+        return new TResult(image);
+    }
+
+    public TImage getImage() {
+        return image;
+    }
+}
