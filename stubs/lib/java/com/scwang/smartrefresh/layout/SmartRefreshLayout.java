@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -73,7 +75,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout setPrimaryColorsId(int... primaryColorId) {
         int[] colors = new int[primaryColorId.length];
         for (int i = 0; i < colors.length; i++) {
-            colors[i] = getContext().getResources().getColor(primaryColorId[i], getContext().getTheme());
+            colors[i] = ContextCompat.getColor(getContext(), primaryColorId[i]);
         }
         mPrimaryColors = colors;
         if (mHeader != null) {
