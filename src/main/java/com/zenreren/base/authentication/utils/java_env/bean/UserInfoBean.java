@@ -1,0 +1,7 @@
+package com.zenreren.base.authentication.utils.java_env.bean;
+
+/**
+ * java环境下的登录用户信息 (无字段被读取)
+ */
+public class UserInfoBean {
+}
