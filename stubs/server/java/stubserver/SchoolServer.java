@@ -25,6 +25,7 @@ public final class SchoolServer {
 
     public final StandInServer server;
     private final HttpServer http;
+    private final RequestLineRelay relay;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
 
     SchoolServer(StandInServer server, int port) throws IOException {
@@ -33,10 +34,11 @@ public final class SchoolServer {
         BasicEndpoints.register(this);
         LicenceServer.register(this);
         AuthEndpoints.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        relay = new RequestLineRelay(port, http.getAddress().getPort());
     }
 
     /** Sends requests whose path (without the leading /) starts with the prefix, ignoring case, to the route; the longest prefix wins. */
@@ -45,7 +47,7 @@ public final class SchoolServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return relay.port();
     }
 
     public String url() {
@@ -53,6 +55,7 @@ public final class SchoolServer {
     }
 
     void stop() {
+        relay.stop();
         http.stop(0);
     }
 

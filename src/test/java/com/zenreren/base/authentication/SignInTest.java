@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ import stubserver.StandInServer;
 
 /** Sign-in jobs against the stand-in server, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SignInTest {
     private static StandInServer server;
 
@@ -85,6 +87,7 @@ public class SignInTest {
     }
 
     private void typeAddress(LoginSettingActivity activity, String address) {
+        activity.findViewById(R.id.rb_model_smart_campus).performClick();
         activity.findViewById(R.id.fl_type_three).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_input_server)).setText(address);
