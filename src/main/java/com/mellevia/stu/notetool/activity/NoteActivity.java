@@ -168,7 +168,7 @@ public class NoteActivity extends ThemeActivity implements View.OnClickListener 
             setContentView(R.layout.lgnotelib_activity_note);
         }
 
-        Utils.init(this);
+        Utils.init(getApplication());
         FileManager.init(this, "com.mellevia.stu.notetool");
         UltimateBar.Companion.with(this)
                 .applyNavigation(false)

@@ -36,7 +36,7 @@ public class LookPicture implements HttpDownLoad.OnDownloadListener {
         // substring(-1) throw.
         String ext = remoteUrl.substring(remoteUrl.lastIndexOf("."));
         // 格式化存储 便于缓存查询
-        File file = getFile(MD5.string2Md5(remoteUrl) + ext);
+        File file = getFile(EncryptUtil.md5(remoteUrl) + ext);
         if (file != null && file.exists()) {
             LocalOpen.openPicture(context, file.getAbsolutePath());
             if (mCallBack != null) {
@@ -63,7 +63,7 @@ public class LookPicture implements HttpDownLoad.OnDownloadListener {
         }
         String ext = remoteUrl.substring(remoteUrl.lastIndexOf("."));
         // 格式化存储 便于缓存查询
-        File file = getFile(MD5.string2Md5(remoteUrl) + ext);
+        File file = getFile(EncryptUtil.md5(remoteUrl) + ext);
 
         // The viewer gets the remote URLs themselves, and the callback receives the URL rather
         // than a local path.
