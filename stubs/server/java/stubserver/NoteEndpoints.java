@@ -26,6 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Answers: {"ErrorCode","Reason","Result"}, ErrorCode "00" for success.
  */
 public final class NoteEndpoints {
+    /** The service's own root below the school server (the URL the S22 lookup answers). */
+    public static final String ROOT = "NoteTool/";
     static final String API = "api/V2/Notes/";
     static final String IMAGES = "NoteImages/";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -44,20 +46,25 @@ public final class NoteEndpoints {
     }
 
     /** UserID to that user's notes, the most recently edited first. */
-    final Map<String, List<Note>> notes = new ConcurrentHashMap<>();
+    public final Map<String, List<Note>> notes = new ConcurrentHashMap<>();
     /** The resources the note tool reported (UploadNoteSourceInfo), by ResourceID. */
-    final Map<String, Map<String, Object>> resources = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, Object>> resources = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
-    private final String base;
+    private final SchoolServer school;
 
-    /** base: the service's root URL, ending in "/" (image URLs are built on it). */
-    public NoteEndpoints(String base) {
-        this.base = base;
+    private NoteEndpoints(SchoolServer school) {
+        this.school = school;
     }
 
-    /** path: the request path below the base URL; body: the raw request body. */
-    public void handle(HttpExchange ex, String path, byte[] body) throws IOException {
+    static NoteEndpoints register(SchoolServer school) {
+        NoteEndpoints notes = new NoteEndpoints(school);
+        school.route(ROOT, c -> notes.handle(c.exchange, c.path.substring(ROOT.length()), c.raw));
+        return notes;
+    }
+
+    /** path: the request path below the service's root; body: the raw request body. */
+    private void handle(HttpExchange ex, String path, byte[] body) throws IOException {
         if (path.startsWith(IMAGES)) {
             byte[] image = images.get(path.substring(IMAGES.length()));
             send(ex, image == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "image/jpeg", image == null ? new byte[0] : image);
@@ -195,7 +202,7 @@ public final class NoteEndpoints {
         String id = "img" + ids.incrementAndGet() + ext;
         images.put(id, java.util.Arrays.copyOfRange(body, start, end));
         List<String> urls = new ArrayList<>();
-        urls.add(base + IMAGES + id);
+        urls.add(school.url() + ROOT + IMAGES + id);
         answer(ex, "00", "", urls);
     }
 

@@ -26,12 +26,15 @@ public final class SchoolServer {
     public final StandInServer server;
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** The note service (S22), under NoteEndpoints.ROOT. */
+    public final NoteEndpoints notes;
 
     SchoolServer(StandInServer server, int port) throws IOException {
         this.server = server;
         // Each area registers its paths here.
         BasicEndpoints.register(this);
         LicenceServer.register(this);
+        notes = NoteEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -85,6 +88,7 @@ public final class SchoolServer {
         public final HttpExchange exchange;
         public final String path;
         public final String body;
+        public final byte[] raw;
         public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
         Call(SchoolServer school, HttpExchange ex, String path) throws IOException {
@@ -92,7 +96,8 @@ public final class SchoolServer {
             this.state = school.server.state;
             this.exchange = ex;
             this.path = path;
-            this.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            this.raw = ex.getRequestBody().readAllBytes();
+            this.body = new String(raw, StandardCharsets.UTF_8);
             parse(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {

@@ -62,9 +62,10 @@ public final class StandInServer {
         fileServer = new FileServer(files, port("file-port"));
         projection = new ProjectionReceiver(port("screen-port"));
         school = new SchoolServer(this, port("http-port"));
-        for (String sysId : new String[]{"D00", "D70", "S22"}) {
+        for (String sysId : new String[]{"D00", "D70"}) {
             state.subsystems.put(sysId, school.url());
         }
+        state.subsystems.put("S22", school.url() + NoteEndpoints.ROOT);
         console = new TeacherConsole(this, port("tcp-port"));
     }
 

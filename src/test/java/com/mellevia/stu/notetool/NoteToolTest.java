@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,8 +35,10 @@ import com.mellevia.stu.notetool.activity.ShowImageActivity;
 import com.mellevia.stu.notetool.adapter.NoteAdapter;
 import com.mellevia.stu.notetool.callback.OpenNoteCallBack;
 import com.mellevia.stu.notetool.model.NoteBean;
+import com.mellevia.stu.notetool.network.api.SafeApiManager;
+import com.mellevia.stu.notetool.network.postbody.NotePostBody;
+import com.mellevia.stu.notetool.utils.ConstrantManager;
 import com.mellevia.stu.notetool.utils.NoteToolManager;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,25 +50,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.NoteEndpoints;
+import stubserver.StandInServer;
 
 /** The note tool's jobs, opened as the main app opens it, against the note service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NoteToolTest {
     private static final String USER = "S1001", TOKEN = "tok-1";
-    private HttpServer http;
+    private StandInServer server;
     private NoteEndpoints notes;
     private String url;
     private Activity host;
@@ -73,21 +76,17 @@ public class NoteToolTest {
 
     @Before
     public void setUp() throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        notes = new NoteEndpoints(url);
-        http.createContext("/", ex -> {
-            notes.handle(ex, ex.getRequestURI().getPath().substring(1), ex.getRequestBody().readAllBytes());
-            ex.close();
-        });
-        http.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = StandInServer.start();
+        notes = server.school.notes;
+        url = server.state.subsystems.get("S22"); // what MainActivity's SOAP lookup stores as notebook_Url
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        http.stop(0);
+        server.stop();
     }
 
     /** As PersonCenterActivity.callNotetool calls it (system "D00", subject "All"). */
@@ -144,8 +143,8 @@ public class NoteToolTest {
     }
 
     /** Taps closer together than 1 s are ignored by the list. */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(1000);
         view.performClick();
     }
 
@@ -153,26 +152,32 @@ public class NoteToolTest {
         return ((NoteAdapter) ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter()).noteList;
     }
 
+    /** Saves notes through the tool's own API client; every fifth holds characters special in a regex. */
     private void seed(int count, String subject) {
-        NoteActivity a = open("D00", 2, new String[1], subject);
+        open("D00", 2, new String[1], subject);
         for (int i = 1; i <= count; i++) {
-            AddNoteActivity add = startFrom(a, R.id.ll_add_note, AddNoteActivity.class);
-            ((EditText) add.findViewById(R.id.et_note_title)).setText("笔记" + i);
-            ((EditText) add.findViewById(R.id.et_note_content)).setText(i % 5 == 0 ? "公式 a*b(c) $x^2\\y" : "内容" + i);
-            if (i % 3 == 0) add.findViewById(R.id.iv_key_point).performClick();
-            add.findViewById(R.id.tv_save).performClick();
-            waitFor(add::isFinishing);
+            NotePostBody body = new NotePostBody();
+            body.setUserID(ConstrantManager.childUserID);
+            body.setSystemID(ConstrantManager.currentSystemid);
+            body.setSystemName(ConstrantManager.currentSystemName);
+            body.setSubjectID(ConstrantManager.currentNoteSubjectID);
+            body.setSubjectName(ConstrantManager.currnetNoteSubject);
+            body.setResourceName(ConstrantManager.currentResourceName);
+            body.setNoteTitle("笔记" + i);
+            body.setNoteContent(i % 5 == 0 ? "<p>公式 a*b(c) $x^2\\y</p>" : "<p>内容" + i + "</p>");
+            body.setIsKeyPoint(i % 3 == 0 ? 1 : 0);
+            assertEquals("00", SafeApiManager.getTestApi(3).addNote(body).blockingFirst().ErrorCode);
         }
     }
 
-    private <T extends Activity> T startFrom(Activity from, View view, Class<T> type) {
+    private <T extends Activity> T startFrom(Activity from, View view, Class<T> type) throws InterruptedException {
         click(view);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return start(type, next);
     }
 
-    private <T extends Activity> T startFrom(Activity from, int viewId, Class<T> type) {
+    private <T extends Activity> T startFrom(Activity from, int viewId, Class<T> type) throws InterruptedException {
         return startFrom(from, from.findViewById(viewId), type);
     }
 
@@ -196,7 +201,7 @@ public class NoteToolTest {
     }
 
     @Test
-    public void openShowsTheListAndRefusesOtherUserTypes() {
+    public void openShowsTheListAndRefusesOtherUserTypes() throws Exception {
         String[] result = new String[1];
         assertNull(open("D00", 1, result));
         assertEquals("参数不合法，开启笔记工具失败！", result[0]);
@@ -208,7 +213,7 @@ public class NoteToolTest {
     }
 
     @Test
-    public void listPagesRefreshesAndFilters() {
+    public void listPagesRefreshesAndFilters() throws Exception {
         seed(12, "All");
         NoteActivity a = open();
         assertEquals(10, rows(a).size());
@@ -228,7 +233,7 @@ public class NoteToolTest {
     }
 
     @Test
-    public void subjectFilterAndRegexKeywordSearch() {
+    public void subjectFilterAndRegexKeywordSearch() throws Exception {
         seed(5, "B");
         seed(2, "C");
         NoteActivity a = open("All", 2, new String[1]);
@@ -271,7 +276,7 @@ public class NoteToolTest {
     }
 
     @Test
-    public void editAndSaveThenDeleteBySwipeMenu() {
+    public void editAndSaveThenDeleteBySwipeMenu() throws Exception {
         seed(2, "All");
         NoteActivity a = open();
         EditNoteActivity edit = startFrom(a, row(a, 0).findViewById(R.id.ll_content), EditNoteActivity.class);
@@ -324,7 +329,7 @@ public class NoteToolTest {
     }
 
     @Test
-    public void notifyFinishEventClosesTheTool() {
+    public void notifyFinishEventClosesTheTool() throws Exception {
         NoteActivity a = open();
         assertFalse(a.isFinishing());
         NoteToolManager.getInstance().closeNotetool();

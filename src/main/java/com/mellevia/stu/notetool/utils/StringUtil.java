@@ -44,28 +44,13 @@ public class StringUtil {
 
     /** 列表动态关键词变色方法 */
     public static SpannableStringBuilder highlight(Context context, String text, String target) {
-        // Only these characters are escaped, and the rest keep their regex meaning. For example,
-        // "a+b" becomes "a\+b". Backslash is not in the list, so later steps never re-escape the
-        // backslashes added earlier.
-        if (target.contains("+")){ target = target.replaceAll("\\+","\\\\+");}
-        if (target.contains("?")){ target = target.replaceAll("\\?","\\\\?");}
-        if (target.contains("(")){ target = target.replaceAll("\\(","\\\\(");}
-        if (target.contains(")")){ target = target.replaceAll("\\)","\\\\)");}
-        if (target.contains("{")){ target = target.replaceAll("\\{","\\\\{");}
-        if (target.contains("}")){ target = target.replaceAll("\\}","\\\\}");}
-        if (target.contains("《")){ target = target.replaceAll("\\《","\\\\《");}
-        if (target.contains("》")){ target = target.replaceAll("\\》","\\\\》");}
-        if (target.contains("[")){ target = target.replaceAll("\\[","\\\\[");}
-        if (target.contains("]")){ target = target.replaceAll("\\]","\\\\]");}
-        if (target.contains("|")){ target = target.replaceAll("\\|","\\\\|");}
-        if (target.contains(".")) { target = target.replaceAll("\\.", "\\\\.");}
-
+        // The keyword is matched as plain text.
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
         CharacterStyle span = null;
 
         // target must be non-empty. An empty pattern matches at zero length at every position, and
         // setSpan rejects zero-length EXCLUSIVE_EXCLUSIVE spans with an exception.
-        Pattern p = Pattern.compile(target);
+        Pattern p = Pattern.compile(Pattern.quote(target));
         Matcher m   =   p.matcher(spannable);
 
         int color = ContextCompat.getColor(context, R.color.red);
@@ -80,23 +65,10 @@ public class StringUtil {
 
     /** 列表动态来源变色方法 */
     public static SpannableStringBuilder highlightColor(Context context, String text, String target) {
-        if (target.contains("+")){ target = target.replaceAll("\\+","\\\\+");}
-        if (target.contains("?")){ target = target.replaceAll("\\?","\\\\?");}
-        if (target.contains("(")){ target = target.replaceAll("\\(","\\\\(");}
-        if (target.contains(")")){ target = target.replaceAll("\\)","\\\\)");}
-        if (target.contains("{")){ target = target.replaceAll("\\{","\\\\{");}
-        if (target.contains("}")){ target = target.replaceAll("\\}","\\\\}");}
-        if (target.contains("《")){ target = target.replaceAll("\\《","\\\\《");}
-        if (target.contains("》")){ target = target.replaceAll("\\》","\\\\》");}
-        if (target.contains("[")){ target = target.replaceAll("\\[","\\\\[");}
-        if (target.contains("]")){ target = target.replaceAll("\\]","\\\\]");}
-        if (target.contains("|")){ target = target.replaceAll("\\|","\\\\|");}
-        if (target.contains(".")) { target = target.replaceAll("\\.", "\\\\.");}
-
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
         CharacterStyle span = null;
 
-        Pattern p = Pattern.compile(target);
+        Pattern p = Pattern.compile(Pattern.quote(target));
         Matcher m   =   p.matcher(spannable);
 
         int color = ContextCompat.getColor(context, R.color.red);
