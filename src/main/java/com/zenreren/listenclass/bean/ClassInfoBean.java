@@ -2,169 +2,169 @@ package com.zenreren.listenclass.bean;
 
 
 /**
- * 服务器返回的在线课堂条目（api/mediateach/onlinecourse）
+ * 服务器返回的在线课堂条目（api/mediateach/onlinecourse），字段名即 JSON 键
  */
 public class ClassInfoBean  {
-    private String teacherIP;
-    private int teacherPort;
-    private String ftpip;
-    private int ftpPort;
-    private String ftpPath;
-    private String ftpPwd;
-    private String ftpUser;
-    private int httpPort;
-    private String teacherPhotoPath;
-    private String className;
-    private String roomName;
-    private String startTime;
-    private String classType;
-    private String teacherName;
-    private int flag;
-    private String classID;
-    private String padCode;
-    private String teacherID;
+    private String TeacherIP;
+    private int TeacherPort;
+    private String Ftpip;
+    private int FtpPort;
+    private String FtpPath;
+    private String FtpPwd;
+    private String FtpUser;
+    private int HttpPort;
+    private String TeacherPhotoPath;
+    private String ClassName;
+    private String RoomName;
+    private String StartTime;
+    private String ClassType;
+    private String TeacherName;
+    private int Flag;
+    private String ClassID;
+    private String PadCode;
+    private String TeacherID;
 
     public String getTeacherIP() {
-        return teacherIP;
+        return TeacherIP;
     }
 
     public void setTeacherIP(String teacherIP) {
-        this.teacherIP = teacherIP;
+        this.TeacherIP = teacherIP;
     }
 
     public int getTeacherPort() {
-        return teacherPort;
+        return TeacherPort;
     }
 
     public void setTeacherPort(int teacherPort) {
-        this.teacherPort = teacherPort;
+        this.TeacherPort = teacherPort;
     }
 
     public String getFtpip() {
-        return ftpip;
+        return Ftpip;
     }
 
     public void setFtpip(String ftpip) {
-        this.ftpip = ftpip;
+        this.Ftpip = ftpip;
     }
 
     public int getFtpPort() {
-        return ftpPort;
+        return FtpPort;
     }
 
     public void setFtpPort(int ftpPort) {
-        this.ftpPort = ftpPort;
+        this.FtpPort = ftpPort;
     }
 
     public String getFtpPath() {
-        return ftpPath;
+        return FtpPath;
     }
 
     public void setFtpPath(String ftpPath) {
-        this.ftpPath = ftpPath;
+        this.FtpPath = ftpPath;
     }
 
     public String getFtpPwd() {
-        return ftpPwd;
+        return FtpPwd;
     }
 
     public void setFtpPwd(String ftpPwd) {
-        this.ftpPwd = ftpPwd;
+        this.FtpPwd = ftpPwd;
     }
 
     public String getFtpUser() {
-        return ftpUser;
+        return FtpUser;
     }
 
     public void setFtpUser(String ftpUser) {
-        this.ftpUser = ftpUser;
+        this.FtpUser = ftpUser;
     }
 
     public int getHttpPort() {
-        return httpPort;
+        return HttpPort;
     }
 
     public void setHttpPort(int httpPort) {
-        this.httpPort = httpPort;
+        this.HttpPort = httpPort;
     }
 
     public String getTeacherPhotoPath() {
-        return teacherPhotoPath;
+        return TeacherPhotoPath;
     }
 
     public void setTeacherPhotoPath(String teacherPhotoPath) {
-        this.teacherPhotoPath = teacherPhotoPath;
+        this.TeacherPhotoPath = teacherPhotoPath;
     }
 
     public String getClassName() {
-        return className;
+        return ClassName;
     }
 
     public void setClassName(String className) {
-        this.className = className;
+        this.ClassName = className;
     }
 
     public String getRoomName() {
-        return roomName;
+        return RoomName;
     }
 
     public void setRoomName(String roomName) {
-        this.roomName = roomName;
+        this.RoomName = roomName;
     }
 
     public String getStartTime() {
-        return startTime;
+        return StartTime;
     }
 
     public void setStartTime(String startTime) {
-        this.startTime = startTime;
+        this.StartTime = startTime;
     }
 
     public String getClassType() {
-        return classType;
+        return ClassType;
     }
 
     public void setClassType(String classType) {
-        this.classType = classType;
+        this.ClassType = classType;
     }
 
     public String getTeacherName() {
-        return teacherName;
+        return TeacherName;
     }
 
     public void setTeacherName(String teacherName) {
-        this.teacherName = teacherName;
+        this.TeacherName = teacherName;
     }
 
     public int getFlag() {
-        return flag;
+        return Flag;
     }
 
     public void setFlag(int flag) {
-        this.flag = flag;
+        this.Flag = flag;
     }
 
     public String getClassID() {
-        return classID;
+        return ClassID;
     }
 
     public void setClassID(String classID) {
-        this.classID = classID;
+        this.ClassID = classID;
     }
 
     public String getPadCode() {
-        return padCode;
+        return PadCode;
     }
 
     public void setPadCode(String padCode) {
-        this.padCode = padCode;
+        this.PadCode = padCode;
     }
 
     public String getTeacherID() {
-        return teacherID;
+        return TeacherID;
     }
 
     public void setTeacherID(String teacherID) {
-        this.teacherID = teacherID;
+        this.TeacherID = teacherID;
     }
 }
