@@ -154,7 +154,11 @@ public class NoteToolTest {
 
     /** Saves notes through the tool's own API client; every fifth holds characters special in a regex. */
     private void seed(int count, String subject) {
-        open("D00", 2, new String[1], subject);
+        seed("D00", count, subject);
+    }
+
+    private void seed(String system, int count, String subject) {
+        open(system, 2, new String[1], subject);
         for (int i = 1; i <= count; i++) {
             NotePostBody body = new NotePostBody();
             body.setUserID(ConstrantManager.childUserID);
@@ -297,6 +301,24 @@ public class NoteToolTest {
         assertEquals("笔记2 改", rows(a).get(0).getNoteTitle());
         assertEquals(1, notes.notes.get(USER).size());
         assertEquals("删除成功！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+    }
+
+    /** The filter stays reachable once the last note under it is deleted, in D39 mode as in "All" mode. */
+    @Test
+    public void deletingTheLastFilteredNoteKeepsTheFilterInD39Mode() throws Exception {
+        seed("D39", 1, "B");
+        NoteActivity a = open("D39", 2, new String[1], "B");
+        NoteSubjectActivity choose = startFrom(a, R.id.ll_filter, NoteSubjectActivity.class);
+        RecyclerView subjects = choose.findViewById(R.id.rv_subject);
+        waitFor(() -> subjects.getChildCount() == 2);
+        subjects.getChildAt(1).performClick();
+        choose.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> !refreshing(a) && rows(a).size() == 1);
+        swipeLeft(row(a, 0));
+        row(a, 0).findViewById(R.id.btnDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> rows(a).isEmpty());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_filter).getVisibility());
     }
 
     private static void swipeLeft(View row) {

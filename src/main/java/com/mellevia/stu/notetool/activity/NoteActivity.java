@@ -621,7 +621,7 @@ public class NoteActivity extends ThemeActivity implements View.OnClickListener 
                                     isRefreshing = false;
                                     if (isSubjectSelect || IsKeyPoint == 1) {
                                         ll_star.setVisibility(View.VISIBLE); //如果处于学科筛选转态下，显示精彩笔记
-                                        if (ConstrantManager.fixSystemid.equals("All")) {
+                                        if (ConstrantManager.fixSystemid.equals("All") || ConstrantManager.fixSystemid.equals("D39") || ConstrantManager.fixSystemid.equals("d39")) {
                                             ll_filter.setVisibility(View.VISIBLE);
                                         } else {
                                             ll_filter.setVisibility(View.GONE);
