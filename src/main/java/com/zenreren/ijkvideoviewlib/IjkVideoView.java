@@ -1,21 +1,21 @@
 package com.zenreren.ijkvideoviewlib;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
- * Video (or audio) view: plays a path or URL with the platform's MediaPlayer on its own surface
- * and reports to ijkplayer-style listeners.
+ * Video (or audio) view: plays a path or URL with the player (ijkplayer's IMediaPlayer) on its own
+ * surface and reports to the player's listeners.
  */
 public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback {
 
-    private MediaPlayer mMediaPlayer;
+    private IMediaPlayer mMediaPlayer;
     private final SurfaceView mSurfaceView;
     private SurfaceHolder mSurfaceHolder;
     private boolean mPrepared;
@@ -23,15 +23,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
     private int mSeekWhenPrepared;
     private IMediaPlayer.OnPreparedListener mOnPreparedListener;
     private IMediaPlayer.OnCompletionListener mOnCompletionListener;
-    private IMediaPlayer.OnErrorListener mOnErrorListener;
-    private MediaPlayer.OnInfoListener mOnInfoListener;
-
-    private final IMediaPlayer mIMediaPlayer = new IMediaPlayer() {
-        @Override
-        public long getDuration() {
-            return IjkVideoView.this.getDuration();
-        }
-    };
+    private IMediaPlayer.OnInfoListener mOnInfoListener;
 
     public IjkVideoView(Context context) {
         this(context, null);
@@ -46,7 +38,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
     public void setVideoPath(String path) {
         release();
-        mMediaPlayer = new MediaPlayer();
+        mMediaPlayer = new AndroidMediaPlayer();
         mMediaPlayer.setOnPreparedListener(mp -> {
             mPrepared = true;
             if (mSeekWhenPrepared > 0) {
@@ -60,17 +52,15 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
                 }
             }
             if (mOnPreparedListener != null) {
-                mOnPreparedListener.onPrepared(mIMediaPlayer);
+                mOnPreparedListener.onPrepared(mp);
             }
         });
         mMediaPlayer.setOnCompletionListener(mp -> {
             mStartWhenPrepared = false;
             if (mOnCompletionListener != null) {
-                mOnCompletionListener.onCompletion(mIMediaPlayer);
+                mOnCompletionListener.onCompletion(mp);
             }
         });
-        mMediaPlayer.setOnErrorListener((mp, what, extra) ->
-                mOnErrorListener != null && mOnErrorListener.onError(mIMediaPlayer, what, extra));
         mMediaPlayer.setOnInfoListener((mp, what, extra) ->
                 mOnInfoListener != null && mOnInfoListener.onInfo(mp, what, extra));
         try {
@@ -81,9 +71,6 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            if (mOnErrorListener != null) {
-                mOnErrorListener.onError(mIMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-            }
         }
     }
 
@@ -145,11 +132,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         mOnCompletionListener = l;
     }
 
-    public void setOnErrorListener(IMediaPlayer.OnErrorListener l) {
-        mOnErrorListener = l;
-    }
-
-    public void setOnInfoListener(MediaPlayer.OnInfoListener l) {
+    public void setOnInfoListener(IMediaPlayer.OnInfoListener l) {
         mOnInfoListener = l;
     }
 
