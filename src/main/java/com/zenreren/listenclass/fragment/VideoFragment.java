@@ -246,7 +246,7 @@ public class VideoFragment extends Fragment implements  View.OnTouchListener {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
 
         // A null result is cached too, so a failed URL is not retried by loadcover.
