@@ -25,6 +25,7 @@ public final class SchoolServer {
 
     public final StandInServer server;
     private final HttpServer http;
+    private final RequestLineRelay relay;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** The note service (S22), under NoteEndpoints.ROOT. */
     public final NoteEndpoints notes;
@@ -35,10 +36,12 @@ public final class SchoolServer {
         BasicEndpoints.register(this);
         LicenceServer.register(this);
         notes = NoteEndpoints.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        AuthEndpoints.register(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        relay = new RequestLineRelay(port, http.getAddress().getPort());
     }
 
     /** Sends requests whose path (without the leading /) starts with the prefix, ignoring case, to the route; the longest prefix wins. */
@@ -47,7 +50,7 @@ public final class SchoolServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return relay.port();
     }
 
     public String url() {
@@ -55,6 +58,7 @@ public final class SchoolServer {
     }
 
     void stop() {
+        relay.stop();
         http.stop(0);
     }
 
