@@ -37,6 +37,7 @@ public final class SchoolServer {
         LicenceServer.register(this);
         notes = NoteEndpoints.register(this);
         AuthEndpoints.register(this);
+        VoteEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -83,6 +83,7 @@ public final class TeacherConsole {
 
     /** Sends a line to every connected student as "T|line" (a line already starting with "T|" as it is). */
     public void send(String line) {
+        line = VoteEndpoints.console(line);
         String body = line.startsWith("T|") ? line : "T|" + line;
         for (Socket s : students) {
             write(s, body);

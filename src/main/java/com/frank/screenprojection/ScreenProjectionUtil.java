@@ -238,7 +238,7 @@ public class ScreenProjectionUtil {
     }
 
     /**
-     * Only startScreenProjection is forwarded to the caller. fail and permissionDenied just reset
+     * startScreenProjection and fail are forwarded to the caller. permissionDenied just resets
      * state here.
      */
     private ScreenCallback serviceCallback = new ScreenCallback() {
@@ -246,6 +246,7 @@ public class ScreenProjectionUtil {
         public void fail() {
             stop();
             mIsScreenProjection = false;
+            mscreenCallback.fail();
         }
 
         @Override

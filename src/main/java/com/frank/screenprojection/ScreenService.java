@@ -98,7 +98,6 @@ public class ScreenService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        createFloatView();
     }
 
     @Override
@@ -289,6 +288,8 @@ public class ScreenService extends Service {
             mPcwidth = mpcwidth;
             mPcheight = mpcheight;
             mmediaProjection = mediaProjection;
+            // The 1x1 overlay comes once the overlay permission is held, not when the classroom binds the service.
+            if (mFloatLayout == null) createFloatView();
             screenCaputre = new ScreenCaputre(mPcwidth,mPcheight,ConstDefine.bit_bate,mediaProjection);
             screenCaputre.setScreenCaputreListener(caputreListener);
             connctServier();

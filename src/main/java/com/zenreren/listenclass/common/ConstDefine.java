@@ -1,5 +1,6 @@
 package com.zenreren.listenclass.common;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.zenreren.listenclass.bean.ClassInfo;
 import com.zenreren.listenclass.bean.FtpInfoBean;
 import com.zenreren.listenclass.v3.bean.ClassQuestionMsgBean;
@@ -55,4 +56,10 @@ public class ConstDefine {
     public static int bit_bate = 4200000;
     public static String tcp_ip;
     public static int tcp_port;
+    public static final String ONLINE_CLASS_URL = "OnlineClassUrl";
+
+    /** Root of the v3 classroom's vote and question service: the setting ONLINE_CLASS_URL, or the school's address when unset. */
+    public static String getOnlineClassUrl() {
+        return SPUtils.getInstance().getString(ONLINE_CLASS_URL, "http://172.16.62.144:10019/onlineclass/");
+    }
 }

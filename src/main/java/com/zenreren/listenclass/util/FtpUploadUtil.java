@@ -44,16 +44,13 @@ public class FtpUploadUtil {
         mFileUploadCallback=callback;
     }
     /**
-     * Returns without any callback when the source file is missing or no FTP info was given.
+     * Reports a failure at once when the source file is missing or no FTP info was given.
      * Otherwise the work runs inside an Observable.
      */
     public void upload(){
         File file=new File(mFilePath);
-        if(!file.exists()){
-           return;
-        }
-
-        if(mFtpInfoBean==null){
+        if(!file.exists() || mFtpInfoBean==null){
+            mFileUploadCallback.uploadFail();
             return;
         }
         String host = mFtpInfoBean.getFtpIp();

@@ -115,6 +115,7 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
     protected void disposeCommitReply(String[] majorList) {
         mKProgressHUD.dismiss();
         mHandler.removeCallbacksAndMessages(null);
+        mRetryCount = 0;
         String ReceivedState = majorList[2];
         // This local shadows the field of the same name, so the toast shows the server's number
         // rather than the on-screen index.
@@ -175,7 +176,7 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
             showPointOtherAnswer(student);
         }
         // The index is 0-based, so question index 0 of 5 shows as "随堂提问(1/5)".
-        mTvMaterialTitle.setText(String.format("随堂提问(%d/%d)", mQuestionNumber + 1, mQuestionBeanList.size()));
+        mTvMaterialTitle.setText(String.format("%s(%d/%d)", mQuestionAskWay == 2 ? "抢答题" : "随堂提问", mQuestionNumber + 1, mQuestionBeanList.size()));
     }
 
     private void showQuickAnswerDialog() {
@@ -661,10 +662,6 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
      */
     @Override
     protected void commitAnswer() {
-        // The count rises on every call, including resends and calls that return early for an
-        // empty answer.
-        mRetryCount++;
-
         SoftKeyboardUtil.hideKeyboard(tvClassQuestionCommit);
         mCurQuestionBeanList.clear();
         mCurQuestionBeanList.add(mQuestionBeanList.get(mQuestionNumber));
@@ -672,6 +669,8 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
         if (mCurQuestionBeanList.get(0).getStuAnswer().equalsIgnoreCase("")) {
             return;
         }
+        // Counts the sends of this answer; a reply or the final failure sets it back to 0.
+        mRetryCount++;
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String questionJson = gson.toJson(mCurQuestionBeanList);
         String Answer = "PS_QuestionAnswer" + "|" + mQuestionAskWay + "|" + CurrentUser.UserID
@@ -764,10 +763,10 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
      */
     @Override
     protected void disposeRecommitAnswer() {
-        // Resending stops when the count reaches 3. If the count was 0 before the first submit,
-        // that is the original submit plus two resends. The HUD check keeps the failure toast from
-        // showing after a reply has already closed it.
+        // Resending stops when the count reaches 3: the original submit plus two resends. The HUD
+        // check keeps the failure toast from showing after a reply has already closed it.
         if (mRetryCount == 3) {
+            mRetryCount = 0;
             if (mKProgressHUD.isShowing()) {
                 KLog.i("答案提交结束 "+mRetryCount);
                 tvClassQuestionCommit.setEnabled(true);
@@ -779,7 +778,6 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
         } else {
             KLog.i("答案提交失败，正在重新提交 " + mRetryCount);
             commitAnswer();
-            mHandler.sendEmptyMessageDelayed(0, 2000);
         }
     }
 

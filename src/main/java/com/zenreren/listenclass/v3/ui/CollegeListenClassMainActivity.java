@@ -202,8 +202,8 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
     private BrainStormBean mBrainStormBean;
 
     /**
-     * Only MSG_TCP_RECONNECT is dispatched here. Messages with any other code are received and
-     * ignored.
+     * MSG_TCP_RECONNECT runs a reconnect step; MSG_TCP_SIGN_TIMEOUT closes the sign-in spinner when
+     * the teacher has not answered. Other codes are ignored.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -212,6 +212,9 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
             switch (msg.what) {
                 case MSG_TCP_RECONNECT:
                     disposeTcpReconnect();
+                    break;
+                case MSG_TCP_SIGN_TIMEOUT:
+                    mKProgressHUD.dismiss();
                     break;
             }
         }
@@ -426,7 +429,7 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
 
         mMaterialLabel.initData(materialBeanList, "课堂资料", CollegeClassMaterialAdapter.TYPE_CLASS_MATERIAL);
         mClassActivityLabel.initData(mClassActivityList, "课堂活动", CollegeClassMaterialAdapter.TYPE_CLASS_ACTIVITY);
-        mQuestionLabel.initData(materialBeanList, "随堂提问", CollegeClassMaterialAdapter.TYPE_CLASS_QUESTION);
+        mQuestionLabel.initData(new ArrayList<>(), "随堂提问", CollegeClassMaterialAdapter.TYPE_CLASS_QUESTION);
 
         mDownloadLabel.initData(mdownloadFilesList, getApplicationContext());
 
@@ -461,7 +464,11 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
 
             @Override
             public void fail() {
-
+                // The link or a send failed: the PC side is told the projection ended.
+                mTvScreenProjection.post(() -> {
+                    mTvScreenProjection.setText("投屏");
+                    TcpUtil.getInstance().sendMessage("GS_ScreenToPC|Cancel|" + mGroupProjectionNumber + "|" + CurrentUser.UserID + "|" + CurrentUser.UserName);
+                });
             }
         });
 
@@ -537,7 +544,9 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
                 } else {
                     Intent intent = new Intent(CollegeListenClassMainActivity.this, VoteActivity.class);
                     intent.putExtra("title", "");
-                    intent.putExtra("voteID", mVoteInfoBeans.get(position).getVoteId());
+                    // Votes are counted among the rows before this one, as brainstorm and debate rows sit between them.
+                    int voteIndex = (int) mClassActivityList.subList(0, position).stream().filter(m -> m.getActivityType() == CollegeClassMaterialAdapter.CLASS_ACTIVITY_VOTE).count();
+                    intent.putExtra("voteID", mVoteInfoBeans.get(voteIndex).getVoteId());
                     startActivity(intent);
                 }
             }
@@ -1478,7 +1487,7 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
 
 
     private void getVote() {
-        RxUrlManager.getInstance().clear().setUrl("http://172.16.62.144:10019/onlineclass/");
+        RxUrlManager.getInstance().clear().setUrl(ConstDefine.getOnlineClassUrl());
         RxHttpUtils
                 .createApi(ApiServiceV3.class)
                 .GetVoteInfoForClassAndUserID("", "", mClassInfo.getCourseID(), "")
@@ -1515,7 +1524,7 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
     }
 
     private void getQuestion() {
-        RxUrlManager.getInstance().clear().setUrl("http://172.16.62.144:10019/onlineclass/");
+        RxUrlManager.getInstance().clear().setUrl(ConstDefine.getOnlineClassUrl());
         RxHttpUtils
                 .createApi(ApiServiceV3.class)
                 .GetQuestionInfoForClassAndUserID(mClassInfo.getTeacherId(), mClassInfo.getCourseID())

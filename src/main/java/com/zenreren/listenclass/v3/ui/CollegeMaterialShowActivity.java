@@ -413,6 +413,7 @@ public class CollegeMaterialShowActivity extends BaseActivity implements View.On
         mTvMaterialReturn.setOnClickListener(this);
         mTvCollegePen.setOnClickListener(this);
         mTvCollegeEraser.setOnClickListener(this);
+        mTvMaterialShare.setOnClickListener(this);
     }
 
     @Override

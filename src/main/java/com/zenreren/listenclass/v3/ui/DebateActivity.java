@@ -67,6 +67,8 @@ public class DebateActivity extends BaseActivity implements View.OnClickListener
 
     private void init() {
         if (mDebateBean != null) {
+            mDuration = mDebateBean.getRemainderTime();
+            mTvDebateTimeCountdown.setText(generateTime(mDuration * 1000));
             mTvPositive.setText("正方: " + mDebateBean.getPositivePoint());
             mTvNegative.setText("反方: " + mDebateBean.getNegativePoint());
             // mdebateType comes from the "debateType" extra, which must be present. "Positive"

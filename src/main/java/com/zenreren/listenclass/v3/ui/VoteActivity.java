@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.view.Gravity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
 import com.zenreren.base.authentication.base.CurrentUser;
 import com.zenreren.listenclass.R;
+import com.zenreren.listenclass.common.ConstDefine;
 import com.zenreren.listenclass.common.GroupSpaceItemDecoration;
 import com.zenreren.listenclass.common.MessageEvent;
 import com.zenreren.listenclass.common.OnItemClickListener;
@@ -306,7 +308,7 @@ public class VoteActivity extends BaseActivity {
 
         // Resets the shared base URL before the service is built, so this request goes to this
         // host whatever another screen set.
-        RxUrlManager.getInstance().clear().setUrl("http://172.16.62.144:10019/onlineclass/");
+        RxUrlManager.getInstance().clear().setUrl(ConstDefine.getOnlineClassUrl());
         RxHttpUtils.createApi(ApiServiceV3.class)
                 .GetVoteInfo(mVoteID, CurrentUser.UserID)
                 .compose(Transformer.<ResultV3<List<VoteInfoBean>>>switchSchedulers())
@@ -461,7 +463,7 @@ public class VoteActivity extends BaseActivity {
             mHandler.removeMessages(UPDATE_END_TIME);
             mTvVoteOverTip.setText("投票结束");
             mTvVoteCommit.setVisibility(View.GONE);
-            mTvVoteOverTime.setTextSize(SizeUtils.dp2px(10));
+            mTvVoteOverTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.dp2px(10));
             mTvVoteOverTime.setTypeface(null, Typeface.BOLD);
             if (mVoteOptionBeanList.size() > 0) {
                 // With index 0 holding the highest count, a zero there means no option received

@@ -14,6 +14,7 @@ import com.allen.library.manage.RxUrlManager;
 import com.allen.library.observer.CommonObserver;
 import com.zenreren.base.authentication.base.CurrentUser;
 import com.zenreren.listenclass.R;
+import com.zenreren.listenclass.common.ConstDefine;
 import com.zenreren.listenclass.common.OnItemClickListener;
 import com.zenreren.listenclass.ui.BaseActivity;
 import com.zenreren.listenclass.v3.adapter.VoteListAdapter;
@@ -91,7 +92,7 @@ public class VoteListActivity extends BaseActivity {
 
         // Resets the shared base URL before building the service so this request goes to this
         // host.
-        RxUrlManager.getInstance().clear().setUrl("http://172.16.62.144:10019/onlineclass/");
+        RxUrlManager.getInstance().clear().setUrl(ConstDefine.getOnlineClassUrl());
         RxHttpUtils.createApi(ApiServiceV3.class)
                 .GetStuVoteInfoForID(CurrentUser.UserID, "C6EA0EFB-88FC-401C-AE30-9323601D2C29")
                 .compose(Transformer.<ResultV3<List<VoteInfoBean>>>switchSchedulers())

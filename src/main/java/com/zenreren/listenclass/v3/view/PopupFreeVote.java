@@ -23,7 +23,7 @@ public class PopupFreeVote extends BasePopupWindow {
 
     public static final int TYPE_VOTE = 0x01;
     public static final int TYPE_SIGN = 0x02;
-    private String text;
+    private String text = "";
     private int mType;
     private String signCode;
 
