@@ -33,17 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
+import stubserver.State;
 
 /** The V6 classroom (server 5400-6299) against the console stand-in, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ClassroomV6Test {
     private static StandInServer server;
     private ActivityController<MaterialShowActivityV6> controller;
@@ -102,22 +101,23 @@ public class ClassroomV6Test {
     }
 
     private MaterialShowActivityV6 enter() {
+        State.ClassRecord record = server.state.classes.get(0);
         ClassInfo info = new ClassInfo();
-        info.setClassIP("127.0.0.1");
-        info.setClassPort(server.console.port());
-        info.setHttpPort(String.valueOf(server.fileServer.port()));
-        info.setFtpIP("127.0.0.1");
-        info.setFtpPort(server.ftp.port());
-        info.setFtpUser(server.option("ftp-user"));
-        info.setFtpPwd(server.option("ftp-password"));
-        info.setFtpPath(server.option("ftp-path"));
+        info.setClassIP(record.teacherIp);
+        info.setClassPort(record.tcpPort);
+        info.setHttpPort(String.valueOf(record.httpPort));
+        info.setFtpIP(record.ftpIp);
+        info.setFtpPort(record.ftpPort);
+        info.setFtpUser(record.ftpUser);
+        info.setFtpPwd(record.ftpPwd);
+        info.setFtpPath(record.ftpPath);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialShowActivityV6.class).putExtra("data", info);
         controller = Robolectric.buildActivity(MaterialShowActivityV6.class, intent).setup();
         return controller.get();
     }
 
     private String url(String name) {
-        return "http://127.0.0.1:" + server.fileServer.port() + "/DownLoad/" + name;
+        return "http://127.0.0.1:" + server.state.classes.get(0).httpPort + "/DownLoad/" + name;
     }
 
     private void sendMaterials(int current, String... names) {
