@@ -12,7 +12,7 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import java.nio.file.Path;
 import java.util.List;
 
-final class ConsoleFtp {
+public final class ConsoleFtp {
     private final FtpServer ftp;
     private final ListenerFactory listener = new ListenerFactory();
 
@@ -37,7 +37,7 @@ final class ConsoleFtp {
         ftp.start();
     }
 
-    int port() {
+    public int port() {
         return ((org.apache.ftpserver.impl.DefaultFtpServer) ftp).getListener("default").getPort();
     }
 

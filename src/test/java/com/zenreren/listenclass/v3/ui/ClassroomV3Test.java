@@ -1,0 +1,261 @@
+package com.zenreren.listenclass.v3.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.frank.screenprojection.ScreenService;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.zenreren.base.authentication.base.AddressOperater;
+import com.zenreren.base.authentication.base.CurrentUser;
+import com.zenreren.base.authentication.base.FileManager;
+import com.zenreren.base.authentication.base.LoginOperate;
+import com.zenreren.base.authentication.bean.AddressType;
+import com.zenreren.listenclass.R;
+import com.zenreren.listenclass.bean.ClassInfo;
+import com.zenreren.listenclass.common.ConstDefine;
+import com.zenreren.listenclass.util.TcpUtil;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.bertsir.zbar.QRActivity;
+import stubserver.StandInServer;
+
+/** The v3 classroom (server 6400 and up) against the console stand-in, through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomV3Test {
+    private static StandInServer server;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("--version", "6400");
+        Files.write(server.files.resolve("DownLoad").resolve("a.png"), "a.png".getBytes());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs stu001 in through the app's login code, points the online-class setting here and joins over TCP. */
+    @Before
+    public void signInAndConnect() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the device's service manager: binding the projection service hands its binder back
+        ScreenService service = Robolectric.buildService(ScreenService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenService.class), service.onBind(null));
+        new LoginOperate(app);
+        new AddressOperater(app).writeAddress(server.url());
+        AddressType type = new AddressType();
+        type.setType(2);
+        type.setSchoolName("");
+        new AddressOperater(app).writeAddressType(type);
+        FileManager.getInstence().setAddress(server.url());
+        boolean[] signedIn = {false};
+        new LoginOperate(app).login("stu001", "Stu12345", () -> signedIn[0] = true);
+        waitFor(() -> signedIn[0]);
+        SPUtils.getInstance().put(ConstDefine.ONLINE_CLASS_URL, server.url());
+        ConstDefine.localIp = "127.0.0.1";
+        ConstDefine.tcp_ip = "127.0.0.1";
+        ConstDefine.tcp_port = server.console.port();
+        server.console.clearReceived();
+        TcpUtil.getInstance().connect();
+        waitFor(() -> TcpUtil.getInstance().isconnect());
+        assertTrue(TcpUtil.getInstance().isconnect());
+    }
+
+    @After
+    public void leave() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).get().isDestroyed()) {
+                opened.get(i).pause().stop().destroy();
+            }
+        }
+        TcpUtil.getInstance().disconnect();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private CollegeListenClassMainActivity enter() throws Exception {
+        ClassInfo info = new ClassInfo();
+        info.setClassIP("127.0.0.1");
+        info.setClassPort(server.console.port());
+        info.setHttpPort(String.valueOf(server.fileServer.port()));
+        info.setFtpIP("127.0.0.1");
+        info.setFtpPort(server.ftp.port());
+        info.setFtpUser(server.option("ftp-user"));
+        info.setFtpPwd(server.option("ftp-password"));
+        info.setFtpPath(server.option("ftp-path"));
+        info.setCourseID(server.option("class-id"));
+        info.setTeacherId(server.option("teacher-id"));
+        CollegeListenClassMainActivity main = open(CollegeListenClassMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollegeListenClassMainActivity.class).putExtra("data", info));
+        assertNotNull(server.console.waitFor("PS_StudentInfo|127.0.0.1|stu001|" + CurrentUser.UserName, 3000));
+        return main;
+    }
+
+    /** The started activity of the given class, opened. */
+    private <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        Intent[] started = {null};
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull("nothing started from " + from, started[0]);
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return open(cls, started[0]);
+    }
+
+    private static RecyclerView.ViewHolder row(View label, int position) throws InterruptedException {
+        RecyclerView rv = label.findViewById(R.id.rv_class_item);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 720, rv.getMeasuredHeight());
+        return rv.findViewHolderForAdapterPosition(position);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void enterListsTheMaterialsAndOpensOneByType() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        View label = main.findViewById(R.id.material_label);
+        assertEquals(View.GONE, label.getVisibility());
+        String url = "http://127.0.0.1:" + server.fileServer.port() + "/DownLoad/a.png";
+        server.console.send("PT_GeneralFileList|{\"currentIndex\":0,\"materialBeanList\":[{\"fileName\":\"a.png\",\"fileUrl\":\"" + url + "\"}]}");
+        waitFor(() -> label.getVisibility() == View.VISIBLE);
+        RecyclerView.ViewHolder row = row(label, 0);
+        assertEquals("a.png", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+
+        row.itemView.performClick();
+        CollegeMaterialShowActivity show = next(main, CollegeMaterialShowActivity.class);
+        waitFor(() -> {
+            Fragment f = show.getSupportFragmentManager().findFragmentByTag("ImageviewFragment");
+            return f != null && f.isAdded();
+        });
+        assertNotNull(show.getSupportFragmentManager().findFragmentByTag("ImageviewFragment"));
+        assertEquals("a.png", text(show, R.id.tv_material_title));
+    }
+
+    @Test
+    public void signInByScannedCodeSendsTheLoginAndAWrongCodeIsRefused() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        for (String code : new String[]{"LGCODE|Sign|9999", "LGCODE|Sign|1234"}) {
+            server.console.send("PT_StartSign|1|12,34");
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_scan_sign).performClick();
+            ViewGroup scan = (ViewGroup) ((ViewGroup) next(main, QRActivity.class).findViewById(android.R.id.content)).getChildAt(0);
+            ((EditText) scan.getChildAt(1)).setText(code);
+            scan.getChildAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(server.console.waitFor("PS_StudentLogin|stu001", 3000));
+        assertEquals(1, server.console.received().stream().filter(m -> m.contains("PS_StudentLogin")).count());
+        KProgressHUD hud = ReflectionHelpers.getField(main, "mKProgressHUD");
+        assertTrue(hud.isShowing());
+        server.console.send("PT_StudentSignSucess");
+        waitFor(() -> !hud.isShowing());
+        assertTrue(!hud.isShowing());
+    }
+
+    @Test
+    public void voteByOptionSendsTheResultAndShowsTheCounts() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        View label = main.findViewById(R.id.class_activity_label);
+        server.console.send("PT_StartVote|Lunch|1|5|Rice*Noodles");
+        waitFor(() -> label.getVisibility() == View.VISIBLE);
+        RecyclerView.ViewHolder row = row(label, 0);
+        assertEquals("Lunch", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+
+        row.itemView.performClick();
+        VoteActivity vote = next(main, VoteActivity.class);
+        waitFor(() -> "Lunch".equals(text(vote, R.id.tv_option_vote_title)));
+        assertTrue(text(vote, R.id.tv_vote_over_time).contains("分"));
+        RecyclerView options = vote.findViewById(R.id.rv_option_vote);
+        options.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 720, options.getMeasuredHeight());
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNotNull(server.console.waitFor("PS_VoteFinish|V1|V1-2", 3000));
+        waitFor(() -> text(vote, R.id.tv_total_vote_count).startsWith("1"));
+        assertTrue(text(vote, R.id.tv_total_vote_count).startsWith("1\n"));
+
+        server.console.send("PT_EndVote");
+        waitFor(() -> "投票结束".equals(text(vote, R.id.tv_vote_over_tip)));
+        assertEquals("Noodles 票数最多", text(vote, R.id.tv_vote_over_time));
+    }
+
+    @Test
+    public void questionSwitchOpensTheQuestionAndTheAnswerIsResentUntilReceived() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        server.console.send("PT_QuestionStart|1|[{\"Index\":1,\"QueType\":0,\"QueTitle\":\"Pick\",\"OptionsNum\":4,\"StuAnswer\":\"\",\"ImageUrl\":\"\"}]");
+        server.console.send("PT_QuestionSwitch|1|0");
+        CollegeClassQuestionActivity question = next(main, CollegeClassQuestionActivity.class);
+        assertEquals("随堂提问(1/1)", text(question, R.id.tv_material_title));
+        RadioGroup choices = (RadioGroup) ((LinearLayout) question.findViewById(R.id.ll_answer)).getChildAt(0);
+        ((RadioButton) choices.getChildAt(2)).setChecked(true);
+        question.findViewById(R.id.tv_commit).performClick();
+        String answer = server.console.waitFor("PS_QuestionAnswer|1|stu001|", 3000);
+        assertNotNull(answer);
+        assertTrue(answer.contains("\"StuAnswer\":\"C\""));
+
+        // no reply: the answer goes out again after 2 s
+        server.console.clearReceived();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertNotNull(server.console.waitFor("PS_QuestionAnswer|1|stu001|", 3000));
+        server.console.send("PT_QuestionAnswer|Received|1");
+        waitFor(() -> text(question, R.id.tv_user_tip).contains("提交成功"));
+        assertTrue(text(question, R.id.tv_user_tip).contains("第1题答案提交成功"));
+
+        // back in the classroom the question list comes from the server
+        View label = main.findViewById(R.id.class_question_label);
+        opened.get(0).pause().resume();
+        waitFor(() -> label.getVisibility() == View.VISIBLE);
+        assertEquals("【单选题】", ((TextView) row(label, 0).itemView.findViewById(R.id.tv_name)).getText().toString());
+    }
+}
