@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.frank.screenprojection.ScreenService;
+import com.squareup.picasso.PicassoProvider;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.zenreren.base.authentication.base.AddressOperater;
 import com.zenreren.base.authentication.base.CurrentUser;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,10 +77,16 @@ public class ClassroomV3Test {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first message students sent that holds text, waiting while the app's main thread runs. */
+    static String sent(String text) throws InterruptedException {
+        waitFor(() -> server.console.received().stream().anyMatch(m -> m.contains(text)));
+        return server.console.received().stream().filter(m -> m.contains(text)).findFirst().orElse(null);
     }
 
     /** Signs stu001 in through the app's login code, points the online-class setting here and joins over TCP. */
@@ -87,6 +96,9 @@ public class ClassroomV3Test {
         // the device's service manager: binding the projection service hands its binder back
         ScreenService service = Robolectric.buildService(ScreenService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenService.class), service.onBind(null));
+        if (ShadowContentResolver.getProvider(Uri.parse("content://com.zenreren.listenclass.com.squareup.picasso")) == null) {
+            Robolectric.setupContentProvider(PicassoProvider.class, "com.zenreren.listenclass.com.squareup.picasso");
+        }
         new LoginOperate(app);
         new AddressOperater(app).writeAddress(server.url());
         AddressType type = new AddressType();
@@ -137,7 +149,7 @@ public class ClassroomV3Test {
         info.setTeacherId(server.option("teacher-id"));
         CollegeListenClassMainActivity main = open(CollegeListenClassMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CollegeListenClassMainActivity.class).putExtra("data", info));
-        assertNotNull(server.console.waitFor("PS_StudentInfo|127.0.0.1|stu001|" + CurrentUser.UserName, 3000));
+        assertNotNull(sent("PS_StudentInfo|127.0.0.1|stu001|" + CurrentUser.UserName));
         return main;
     }
 
@@ -195,7 +207,7 @@ public class ClassroomV3Test {
             scan.getChildAt(2).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(server.console.waitFor("PS_StudentLogin|stu001", 3000));
+        assertNotNull(sent("PS_StudentLogin|stu001"));
         assertEquals(1, server.console.received().stream().filter(m -> m.contains("PS_StudentLogin")).count());
         KProgressHUD hud = ReflectionHelpers.getField(main, "mKProgressHUD");
         assertTrue(hud.isShowing());
@@ -221,7 +233,7 @@ public class ClassroomV3Test {
         options.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
         options.layout(0, 0, 720, options.getMeasuredHeight());
         options.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertNotNull(server.console.waitFor("PS_VoteFinish|V1|V1-2", 3000));
+        assertNotNull(sent("PS_VoteFinish|V1|V1-2"));
         waitFor(() -> text(vote, R.id.tv_total_vote_count).startsWith("1"));
         assertTrue(text(vote, R.id.tv_total_vote_count).startsWith("1\n"));
 
@@ -240,14 +252,14 @@ public class ClassroomV3Test {
         RadioGroup choices = (RadioGroup) ((LinearLayout) question.findViewById(R.id.ll_answer)).getChildAt(0);
         ((RadioButton) choices.getChildAt(2)).setChecked(true);
         question.findViewById(R.id.tv_commit).performClick();
-        String answer = server.console.waitFor("PS_QuestionAnswer|1|stu001|", 3000);
+        String answer = sent("PS_QuestionAnswer|1|stu001|");
         assertNotNull(answer);
         assertTrue(answer.contains("\"StuAnswer\":\"C\""));
 
         // no reply: the answer goes out again after 2 s
         server.console.clearReceived();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertNotNull(server.console.waitFor("PS_QuestionAnswer|1|stu001|", 3000));
+        assertNotNull(sent("PS_QuestionAnswer|1|stu001|"));
         server.console.send("PT_QuestionAnswer|Received|1");
         waitFor(() -> text(question, R.id.tv_user_tip).contains("提交成功"));
         assertTrue(text(question, R.id.tv_user_tip).contains("第1题答案提交成功"));
