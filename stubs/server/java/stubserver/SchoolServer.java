@@ -32,6 +32,7 @@ public final class SchoolServer {
         // Each area registers its paths here.
         BasicEndpoints.register(this);
         LicenceServer.register(this);
+        AuthEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
