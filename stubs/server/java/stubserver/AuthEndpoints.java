@@ -220,6 +220,7 @@ public final class AuthEndpoints {
         s.addProperty("UserID", user.get("account").getAsString());
         s.addProperty("ShortName", user.get("UserName").getAsString());
         s.addProperty("token", UUID.randomUUID().toString());
+        user.add("token", s.get("token"));
         return s;
     }
 

@@ -34,6 +34,7 @@ public final class SchoolServer {
         BasicEndpoints.register(this);
         LicenceServer.register(this);
         AuthEndpoints.register(this);
+        AccountEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -89,6 +90,8 @@ public final class SchoolServer {
         public final HttpExchange exchange;
         public final String path;
         public final String body;
+        /** The request body as sent. */
+        public final byte[] raw;
         public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
         Call(SchoolServer school, HttpExchange ex, String path) throws IOException {
@@ -96,7 +99,8 @@ public final class SchoolServer {
             this.state = school.server.state;
             this.exchange = ex;
             this.path = path;
-            this.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            this.raw = ex.getRequestBody().readAllBytes();
+            this.body = new String(raw, StandardCharsets.UTF_8);
             parse(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
