@@ -20,7 +20,7 @@ public final class AccountEndpoints {
     static final String[] SYSTEM_QUESTIONS = {"你的出生地是哪里?", "你父亲的名字是什么?", "你最喜欢的老师是谁?", "你的学号是多少?"};
     static final int MAX_SHORT_NAME = 10, MAX_QUESTIONS = 3;
     /** Uploaded head photos by path (below UserMgr/PersonalMgr/). */
-    static final Map<String, byte[]> PHOTOS = new ConcurrentHashMap<>();
+    public static final Map<String, byte[]> PHOTOS = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger(100);
 
     private AccountEndpoints() {
