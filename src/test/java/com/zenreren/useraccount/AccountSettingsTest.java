@@ -257,9 +257,22 @@ public class AccountSettingsTest {
         assertEquals("new****@school.example", ((TextView) safe.findViewById(R.id.tvEmail)).getText().toString());
     }
 
+    /** The showing dialog with the view (and, for a question dialog, the title). */
+    private static Dialog dialog(int viewId, int title) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            TextView t = d.findViewById(R.id.tvTitle);
+            if (d.isShowing() && d.findViewById(viewId) != null
+                    && (title == 0 || t.getText().toString().equals(RuntimeEnvironment.getApplication().getString(title)))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     private Dialog confirm(int title, String first, String second) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(RuntimeEnvironment.getApplication().getString(title), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        Dialog dialog = dialog(R.id.tvTitle, title);
         if (first != null) {
             ((EditText) dialog.findViewById(R.id.etFirst)).setText(first);
         }
@@ -283,10 +296,10 @@ public class AccountSettingsTest {
         waitFor(() -> toast().equals("添加的密保问题重复"));
         assertEquals("添加的密保问题重复", toast());
 
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = dialog(R.id.tvTitle, R.string.manager_safe_que_add);
         add.findViewById(R.id.ivChoice).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != add);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        waitFor(() -> dialog(R.id.pv_manager_safe_dialog_choosequestion, 0) != null);
+        dialog(R.id.pv_manager_safe_dialog_choosequestion, 0).findViewById(R.id.tvSure).performClick();
         assertEquals("你最喜欢的老师是谁?", ((EditText) add.findViewById(R.id.etFirst)).getText().toString());
         ((EditText) add.findViewById(R.id.etSecond)).setText("王老师");
         add.findViewById(R.id.tvSure).performClick();
@@ -350,6 +363,7 @@ public class AccountSettingsTest {
             layout(list);
             return state(list, slot).equals("未绑定");
         });
+        assertEquals("未绑定", state(list, slot));
     }
 
     @Test
@@ -370,6 +384,7 @@ public class AccountSettingsTest {
         // WeChat: the served SDK asks the WeChat app, which answers through the relay activity.
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
         shadowOf(app.getPackageManager()).installPackage(wechat);
         list.getChildAt(0).performClick();
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -380,6 +395,7 @@ public class AccountSettingsTest {
         args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         args.content = "weixin://sendresp?appid=wx0000000000000001";
         MMessageActV2.send(new ContextWrapper(app) {
             @Override
