@@ -38,6 +38,7 @@ public final class SchoolServer {
         notes = NoteEndpoints.register(this);
         AuthEndpoints.register(this);
         VoteEndpoints.register(this);
+        AccountEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -93,6 +94,7 @@ public final class SchoolServer {
         public final HttpExchange exchange;
         public final String path;
         public final String body;
+        /** The request body as sent. */
         public final byte[] raw;
         public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
