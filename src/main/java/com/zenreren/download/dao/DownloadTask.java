@@ -1,17 +1,20 @@
 package com.zenreren.download.dao;
 
-import com.vincestyling.netroid.toolbox.FileDownloader;
 import com.zenreren.download.DownloadEntry;
 
 /**
- * A running download: its entry and the downloader's controller for it.
+ * A queued download: its entry and the handle that drops it.
  */
 public class DownloadTask {
 
     private DownloadEntry entry;
-    public FileDownloader.DownloadController controller;
+    public Controller controller;
 
     public DownloadEntry getEntry() {
         return entry;
+    }
+
+    public interface Controller {
+        void discard();
     }
 }

@@ -1,0 +1,246 @@
+package com.zenreren.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenreren.download.db.DBController;
+import com.zenreren.download.notify.DataChanger;
+import com.zenreren.download.util.FileUtil;
+import com.zenreren.listenclass.R;
+import com.zenreren.listenclass.ui.ClassMaterialShareActivity;
+import com.zenreren.listenclass.ui.FileDownloadActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedFileDownloadTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private FileServer server;
+    private ServiceController<DownloadService2> service;
+    private ActivityController<? extends Activity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{DownloadManager.class, DataChanger.class, DBController.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        server = new FileServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+        if (service != null) service.destroy();
+        server.stop();
+    }
+
+    @Test
+    public void shareScreenDownloadsTwoFiles() throws Exception {
+        byte[] a = serve("/share/a.pdf", 300_000), b = serve("/share/b.txt", 5_000);
+        server.holdAfter = 100_000;
+        Activity act = openShare(entry("/share/a.pdf", a.length), entry("/share/b.txt", b.length));
+        List<DownloadEntry> list = shared(act);
+        DownloadEntry ea = list.get(0), eb = list.get(1);
+
+        click(act, R.id.tv_downloading_pause);
+        waitFor(() -> progress(act) > 0 && eb.status == DownloadStatus.done);
+        assertTrue(progress(act) < 100);
+
+        server.release.countDown();
+        waitFor(() -> ea.status == DownloadStatus.done);
+        String dir = FileUtil.getFileDownloadDir(app);
+        assertArrayEquals(a, Files.readAllBytes(new File(dir, "a.pdf").toPath()));
+        assertArrayEquals(b, Files.readAllBytes(new File(dir, "b.txt").toPath()));
+
+        act.findViewById(R.id.download_indicator).findViewWithTag(0).performClick();
+        RecyclerView downloaded = act.findViewById(R.id.rv_downloaded);
+        waitFor(() -> downloaded.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void pauseResumesWithRangeAndCancelRemoves() throws Exception {
+        byte[] x = serve("/share/x.mp4", 400_000);
+        serve("/share/y.doc", 300_000);
+        server.holdAfter = 100_000;
+        Activity act = openShare(entry("/share/x.mp4", x.length), entry("/share/y.doc", 300_000));
+        List<DownloadEntry> list = shared(act);
+        DownloadEntry ex = list.get(0), ey = list.get(1);
+        click(act, R.id.tv_downloading_pause);
+        waitFor(() -> ex.percent > 0 && ey.percent > 0);
+
+        row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
+        waitFor(() -> ex.status == DownloadStatus.pause);
+        long stopped = ex.currentLength;
+        assertEquals(stopped, new File(ex.downloadpath).length());
+
+        View delete = findText(row(act, R.id.rv_downloading, 1), "删除");
+        ((View) delete.getParent()).performClick();
+        idle();
+        assertEquals(1, list.size());
+
+        server.release.countDown();
+        row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
+        waitFor(() -> ex.status == DownloadStatus.done);
+        assertEquals("bytes=" + stopped + "-", server.ranges.get(server.ranges.size() - 1));
+        assertArrayEquals(x, Files.readAllBytes(new File(ex.downloadpath).toPath()));
+        waitFor(() -> !DBController.getInstance(app).querydownloaded().isEmpty());
+        List<DownloadEntry> done = DBController.getInstance(app).querydownloaded();
+        assertEquals(1, done.size());
+        assertEquals(ex.Id, done.get(0).Id);
+    }
+
+    @Test
+    public void downloadedTabOpensAndDeletes() throws Exception {
+        serve("/share/p.pdf", 2_000);
+        serve("/share/q.txt", 3_000);
+        DownloadEntry p = entry("/share/p.pdf", 2_000), q = entry("/share/q.txt", 3_000);
+        DownloadManager.getInstance(app).add(p);
+        DownloadManager.getInstance(app).add(q);
+        waitFor(() -> DBController.getInstance(app).querydownloaded().size() == 2);
+
+        screen = Robolectric.buildActivity(FileDownloadActivity.class).setup();
+        Activity act = screen.get();
+        row(act, R.id.rv_downloaded, 0).performClick();
+        Intent view = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("com.zenreren.listenclass.app.WitclassProvider", view.getData().getAuthority());
+
+        click(act, R.id.tv_download_edit);
+        click(act, R.id.tv_downloaded_select_all);
+        row(act, R.id.rv_downloaded, 0);
+        click(act, R.id.tv_downloaded_select_delete);
+        assertFalse(new File(p.downloadpath).exists());
+        assertFalse(new File(q.downloadpath).exists());
+        assertTrue(DBController.getInstance(app).querydownloaded().isEmpty());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void notFoundShowsErrorAndKeepsEntryPaused() throws Exception {
+        serve("/share/z.ppt", 300_000);
+        server.holdAfter = 100_000;
+        Activity act = openShare(entry("/share/z.ppt", 300_000));
+        DownloadEntry ez = shared(act).get(0);
+        row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
+        waitFor(() -> ez.percent > 0);
+        row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
+        waitFor(() -> ez.status == DownloadStatus.pause);
+        long stopped = ez.currentLength;
+
+        server.files.clear();
+        row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
+        waitFor(() -> "下载出错，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(DownloadStatus.pause, ez.status);
+        assertEquals(stopped, ez.currentLength);
+    }
+
+    private byte[] serve(String path, int size) {
+        byte[] data = new byte[size];
+        new java.util.Random(size).nextBytes(data);
+        server.files.put(path, data);
+        return data;
+    }
+
+    private DownloadEntry entry(String path, long size) {
+        DownloadEntry e = new DownloadEntry();
+        e.url = server.url(path);
+        e.userId = "s01";
+        e.Id = e.url + e.userId;
+        e.name = path.substring(path.lastIndexOf('/') + 1);
+        e.totalLength = size;
+        return e;
+    }
+
+    private Activity openShare(DownloadEntry... entries) {
+        ArrayList<DownloadEntry> list = new ArrayList<>(java.util.Arrays.asList(entries));
+        Intent intent = new Intent(app, ClassMaterialShareActivity.class).putExtra("data", list).putExtra("type", 2);
+        screen = Robolectric.buildActivity(ClassMaterialShareActivity.class, intent).setup();
+        return screen.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<DownloadEntry> shared(Activity act) {
+        return (List<DownloadEntry>) act.getIntent().getSerializableExtra("data");
+    }
+
+    private void click(Activity act, int id) {
+        act.findViewById(id).performClick();
+        idle();
+    }
+
+    private View row(Activity act, int listId, int position) {
+        RecyclerView rv = act.findViewById(listId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int progress(Activity act) {
+        View row = row(act, R.id.rv_downloading, 0);
+        return ((ProgressBar) row.findViewById(R.id.id_downloading_download_progress_bar)).getProgress();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void idle() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) service = Robolectric.buildService(DownloadService2.class, intent).create();
+            service.get().onStartCommand(intent, 0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}
