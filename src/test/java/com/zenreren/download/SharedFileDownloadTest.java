@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StandInServer;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,7 +47,8 @@ import java.util.function.BooleanSupplier;
 public class SharedFileDownloadTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private FileServer server;
+    private StandInServer console;
+    private SlowLink link;
     private ServiceController<DownloadService2> service;
     private ActivityController<? extends Activity> screen;
 
@@ -56,21 +59,27 @@ public class SharedFileDownloadTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        server = new FileServer();
+        int filePort;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            filePort = free.getLocalPort();
+        }
+        console = StandInServer.start("--file-port", "" + filePort);
+        link = new SlowLink(filePort);
     }
 
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
         if (service != null) service.destroy();
-        server.stop();
+        link.stop();
+        console.stop();
     }
 
     @Test
     public void shareScreenDownloadsTwoFiles() throws Exception {
-        byte[] a = serve("/share/a.pdf", 300_000), b = serve("/share/b.txt", 5_000);
-        server.holdAfter = 100_000;
-        Activity act = openShare(entry("/share/a.pdf", a.length), entry("/share/b.txt", b.length));
+        byte[] a = serve("a.pdf", 300_000), b = serve("b.txt", 5_000);
+        link.holdAfter = 100_000;
+        Activity act = openShare(entry("a.pdf", a.length), entry("b.txt", b.length));
         List<DownloadEntry> list = shared(act);
         DownloadEntry ea = list.get(0), eb = list.get(1);
 
@@ -78,7 +87,7 @@ public class SharedFileDownloadTest {
         waitFor(() -> progress(act) > 0 && eb.status == DownloadStatus.done);
         assertTrue(progress(act) < 100);
 
-        server.release.countDown();
+        link.release.countDown();
         waitFor(() -> ea.status == DownloadStatus.done);
         String dir = FileUtil.getFileDownloadDir(app);
         assertArrayEquals(a, Files.readAllBytes(new File(dir, "a.pdf").toPath()));
@@ -91,10 +100,10 @@ public class SharedFileDownloadTest {
 
     @Test
     public void pauseResumesWithRangeAndCancelRemoves() throws Exception {
-        byte[] x = serve("/share/x.mp4", 400_000);
-        serve("/share/y.doc", 300_000);
-        server.holdAfter = 100_000;
-        Activity act = openShare(entry("/share/x.mp4", x.length), entry("/share/y.doc", 300_000));
+        byte[] x = serve("x.mp4", 400_000);
+        serve("y.doc", 300_000);
+        link.holdAfter = 100_000;
+        Activity act = openShare(entry("x.mp4", x.length), entry("y.doc", 300_000));
         List<DownloadEntry> list = shared(act);
         DownloadEntry ex = list.get(0), ey = list.get(1);
         click(act, R.id.tv_downloading_pause);
@@ -110,10 +119,10 @@ public class SharedFileDownloadTest {
         idle();
         assertEquals(1, list.size());
 
-        server.release.countDown();
+        link.release.countDown();
         row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
         waitFor(() -> ex.status == DownloadStatus.done);
-        assertEquals("bytes=" + stopped + "-", server.ranges.get(server.ranges.size() - 1));
+        assertEquals("bytes=" + stopped + "-", link.ranges.get(link.ranges.size() - 1));
         assertArrayEquals(x, Files.readAllBytes(new File(ex.downloadpath).toPath()));
         waitFor(() -> !DBController.getInstance(app).querydownloaded().isEmpty());
         List<DownloadEntry> done = DBController.getInstance(app).querydownloaded();
@@ -123,10 +132,11 @@ public class SharedFileDownloadTest {
 
     @Test
     public void downloadedTabOpensAndDeletes() throws Exception {
-        serve("/share/p.pdf", 2_000);
-        serve("/share/q.txt", 3_000);
-        DownloadEntry p = entry("/share/p.pdf", 2_000), q = entry("/share/q.txt", 3_000);
+        serve("p.pdf", 2_000);
+        serve("q.txt", 3_000);
+        DownloadEntry p = entry("p.pdf", 2_000), q = entry("q.txt", 3_000);
         DownloadManager.getInstance(app).add(p);
+        waitFor(() -> DBController.getInstance(app).querydownloaded().size() == 1);
         DownloadManager.getInstance(app).add(q);
         waitFor(() -> DBController.getInstance(app).querydownloaded().size() == 2);
 
@@ -150,9 +160,9 @@ public class SharedFileDownloadTest {
 
     @Test
     public void notFoundShowsErrorAndKeepsEntryPaused() throws Exception {
-        serve("/share/z.ppt", 300_000);
-        server.holdAfter = 100_000;
-        Activity act = openShare(entry("/share/z.ppt", 300_000));
+        serve("z.ppt", 300_000);
+        link.holdAfter = 100_000;
+        Activity act = openShare(entry("z.ppt", 300_000));
         DownloadEntry ez = shared(act).get(0);
         row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
         waitFor(() -> ez.percent > 0);
@@ -160,26 +170,26 @@ public class SharedFileDownloadTest {
         waitFor(() -> ez.status == DownloadStatus.pause);
         long stopped = ez.currentLength;
 
-        server.files.clear();
+        Files.delete(console.files.resolve("DownLoad/z.ppt"));
         row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
         waitFor(() -> "下载出错，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(DownloadStatus.pause, ez.status);
         assertEquals(stopped, ez.currentLength);
     }
 
-    private byte[] serve(String path, int size) {
+    private byte[] serve(String name, int size) throws java.io.IOException {
         byte[] data = new byte[size];
         new java.util.Random(size).nextBytes(data);
-        server.files.put(path, data);
+        Files.write(console.files.resolve("DownLoad/" + name), data);
         return data;
     }
 
-    private DownloadEntry entry(String path, long size) {
+    private DownloadEntry entry(String name, long size) {
         DownloadEntry e = new DownloadEntry();
-        e.url = server.url(path);
+        e.url = link.url("/DownLoad/" + name);
         e.userId = "s01";
         e.Id = e.url + e.userId;
-        e.name = path.substring(path.lastIndexOf('/') + 1);
+        e.name = name;
         e.totalLength = size;
         return e;
     }

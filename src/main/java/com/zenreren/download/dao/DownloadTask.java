@@ -1,20 +1,17 @@
 package com.zenreren.download.dao;
 
+import com.vincestyling.netroid.toolbox.FileDownloader;
 import com.zenreren.download.DownloadEntry;
 
 /**
- * A queued download: its entry and the handle that drops it.
+ * A running download: its entry and the downloader's controller for it.
  */
 public class DownloadTask {
 
     private DownloadEntry entry;
-    public Controller controller;
+    public FileDownloader.DownloadController controller;
 
     public DownloadEntry getEntry() {
         return entry;
-    }
-
-    public interface Controller {
-        void discard();
     }
 }
