@@ -1,0 +1,565 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The device of the start command (start.sh): runs the app on Robolectric and takes a user's lines on stdin
+ * (show, tap, longtap, type, back, wait, answer, shot, quit). Not a test: its name keeps it out of surefire.
+ * Arguments (system property start.args): [activity class] [key=value | key:int=1 | key:long=1 | key:bool=true ...]
+ * [--user=NAME --password=PW].
+ */
+@RunWith(Device.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+public class Device {
+    /** One activity on the stack: its controller and the request code its caller gave (-1 for none). */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        boolean resumed, stopped;
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+        Activity activity() { return controller.get(); }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final Map<Toast, Long> toasts = new HashMap<>();
+    private Application app;
+    private IntentForResult otherApp;   // the other app on top (gallery, camera, browser ...), until back or answer
+    private Activity anyActivity;       // reaches Robolectric's record of started activities
+    private int toastsSeen;
+    private long lastReal;
+
+    /** Robolectric's runner; while the manifest's Application class is not in the build, a plain Application stands in. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> c) throws org.junit.runners.model.InitializationError {
+            super(c, defaultInjector().bind(org.robolectric.pluginapi.config.GlobalConfigProvider.class, Runner::config).build());
+        }
+
+        private static Config config() {
+            try (InputStream in = Device.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+                java.util.Properties p = new java.util.Properties();
+                p.load(in);
+                String manifest = new String(Files.readAllBytes(new File(p.getProperty("android_merged_manifest")).toPath()));
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("<application[^>]*?android:name=\"([^\"]+)\"").matcher(manifest);
+                if (m.find()) Class.forName(m.group(1));
+            } catch (ClassNotFoundException e) {
+                System.out.println("* " + e.getMessage() + " is not in the build: a plain Application stands in");
+                return new Config.Builder().setApplication(Application.class).build();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Config.Builder().build();
+        }
+    }
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = new JUnitCore().run(Device.class);
+        result.getFailures().forEach(f -> System.out.println("* the app crashed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowLog.setCaptureLogsEnabled(false);
+        ShadowLog.stream = new PrintStream(new FileOutputStream("target/logcat.txt"), true);
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());   // the wall clock of a real device
+        lastReal = realNow();
+        String[] args = System.getProperty("start.args", "").trim().split("\\s+");
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String user = null, password = null;
+        for (String a : args) {
+            if (a.startsWith("--user=")) user = a.substring(7);
+            else if (a.startsWith("--password=")) password = a.substring(11);
+            else if (a.contains("=")) putExtra(intent, a);
+            else if (!a.isEmpty()) intent = new Intent().setClassName(app, a);
+        }
+        if (user != null) signIn(user, password);
+        if (intent == null) throw new IllegalStateException("no launcher activity in the manifest: name one");
+        launch(intent, -1);
+        settle();
+
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (java.util.Scanner in = new java.util.Scanner(System.in)) {
+                while (in.hasNextLine()) lines.add(in.nextLine());
+            }
+            lines.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        while (!stack.isEmpty()) {
+            String line = lines.poll(10, TimeUnit.MILLISECONDS);
+            if (line == null) { settle(); continue; }
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            if (line.equals("quit")) break;
+            try {
+                command(line);
+            } catch (IllegalArgumentException e) {
+                System.out.println("! " + e.getMessage());
+            }
+            settle();
+            System.out.println("ok " + line.split(" ")[0]);
+        }
+        System.out.println(stack.isEmpty() ? "* the app has closed" : "* quit");
+    }
+
+    /** Issue 11: signs the user in through the app's own login code against the sign-in stand-in. */
+    private void signIn(String user, String password) {
+        throw new UnsupportedOperationException("--user/--password: the sign-in before the start comes with issue 11");
+    }
+
+    private void putExtra(Intent intent, String a) {
+        String key = a.substring(0, a.indexOf('=')), value = a.substring(a.indexOf('=') + 1);
+        if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+        else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+        else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+        else intent.putExtra(key, value);
+    }
+
+    private void command(String line) throws Exception {
+        String[] w = line.split(" ", 3);
+        String arg = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "show": show(); break;
+            case "tap": tap(find(arg), false); break;
+            case "longtap": tap(find(arg), true); break;
+            case "type": {
+                View v = find(arg);
+                if (!(v instanceof TextView)) throw new IllegalArgumentException(arg + " takes no text");
+                v.requestFocus();
+                ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                break;
+            }
+            case "back": back(); break;
+            case "wait": {
+                long end = realNow() + Long.parseLong(arg);
+                while (realNow() < end) { Thread.sleep(10); settle(); }
+                break;
+            }
+            case "answer": answer(new File(arg).getAbsoluteFile()); break;
+            case "shot": shot(new File(arg)); break;
+            default: throw new IllegalArgumentException("commands: show, tap <id>[#n], longtap <id>[#n], type <id> <text>, "
+                    + "back, wait <ms>, answer <file>, shot <file.png>, quit");
+        }
+    }
+
+    private static long realNow() { return Instant.now().toEpochMilli(); }
+
+    /** Lets the main looper run up to the real time, then does what the system does for the app's requests. */
+    private void settle() {
+        long now = realNow();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(Math.max(0, now - lastReal)));
+        lastReal = now;
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            changed = startRequested() | finishFinishing();
+            ShadowLooper.shadowMainLooper().idle();
+        }
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toastsSeen < shown.size(); toastsSeen++) {
+            toasts.put(shown.get(toastsSeen), SystemClock.uptimeMillis());
+            System.out.println("* toast: " + toastText(shown.get(toastsSeen)));
+        }
+    }
+
+    private Activity top() { return stack.get(stack.size() - 1).activity(); }
+
+    /** Activities the app asked for: its own ones come on top, others are another app's screen. */
+    private boolean startRequested() {
+        IntentForResult r = ((ShadowActivity) Shadow.extract(anyActivity)).getNextStartedActivityForResult();
+        if (r == null) return false;
+        Intent intent = r.intent;
+        if (intent.getComponent() == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri != null && app.getPackageName().equals(ri.activityInfo.packageName)) {
+                intent = new Intent(intent).setClassName(app, ri.activityInfo.name);
+            }
+        }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {   // the system asks, the user allows
+            String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            Screen s = stack.get(stack.size() - 1);
+            pause(s);
+            shadowOf(app).grantPermissions(names);
+            System.out.println("* allowed " + String.join(", ", names));
+            bringBack(s, "@android:requestPermissions:", r.requestCode, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+            return true;
+        }
+        ComponentName c = intent.getComponent();
+        if (c != null && c.getPackageName().equals(app.getPackageName())) {
+            launch(intent, r.requestCode);
+        } else {
+            System.out.println("* other app: " + intent + (r.requestCode >= 0 ? " (answer <file> or back)" : " (back returns)"));
+            stop(stack.get(stack.size() - 1));
+            otherApp = r;
+        }
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such activity in the build: " + intent.getComponent().getClassName());
+        }
+        int flags = intent.getFlags(), mode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException ignored) {
+            // not declared: a standard activity
+        }
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE;
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode >= ActivityInfo.LAUNCH_SINGLE_TASK;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) close(stack.size() - 1, false);
+        }
+        int found = -1;
+        for (int i = stack.size() - 1; i >= 0 && found < 0; i--) {
+            if (stack.get(i).activity().getClass() == cls && (clearTop || i == stack.size() - 1)) found = i;
+        }
+        if (found >= 0) {
+            while (stack.size() > found + 1) close(stack.size() - 1, false);
+            Screen s = stack.get(found);
+            if (singleTop && !s.activity().isFinishing()) {
+                pause(s);
+                if (s.stopped) s.controller.restart();
+                s.stopped = false;
+                s.controller.newIntent(intent);
+                resume(s);
+                System.out.println("* new intent to " + cls.getName());
+                return;
+            }
+            close(found, false);
+        }
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) pause(below);
+        Screen s = new Screen(Robolectric.buildActivity(cls, intent), requestCode);
+        anyActivity = s.activity();
+        stack.add(s);
+        s.controller.setup();
+        s.resumed = true;
+        if (below != null && stack.contains(below)) stop(below);
+        System.out.println("* started " + cls.getName());
+    }
+
+    private static void pause(Screen s) {
+        if (s.resumed) s.controller.pause();
+        s.resumed = false;
+    }
+
+    private static void stop(Screen s) {
+        pause(s);
+        if (!s.stopped) s.controller.saveInstanceState(new Bundle()).stop();
+        s.stopped = true;
+    }
+
+    /** The screen comes back on top: restarted if it was stopped, given the result it waits for, resumed. */
+    private static void bringBack(Screen s, String who, int requestCode, int resultCode, Intent data) {
+        if (s.stopped) s.controller.restart();
+        s.stopped = false;
+        if (requestCode >= 0) shadowOf(s.activity()).internalCallDispatchActivityResult(who, requestCode, resultCode, data);
+        resume(s);
+    }
+
+    private static void resume(Screen s) {
+        if (!s.resumed) s.controller.resume();
+        s.resumed = true;
+    }
+
+    /** Destroys the activity at i; from the top it hands its result to the one below, which comes back. */
+    private void close(int i, boolean toTop) {
+        Screen s = stack.remove(i);
+        Activity a = s.activity();
+        pause(s);
+        if (i == stack.size() && toTop && !stack.isEmpty()) {
+            bringBack(stack.get(stack.size() - 1), null, s.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        stop(s);
+        s.controller.destroy();
+        System.out.println("* finished " + a.getClass().getName());
+    }
+
+    private boolean finishFinishing() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).activity().isFinishing()) {
+                close(i, i == stack.size() - 1);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Back from the other app's screen: it answers as the user left it. */
+    private void returnFromOtherApp(int resultCode, Intent data) {
+        int requestCode = otherApp.requestCode;
+        otherApp = null;
+        bringBack(stack.get(stack.size() - 1), null, requestCode, resultCode, data);
+    }
+
+    private void answer(File file) throws Exception {
+        if (otherApp == null || otherApp.requestCode < 0) throw new IllegalArgumentException("no request to another app waits for an answer");
+        if (!file.isFile()) throw new IllegalArgumentException("no such file: " + file);
+        Intent result = new Intent();
+        Uri out = otherApp.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out != null) {   // camera, crop: the picture goes where the app asked
+            try (OutputStream o = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
+                    : app.getContentResolver().openOutputStream(out)) {
+                o.write(Files.readAllBytes(file.toPath()));
+            }
+            result.setData(out);
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(otherApp.intent.getAction())) {
+            result.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
+        } else {   // gallery, file picker
+            result.setData(Uri.fromFile(file));
+        }
+        returnFromOtherApp(Activity.RESULT_OK, result);
+    }
+
+    private void back() {
+        if (otherApp != null) {
+            returnFromOtherApp(Activity.RESULT_CANCELED, null);
+            return;
+        }
+        List<View> windows = windows();
+        View w = windows.get(windows.size() - 1);
+        if (w == top().getWindow().getDecorView()) {
+            top().onBackPressed();
+        } else {
+            w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    /** The windows on screen, bottom first: the top activity's, then its dialogs and popups. */
+    private List<View> windows() {
+        List<View> on = new ArrayList<>();
+        if (otherApp != null) return on;
+        List<View> below = new ArrayList<>();
+        for (Screen s : stack) if (s.activity() != top()) below.add(s.activity().getWindow().getDecorView());
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Activity owner = activityOf(root.getContext());
+            if (root.getVisibility() == View.VISIBLE && !below.contains(root) && (owner == null || owner == top())) on.add(root);
+        }
+        return on;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    private List<Toast> toastsOnScreen() {
+        List<Toast> on = new ArrayList<>();
+        for (Map.Entry<Toast, Long> t : toasts.entrySet()) {
+            long shown = t.getKey().getDuration() == Toast.LENGTH_LONG ? 3500 : 2000;
+            if (SystemClock.uptimeMillis() - t.getValue() < shown && !shadowOf(t.getKey()).isCancelled()) on.add(t.getKey());
+        }
+        return on;
+    }
+
+    private static String toastText(Toast t) {
+        String text = ReflectionHelpers.getField(Shadow.extract(t), "text");
+        if (text == null && t.getView() != null) text = texts(t.getView(), new StringBuilder()).toString().trim();
+        return text;
+    }
+
+    private static StringBuilder texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        return sb;
+    }
+
+    private void show() {
+        if (otherApp != null) {
+            System.out.println("other app: " + otherApp.intent);
+            return;
+        }
+        System.out.println("activity " + top().getClass().getName());
+        for (View w : windows()) {
+            System.out.println("window " + (w == top().getWindow().getDecorView() ? "activity"
+                    : w.getClass().getName().contains("Popup") ? "popup" : "dialog"));
+            print(w, "  ", new HashMap<>());
+        }
+        for (Toast t : toastsOnScreen()) System.out.println("toast \"" + toastText(t) + "\"");
+    }
+
+    private void print(View v, String indent, Map<String, Integer> seen) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        if (id != null) {
+            int n = seen.merge(id, 1, Integer::sum);
+            if (n > 1) id += "#" + n;
+        }
+        StringBuilder sb = new StringBuilder(indent).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            sb.append(" \"").append(t.getText()).append('"');
+            if (t.getText().length() == 0 && t.getHint() != null) sb.append(" hint \"").append(t.getHint()).append('"');
+        }
+        if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
+        if (!v.isEnabled()) sb.append(" disabled");
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ", seen);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The n-th visible view named id ("id" or "id#n") in the topmost window that has one. */
+    private View find(String name) {
+        String id = name.contains("#") ? name.substring(0, name.indexOf('#')) : name;
+        int n = name.contains("#") ? Integer.parseInt(name.substring(name.indexOf('#') + 1)) : 1;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<View> hits = new ArrayList<>();
+            collect(windows.get(i), id, hits);
+            if (!hits.isEmpty()) {
+                if (n > hits.size()) throw new IllegalArgumentException(id + " is there " + hits.size() + " times");
+                return hits.get(n - 1);
+            }
+        }
+        throw new IllegalArgumentException("no view " + id + " on screen");
+    }
+
+    private static void collect(View v, String id, List<View> hits) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (id.equals(idName(v))) hits.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, hits);
+    }
+
+    /** A finger on the view: the first view from it up that takes clicks gets it, or the list that holds it as a row. */
+    private static void tap(View v, boolean longPress) throws Exception {
+        for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+            if (!x.isEnabled()) throw new IllegalArgumentException(idName(x) + " is disabled");
+            if (longPress ? x.isLongClickable() : x.isClickable() || x.hasOnClickListeners()) {
+                if (longPress) x.performLongClick(); else x.performClick();
+                return;
+            }
+            if (x.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) x.getParent();
+                int position = list.getPositionForView(x);
+                if (!longPress) {
+                    list.performItemClick(x, position, list.getItemIdAtPosition(position));
+                } else if (list instanceof AbsListView) {
+                    ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress",
+                            ReflectionHelpers.ClassParameter.from(View.class, x), ReflectionHelpers.ClassParameter.from(int.class, position),
+                            ReflectionHelpers.ClassParameter.from(long.class, list.getItemIdAtPosition(position)));
+                }
+                return;
+            }
+        }
+        System.out.println("* nothing takes that " + (longPress ? "long tap" : "tap"));
+    }
+
+    /** Draws the windows on screen, dialogs dimming what lies below, and toasts at the bottom. */
+    private void shot(File file) throws Exception {
+        android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View w : windows()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(14 * dm.density);
+        float y = dm.heightPixels - 64 * dm.density;
+        for (Toast t : toastsOnScreen()) {
+            String text = toastText(t);
+            float width = paint.measureText(text), pad = 12 * dm.density, x = (dm.widthPixels - width) / 2;
+            paint.setColor(Color.argb(220, 50, 50, 50));
+            canvas.drawRoundRect(x - pad, y - pad - paint.getTextSize(), x + width + pad, y + pad, pad, pad, paint);
+            paint.setColor(Color.WHITE);
+            canvas.drawText(text, x, y, paint);
+            y -= 3 * paint.getTextSize() + 2 * pad;
+        }
+        if (file.getAbsoluteFile().getParentFile() != null) file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("* wrote " + file.getAbsolutePath());
+    }
+}

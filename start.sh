@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Starts the app on Robolectric, its device here (src/test/java/device/Device.java), and hands it stdin.
+# ./start.sh [ActivityClass] [key=value | key:int=1 | key:long=1 | key:bool=true ...]
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -q -B -Dstyle.color=never test-compile
+[ target/test-cp.txt -nt pom.xml ] || mvn -q -B -Dstyle.color=never dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt
+exec java -Xmx2g -Drobolectric.usePreinstrumentedJars=false -Dstart.args="$*" \
+  -cp "target/test-classes:target/classes:$(tr ':' '\n' < target/test-cp.txt | grep -v '\.aar$' | paste -sd:)" device.Device
