@@ -159,6 +159,20 @@ public class SharedFileDownloadTest {
     }
 
     @Test
+    public void shareScreenTakesOnlySameNameAndSizeAsDownloaded() throws Exception {
+        serve("b.txt", 5_000);
+        DownloadEntry b = entry("b.txt", 5_000);
+        DownloadManager.getInstance(app).add(b);
+        waitFor(() -> DBController.getInstance(app).querydownloaded().size() == 1);
+
+        Activity act = openShare(entry("b.txt", 5_000), entry("c.doc", 5_000));
+        List<DownloadEntry> list = shared(act);
+        assertEquals(DownloadStatus.done, list.get(0).status);
+        assertEquals(DownloadStatus.idle, list.get(1).status);
+        assertEquals(View.VISIBLE, row(act, R.id.rv_downloading, 1).findViewById(R.id.id_downloading_operate_btn).getVisibility());
+    }
+
+    @Test
     public void notFoundShowsErrorAndKeepsEntryPaused() throws Exception {
         serve("z.ppt", 300_000);
         link.holdAfter = 100_000;

@@ -196,7 +196,7 @@ public class DownloadingFragment extends Fragment {
     }
 
     /**
-     * Keeps the caller's list rather than a copy. An entry whose name or totalLength matches a
+     * Keeps the caller's list rather than a copy. An entry whose name and totalLength match a
      * downloaded record is marked done and takes that record's path, and a later match overwrites
      * an earlier one. A null list is stored without matching.
      */
@@ -206,7 +206,7 @@ public class DownloadingFragment extends Fragment {
             List<DownloadEntry> downloadedlist = DBController.getInstance(context).querydownloaded();
             for (int i = 0; i < mdownloadEntryList.size(); i++) {
                 for (int j = 0; j < downloadedlist.size(); j++) {
-                    if (mdownloadEntryList.get(i).name.equals(downloadedlist.get(j).name) || mdownloadEntryList.get(i).totalLength == downloadedlist.get(j).totalLength) {
+                    if (mdownloadEntryList.get(i).name.equals(downloadedlist.get(j).name) && mdownloadEntryList.get(i).totalLength == downloadedlist.get(j).totalLength) {
                         mdownloadEntryList.get(i).status = DownloadStatus.done;
                         mdownloadEntryList.get(i).downloadpath = downloadedlist.get(j).downloadpath;
 
