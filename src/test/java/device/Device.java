@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -27,11 +28,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -87,10 +91,11 @@ public class Device {
 
     private final List<Screen> stack = new ArrayList<>();
     private final Map<Toast, Long> toasts = new HashMap<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
     private IntentForResult otherApp;   // the other app on top (gallery, camera, browser ...), until back or answer
     private Activity anyActivity;       // reaches Robolectric's record of started activities
-    private int toastsSeen;
+    private int toastsSeen, startId;
     private long lastReal;
 
     /** Robolectric's runner; while the manifest's Application class is not in the build, a plain Application stands in. */
@@ -118,7 +123,7 @@ public class Device {
 
     public static void main(String[] args) {
         org.junit.runner.Result result = new JUnitCore().run(Device.class);
-        result.getFailures().forEach(f -> System.out.println("* the app crashed: " + f.getTrace()));
+        result.getFailures().forEach(f -> System.out.println("* stopped by " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -129,17 +134,18 @@ public class Device {
         ShadowLog.stream = new PrintStream(new FileOutputStream("target/logcat.txt"), true);
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());   // the wall clock of a real device
         lastReal = realNow();
-        String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Bundle extras = new Bundle();
         String user = null, password = null;
-        for (String a : args) {
+        for (String a : System.getProperty("start.args", "").trim().split("\\s+")) {
             if (a.startsWith("--user=")) user = a.substring(7);
             else if (a.startsWith("--password=")) password = a.substring(11);
-            else if (a.contains("=")) putExtra(intent, a);
+            else if (a.contains("=")) putExtra(extras, a);
             else if (!a.isEmpty()) intent = new Intent().setClassName(app, a);
         }
-        if (user != null) signIn(user, password);
         if (intent == null) throw new IllegalStateException("no launcher activity in the manifest: name one");
+        intent.putExtras(extras);
+        if (user != null) signIn(user, password);
         launch(intent, -1);
         settle();
 
@@ -174,12 +180,12 @@ public class Device {
         throw new UnsupportedOperationException("--user/--password: the sign-in before the start comes with issue 11");
     }
 
-    private void putExtra(Intent intent, String a) {
+    private static void putExtra(Bundle extras, String a) {
         String key = a.substring(0, a.indexOf('=')), value = a.substring(a.indexOf('=') + 1);
-        if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
-        else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
-        else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
-        else intent.putExtra(key, value);
+        if (key.endsWith(":int")) extras.putInt(key.substring(0, key.length() - 4), Integer.parseInt(value));
+        else if (key.endsWith(":long")) extras.putLong(key.substring(0, key.length() - 5), Long.parseLong(value));
+        else if (key.endsWith(":bool")) extras.putBoolean(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+        else extras.putString(key, value);
     }
 
     private void command(String line) throws Exception {
@@ -218,7 +224,7 @@ public class Device {
         lastReal = now;
         boolean changed = true;
         while (changed && !stack.isEmpty()) {
-            changed = startRequested() | finishFinishing();
+            changed = startRequested() | finishFinishing() | runServices();
             ShadowLooper.shadowMainLooper().idle();
         }
         List<Toast> shown = shadowOf(app).getShownToasts();
@@ -264,18 +270,21 @@ public class Device {
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent, int requestCode) {
-        Class<? extends Activity> cls;
+    private static <T> Class<? extends T> appClass(String name) {
         try {
-            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (Class<? extends T>) Class.forName(name);
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("no such activity in the build: " + intent.getComponent().getClassName());
+            throw new IllegalStateException("not in the build: " + name);
         }
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        Class<? extends Activity> cls = appClass(intent.getComponent().getClassName());
         int flags = intent.getFlags(), mode = ActivityInfo.LAUNCH_MULTIPLE;
         try {
             mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
-        } catch (PackageManager.NameNotFoundException ignored) {
-            // not declared: a standard activity
+        } catch (PackageManager.NameNotFoundException e) {
+            System.out.println("* warning: " + cls.getName() + " is not declared in the manifest; a device would refuse it");
         }
         boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE;
         boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode >= ActivityInfo.LAUNCH_SINGLE_TASK;
@@ -358,6 +367,32 @@ public class Device {
         return false;
     }
 
+    /** Services the app starts run until they stop; bound ones Robolectric runs (robolectric.bindRealServices). */
+    private boolean runServices() {
+        boolean changed = false;
+        Object bound = ReflectionHelpers.getField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "realBoundServices");
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName c = i.getComponent();
+            if (c == null || !c.getPackageName().equals(app.getPackageName())
+                    || ((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).containsKey(c)) continue;
+            ServiceController<? extends Service> s = services.get(c);
+            if (s == null) services.put(c, s = Robolectric.buildService(Device.<Service>appClass(c.getClassName()), i).create());
+            s.withIntent(i).startCommand(0, ++startId);
+            changed = true;
+        }
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) changed |= stopService(i.getComponent());
+        for (ComponentName c : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(c).get()).isStoppedBySelf()) changed |= stopService(c);
+        }
+        return changed;
+    }
+
+    private boolean stopService(ComponentName c) {
+        ServiceController<? extends Service> s = services.remove(c);
+        if (s != null) s.destroy();
+        return s != null;
+    }
+
     /** Back from the other app's screen: it answers as the user left it. */
     private void returnFromOtherApp(int resultCode, Intent data) {
         int requestCode = otherApp.requestCode;
@@ -390,8 +425,8 @@ public class Device {
             return;
         }
         List<View> windows = windows();
-        View w = windows.get(windows.size() - 1);
-        if (w == top().getWindow().getDecorView()) {
+        View w = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (w == null || w == top().getWindow().getDecorView()) {
             top().onBackPressed();
         } else {
             w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -462,9 +497,10 @@ public class Device {
         StringBuilder sb = new StringBuilder(indent).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
         if (v instanceof TextView) {
             TextView t = (TextView) v;
-            sb.append(" \"").append(t.getText()).append('"');
+            sb.append(" \"").append(t.getText().toString().replace("\n", "\\n")).append('"');
             if (t.getText().length() == 0 && t.getHint() != null) sb.append(" hint \"").append(t.getHint()).append('"');
         }
+        if (v instanceof WebView) sb.append(" url \"").append(((WebView) v).getUrl()).append('"');
         if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
         if (!v.isEnabled()) sb.append(" disabled");
         System.out.println(sb);
