@@ -25,6 +25,7 @@ public final class SchoolServer {
 
     public final StandInServer server;
     private final HttpServer http;
+    private final RequestLineRelay relay;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
 
     SchoolServer(StandInServer server, int port) throws IOException {
@@ -32,10 +33,12 @@ public final class SchoolServer {
         // Each area registers its paths here.
         BasicEndpoints.register(this);
         LicenceServer.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        AuthEndpoints.register(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        relay = new RequestLineRelay(port, http.getAddress().getPort());
     }
 
     /** Sends requests whose path (without the leading /) starts with the prefix, ignoring case, to the route; the longest prefix wins. */
@@ -44,7 +47,7 @@ public final class SchoolServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return relay.port();
     }
 
     public String url() {
@@ -52,6 +55,7 @@ public final class SchoolServer {
     }
 
     void stop() {
+        relay.stop();
         http.stop(0);
     }
 
