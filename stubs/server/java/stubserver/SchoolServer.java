@@ -27,6 +27,8 @@ public final class SchoolServer {
     private final HttpServer http;
     private final RequestLineRelay relay;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** The note service (S22), under NoteEndpoints.ROOT. */
+    public final NoteEndpoints notes;
 
     SchoolServer(StandInServer server, int port) throws IOException {
         this.server = server;
@@ -34,6 +36,7 @@ public final class SchoolServer {
         BasicEndpoints.register(this);
         LicenceServer.register(this);
         AuthEndpoints.register(this);
+        notes = NoteEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -89,6 +92,7 @@ public final class SchoolServer {
         public final HttpExchange exchange;
         public final String path;
         public final String body;
+        public final byte[] raw;
         public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
         Call(SchoolServer school, HttpExchange ex, String path) throws IOException {
@@ -96,7 +100,8 @@ public final class SchoolServer {
             this.state = school.server.state;
             this.exchange = ex;
             this.path = path;
-            this.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            this.raw = ex.getRequestBody().readAllBytes();
+            this.body = new String(raw, StandardCharsets.UTF_8);
             parse(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
