@@ -6,11 +6,10 @@ import com.zenreren.download.DownloadEntry;
 import com.zenreren.download.DownloadStatus;
 import com.zenreren.download.db.DBController;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * Holds the latest state of every entry handed to the service (key = DownloadEntry.Id), tells the
+ * Holds the latest state of every entry the service has reported (key = DownloadEntry.Id), tells the
  * watchers, and stores finished entries in the database.
  */
 public class DataChanger extends java.util.Observable {
@@ -50,18 +49,5 @@ public class DataChanger extends java.util.Observable {
 
     public DownloadEntry queryDownloadEntryByUrl(String id) {
         return mOperatedEntries.get(id);
-    }
-
-    /**
-     * Entries handed to the service in this run that are not finished yet.
-     */
-    public ArrayList<DownloadEntry> queryAllRecoverableEntries() {
-        ArrayList<DownloadEntry> list = new ArrayList<>();
-        for (DownloadEntry entry : mOperatedEntries.values()) {
-            if (entry.status != DownloadStatus.done) {
-                list.add(entry);
-            }
-        }
-        return list;
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.zenreren.download.DownloadEntry;
-import com.zenreren.download.notify.DataChanger;
 import com.zenreren.listenclass.R;
 import com.zenreren.listenclass.common.MessageEvent;
 import com.zenreren.listenclass.fragment.DownloadedFragment;
@@ -17,12 +16,12 @@ import com.zenreren.listenclass.view.DownloadFragmentIndicator;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 我的下载: tab 0 lists the finished downloads, tab 1 the files being downloaded. Extra "data"
- * (List<DownloadEntry>) gives the files for tab 1 and opens on it; without it tab 1 shows the
- * unfinished downloads of this run.
+ * (List<DownloadEntry>, the classroom's shared files) gives the files for tab 1 and opens on it.
  */
 public class FileDownloadActivity extends BaseActivity implements DownloadFragmentIndicator.OnDownloadIndicateListener {
 
@@ -54,7 +53,7 @@ public class FileDownloadActivity extends BaseActivity implements DownloadFragme
         List<DownloadEntry> fileList = (List<DownloadEntry>) getIntent().getSerializableExtra("data");
         mCurTab = fileList == null ? 0 : 1;
         if (fileList == null) {
-            fileList = DataChanger.getInstance(this).queryAllRecoverableEntries();
+            fileList = new ArrayList<>();
         }
         mDownloadedFragment = DownloadedFragment.newInstance();
         mDownloadingFragment = DownloadingFragment.newInstance();
