@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenreren.base.authentication.base.AddressOperater;
 import com.zenreren.base.authentication.base.CurrentUser;
@@ -33,11 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import razerdp.basepopup.BasePopupInitializer;
+import razerdp.basepopup.BasePopupWindow;
 import stubserver.StandInServer;
 import stubserver.State;
 
@@ -72,6 +78,8 @@ public class ClassroomV6Test {
     @Before
     public void signInAndConnect() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the platform starts the popup library's declared provider; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(BasePopupInitializer.class);
         new LoginOperate(app);
         new AddressOperater(app).writeAddress(server.url());
         AddressType type = new AddressType();
@@ -129,9 +137,27 @@ public class ClassroomV6Test {
         server.console.send("PT_GeneralFileList|" + json + "]}");
     }
 
-    private static boolean shown(MaterialShowActivityV6 activity, String tag) {
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return f != null && f.isAdded() && !f.isHidden();
+    /** Whether a fragment of the class named is on the screen. */
+    private static boolean shown(MaterialShowActivityV6 activity, String name) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(name) && f.isAdded() && !f.isHidden()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the switch popup and taps its row at position. */
+    private static void pick(MaterialShowActivityV6 activity, int position) throws Exception {
+        activity.findViewById(R.id.iv_switch_material).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = MaterialShowActivityV6.class.getDeclaredField("mPopupSwitchMaterial");
+        field.setAccessible(true);
+        RecyclerView list = ((BasePopupWindow) field.get(activity)).getContentView().findViewById(R.id.rv_material);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -145,6 +171,34 @@ public class ClassroomV6Test {
         waitFor(() -> shown(activity, "ImageviewFragment"));
         assertTrue(shown(activity, "ImageviewFragment"));
         assertEquals(View.GONE, waiting.getVisibility());
-        assertEquals("a.png", ((TextView) activity.findViewById(R.id.tv_material_title)).getText().toString());
+        TextView title = activity.findViewById(R.id.tv_material_title);
+        assertEquals("a.png", title.getText().toString());
+
+        for (String media : new String[]{"c.mp4", "d.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(media)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        String[] tags = {null, "WebviewFragment", "VideoFragment", "AudioFragment", "PdfFragment"};
+        for (int i = 1; i < tags.length; i++) {
+            pick(activity, i);
+            assertTrue(tags[i], shown(activity, tags[i]));
+            assertTrue(!shown(activity, "ImageviewFragment"));
+        }
+        assertEquals("e.pdf", title.getText().toString());
+
+        TextView noSupport = activity.findViewById(R.id.tv_no_support);
+        pick(activity, 5);
+        assertEquals(View.VISIBLE, noSupport.getVisibility());
+        assertEquals("点击跳转到外部程序打开", noSupport.getText().toString());
+        assertTrue(!shown(activity, "PdfFragment"));
+        noSupport.performClick();
+        assertEquals("请安WPS后进行预览", ShadowToast.getTextOfLatestToast());
+
+        pick(activity, 6);
+        assertEquals("不支持此资料显示", noSupport.getText().toString());
+        assertEquals("g.xyz", title.getText().toString());
+
+        sendMaterials(0);
+        waitFor(() -> waiting.getVisibility() == View.VISIBLE);
+        assertEquals("智慧课堂", title.getText().toString());
     }
 }
