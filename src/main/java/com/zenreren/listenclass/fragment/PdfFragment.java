@@ -120,7 +120,7 @@ public class PdfFragment extends Fragment implements OnPageChangeListener, OnLoa
 
     /**
      * The download runs on a separate thread because Android rejects network access on the main
-     * thread. Exceptions are only printed.
+     * thread. An exception is printed and closes the loading HUD.
      */
     private void openpdf() {
         if (filepath != null) {
@@ -133,6 +133,7 @@ public class PdfFragment extends Fragment implements OnPageChangeListener, OnLoa
                         getHtml(TransUtil.encodeUrl(filepath));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mKProgressHUD.dismiss();
                     }
                 }
             }).start();
@@ -152,10 +153,8 @@ public class PdfFragment extends Fragment implements OnPageChangeListener, OnLoa
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000); // 设置超时间5秒
         conn.setRequestMethod("GET"); // 设置请求方式
-        // Only a 200 response replaces mbytepdf. Any other status keeps the previous bytes.
-        if (conn.getResponseCode() == 200) { // 从服务器获得一个输入流
-            mbytepdf = read(conn.getInputStream());
-        }
+        // Any other status than 200 leaves no document, so the previous one is not shown again.
+        mbytepdf = conn.getResponseCode() == 200 ? read(conn.getInputStream()) : new byte[0]; // 从服务器获得一个输入流
 
         // Hidden during the download: the bytes stay in mbytepdf but are not rendered.
         // onHiddenChanged has already dismissed the HUD.

@@ -166,6 +166,7 @@ public class CameraActivity extends TakePhotoActivity implements SurfaceHolder.C
             }
         }
         parameters.setPictureSize(maxWidth, maxHeight);
+        camera.setParameters(parameters);
         camera.cancelAutoFocus();
     }
 
@@ -400,7 +401,7 @@ public class CameraActivity extends TakePhotoActivity implements SurfaceHolder.C
             if (isNeedShow) {
                 try {
                     if (mselectPath == null){
-                        result = savePhoto(isNeedShow);
+                        savePhoto(isNeedShow);
                         uploadFilePath = fileAbPath;
                     }else {
                         uploadFilePath = mselectPath;

@@ -440,7 +440,9 @@ public class ClassQuestionActivityV6 extends AppCompatActivity {
                 tvClassQuestionCommit.setEnabled(true);
                 tvClassQuestionCommit.setAlpha(1.0f);
                 initQuestion(mCurQuestionBeanList.get(0), false);
-                showQuickAnswerDialog();
+                if (mQuestionType == QUESTION_QUICK) {
+                    showQuickAnswerDialog();
+                }
             } else if ("PT_QuestionFinish".equals(socketCode)) {
                 finish();
             } else if ("PT_QuestionPick".equals(socketCode)) {

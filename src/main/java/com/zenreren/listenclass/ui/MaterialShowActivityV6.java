@@ -781,7 +781,7 @@ public class MaterialShowActivityV6 extends BaseActivity {
                     ConstDefine.pcwidth = Integer.valueOf(infos[7]);
                     ConstDefine.pcheight = Integer.valueOf(infos[8]);
                 }
-                if (mGroupDiscussBean != null && groupDiscussBean.getGroupNumber().equals(mGroupDiscussBean.getGroupName())) {
+                if (mGroupDiscussBean != null && groupDiscussBean.getGroupNumber().equals(mGroupDiscussBean.getGroupNumber())) {
 
                 } else {
                     if (CurrentUser.UserName.equals(groupDiscussBean.getHeadMan())) {
@@ -1449,7 +1449,7 @@ public class MaterialShowActivityV6 extends BaseActivity {
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_SCAN_QRCODE);
                 }
             }
         }
@@ -1486,6 +1486,8 @@ public class MaterialShowActivityV6 extends BaseActivity {
                 ToastUtils.showShort("没有相机权限");
             }
 
+        } else if (requestCode == REQUEST_SCAN_QRCODE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startQrcode();
         }
     }
 
