@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -51,7 +52,7 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomV6Test {
     private static StandInServer server;
-    private ActivityController<MaterialShowActivityV6> controller;
+    private final java.util.List<ActivityController<?>> controllers = new java.util.ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -72,6 +73,13 @@ public class ClassroomV6Test {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, running the main looper, for a message to the console that contains text. */
+    static String sent(String text) throws InterruptedException {
+        String[] found = {null};
+        waitFor(() -> (found[0] = server.console.received().stream().filter(m -> m.contains(text)).findFirst().orElse(null)) != null);
+        return found[0];
     }
 
     /** Signs stu001 in through the app's login code and joins the console's class over TCP. */
@@ -102,8 +110,8 @@ public class ClassroomV6Test {
 
     @After
     public void leave() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
         }
         TcpUtil.getInstance().disconnect();
     }
@@ -120,8 +128,13 @@ public class ClassroomV6Test {
         info.setFtpPwd(record.ftpPwd);
         info.setFtpPath(record.ftpPath);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialShowActivityV6.class).putExtra("data", info);
-        controller = Robolectric.buildActivity(MaterialShowActivityV6.class, intent).setup();
-        return controller.get();
+        return open(MaterialShowActivityV6.class, intent);
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(0, c);
+        return c.get();
     }
 
     private String url(String name) {
@@ -163,7 +176,7 @@ public class ClassroomV6Test {
     @Test
     public void enterShowsTheMaterialByTypeAndTheSwitchPopupChangesIt() throws Exception {
         MaterialShowActivityV6 activity = enter();
-        assertNotNull(server.console.waitFor("PS_StudentInfo|127.0.0.1|stu001|" + CurrentUser.UserName, 3000));
+        assertNotNull(sent("PS_StudentInfo|127.0.0.1|stu001|" + CurrentUser.UserName));
         TextView waiting = activity.findViewById(R.id.tv_wait_class);
         assertEquals(View.VISIBLE, waiting.getVisibility());
 
@@ -200,5 +213,74 @@ public class ClassroomV6Test {
         sendMaterials(0);
         waitFor(() -> waiting.getVisibility() == View.VISIBLE);
         assertEquals("智慧课堂", title.getText().toString());
+    }
+
+    /** Opens the question screen the way the classroom starts it. */
+    private ClassQuestionActivityV6 openQuestions(MaterialShowActivityV6 activity, int type) throws Exception {
+        String questions = "[{\"Index\":1,\"QueType\":0,\"QueTitle\":\"1+1=?\",\"OptionsNum\":4},"
+                + "{\"Index\":2,\"QueType\":3,\"QueTitle\":\"2>1\"},{\"Index\":3,\"QueType\":2,\"QueTitle\":\"Why?\"}]";
+        server.console.send("PT_QuestionStart|1|" + type + "|" + questions);
+        server.console.send("PT_QuestionSwitch|1|0");
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(ClassQuestionActivityV6.class.getName(), next[0].getComponent().getClassName());
+        return open(ClassQuestionActivityV6.class, next[0]);
+    }
+
+    @Test
+    public void questionsAreAnsweredAndCommitted() throws Exception {
+        MaterialShowActivityV6 activity = enter();
+        ClassQuestionActivityV6 question = openQuestions(activity, 1);
+        View commit = question.findViewById(R.id.tv_commit);
+        android.widget.LinearLayout answer = question.findViewById(R.id.ll_answer);
+        ((android.widget.RadioGroup) answer.getChildAt(0)).getChildAt(1).performClick();
+        commit.performClick();
+        String sent = sent("PS_QuestionAnswer|1|stu001|");
+        assertTrue(sent, sent.contains("\"StuAnswer\":\"B\"") && sent.contains("\"Index\":1"));
+        assertTrue(!commit.isEnabled());
+        server.console.send("PT_QuestionAnswer|Received|1");
+        waitFor(() -> String.valueOf(((TextView) question.findViewById(R.id.tv_user_tip)).getText()).contains("第1题答案提交成功"));
+
+        server.console.clearReceived();
+        server.console.send("PT_QuestionSwitch|2|0");
+        waitFor(() -> commit.isEnabled());
+        ((android.widget.RadioGroup) answer.getChildAt(0)).getChildAt(0).performClick();
+        commit.performClick();
+        sent = sent("PS_QuestionAnswer|1|stu001|");
+        assertTrue(sent, sent.contains("\"StuAnswer\":\"1\"") && sent.contains("\"Index\":2"));
+
+        server.console.clearReceived();
+        server.console.send("PT_QuestionSwitch|3|0");
+        waitFor(() -> commit.isEnabled());
+        ((TextView) question.findViewById(R.id.et_answer_blank)).setText("Because");
+        assertEquals("7/200", ((TextView) question.findViewById(R.id.tv_text_limit)).getText().toString());
+        server.console.send("PT_QuestionStop");
+        sent = sent("PS_QuestionAnswer|1|stu001|");
+        assertTrue(sent, sent.contains("\"StuAnswer\":\"Because\""));
+
+        server.console.send("PT_QuestionAgain");
+        waitFor(() -> commit.isEnabled());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.tv_sign_sure_tips) != null));
+        server.console.send("PT_QuestionFinish");
+        waitFor(question::isFinishing);
+        assertTrue(question.isFinishing());
+    }
+
+    @Test
+    public void quickAnswerClaimsAndTheResultDecides() throws Exception {
+        MaterialShowActivityV6 activity = enter();
+        ClassQuestionActivityV6 question = openQuestions(activity, 2);
+        android.app.Dialog quick = ShadowDialog.getLatestDialog();
+        assertEquals("点击抢答！", ((TextView) quick.findViewById(R.id.tv_sign_sure_tips)).getText().toString());
+        quick.findViewById(R.id.tv_sign_sure_ok).performClick();
+        assertNotNull(sent("PS_QuestionAnswer|2|stu001|" + CurrentUser.UserName + "|{}"));
+
+        server.console.send("PT_QuestionResult|stu002|李四");
+        View commit = question.findViewById(R.id.tv_commit);
+        waitFor(() -> !commit.isEnabled());
+        assertTrue(!commit.isEnabled());
+        server.console.send("PT_QuestionAgain");
+        waitFor(commit::isEnabled);
+        assertTrue(ShadowDialog.getLatestDialog() != quick && ShadowDialog.getLatestDialog().isShowing());
     }
 }
