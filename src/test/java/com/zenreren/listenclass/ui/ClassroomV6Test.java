@@ -99,6 +99,7 @@ public class ClassroomV6Test {
         new LoginOperate(app).login("stu001", "Stu12345", () -> signedIn[0] = true);
         waitFor(() -> signedIn[0]);
         assertEquals("stu001", CurrentUser.UserID);
+        ConstDefine.log_path = app.getCacheDir().getAbsolutePath() + "/";
         ConstDefine.localIp = "127.0.0.1";
         ConstDefine.tcp_ip = "127.0.0.1";
         ConstDefine.tcp_port = server.console.port();
