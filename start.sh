@@ -5,5 +5,6 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B -Dstyle.color=never test-compile
 [ target/test-cp.txt -nt pom.xml ] || mvn -q -B -Dstyle.color=never dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt
-exec java -Xmx2g -Drobolectric.usePreinstrumentedJars=false -Drobolectric.bindRealServices=true -Dstart.args="$*" \
-  -cp "target/test-classes:target/classes:$(tr ':' '\n' < target/test-cp.txt | grep -v '\.aar$' | paste -sd:)" device.Device
+repo=$(tr ':' '\n' < target/test-cp.txt | grep '/org/robolectric/android-all/' | sed 's|/org/robolectric/android-all/.*||')
+exec java -Xmx2g -Drobolectric.usePreinstrumentedJars=false -Drobolectric.bindRealServices=true -Dmaven.repo.local="$repo" \
+  -Dstart.args="$*" -cp "target/test-classes:target/classes:$(tr ':' '\n' < target/test-cp.txt | grep -v '\.aar$' | paste -sd:)" device.Device
