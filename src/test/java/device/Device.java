@@ -577,6 +577,7 @@ public class Device {
             Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, at);
             canvas.save();
             canvas.translate(at.left, at.top);
+            w.jumpDrawablesToCurrentState();   // state changes (a radio's dot) animate by frames that no screen shows here
             w.draw(canvas);
             canvas.restore();
         }
