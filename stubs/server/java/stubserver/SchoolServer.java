@@ -35,8 +35,9 @@ public final class SchoolServer {
         // Each area registers its paths here.
         BasicEndpoints.register(this);
         LicenceServer.register(this);
-        AuthEndpoints.register(this);
         notes = NoteEndpoints.register(this);
+        AuthEndpoints.register(this);
+        VoteEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
