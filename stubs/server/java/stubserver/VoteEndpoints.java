@@ -66,8 +66,13 @@ final class VoteEndpoints {
                 }
             }
         } else if ("PT_QuestionStart".equals(f[0]) && f.length >= 3) {
+            // v3 sends PT_QuestionStart|askWay|json, V6 PT_QuestionStart|askWay|type|json
+            String json = f[2].startsWith("[") ? f[2] : f[f.length - 1];
+            if (!json.startsWith("[")) {
+                return line;
+            }
             Map<String, Object> set = new LinkedHashMap<>();
-            List<?> list = SchoolServer.GSON.fromJson(f[2], List.class);
+            List<?> list = SchoolServer.GSON.fromJson(json, List.class);
             set.put("QuestionId", "Q" + (questions.size() + 1));
             set.put("QuestionType", list.isEmpty() ? 0 : ((Number) ((Map<?, ?>) list.get(0)).get("QueType")).intValue());
             set.put("QuestionNum", list.size());

@@ -24,6 +24,8 @@ import com.zenreren.listenclass.bean.ClassInfo;
 import com.zenreren.listenclass.common.ConstDefine;
 import com.zenreren.listenclass.util.TcpUtil;
 
+import butterknife.internal.ClickGate;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -85,6 +87,7 @@ public class ClassroomV6Test {
     /** Signs stu001 in through the app's login code and joins the console's class over TCP. */
     @Before
     public void signInAndConnect() throws Exception {
+        ClickGate.open();
         Application app = RuntimeEnvironment.getApplication();
         // the platform starts the popup library's declared provider; Robolectric leaves that to the test
         Robolectric.setupContentProvider(BasePopupInitializer.class);
