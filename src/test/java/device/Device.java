@@ -71,7 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The device of the start command (start.sh): runs the app on Robolectric and takes a user's lines on stdin
  * (show, tap, longtap, type, back, wait, answer, shot, quit). Not a test: its name keeps it out of surefire.
  * Arguments (system property start.args): [activity class] [key=value | key:int=1 | key:long=1 | key:bool=true ...]
- * [--user=NAME --password=PW].
+ * [--server=URL] [--user=NAME --password=PW].
  */
 @RunWith(Device.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,15 +136,17 @@ public class Device {
         lastReal = realNow();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Bundle extras = new Bundle();
-        String user = null, password = null;
+        String user = null, password = null, server = null;
         for (String a : System.getProperty("start.args", "").trim().split("\\s+")) {
-            if (a.startsWith("--user=")) user = a.substring(7);
+            if (a.startsWith("--server=")) server = a.substring(9);
+            else if (a.startsWith("--user=")) user = a.substring(7);
             else if (a.startsWith("--password=")) password = a.substring(11);
             else if (a.contains("=")) putExtra(extras, a);
             else if (!a.isEmpty()) intent = new Intent().setClassName(app, a);
         }
         if (intent == null) throw new IllegalStateException("no launcher activity in the manifest: name one");
         intent.putExtras(extras);
+        if (server != null) storeServer(server);
         if (user != null) signIn(user, password);
         launch(intent, -1);
         settle();
@@ -175,9 +177,31 @@ public class Device {
         System.out.println(stack.isEmpty() ? "* the app has closed" : "* quit");
     }
 
-    /** Issue 11: signs the user in through the app's own login code against the sign-in stand-in. */
-    private void signIn(String user, String password) {
-        throw new UnsupportedOperationException("--user/--password: the sign-in before the start comes with issue 11");
+    /** --server=URL: stores the school server's address as the login settings do (AddressOperater, manual type 2). */
+    private void storeServer(String url) throws Exception {
+        new com.zenreren.base.authentication.base.LoginOperate(app);   // sets the login files' folder first
+        com.zenreren.base.authentication.base.AddressOperater operater = new com.zenreren.base.authentication.base.AddressOperater(app);
+        operater.writeAddress(url);
+        com.zenreren.base.authentication.bean.AddressType type = new com.zenreren.base.authentication.bean.AddressType();
+        type.setType(2);
+        type.setSchoolName("");
+        operater.writeAddressType(type);
+        com.zenreren.base.authentication.base.FileManager.getInstence().setAddress(url);
+        System.out.println("* server " + url);
+    }
+
+    /** --user/--password: signs the user in through the app's own LoginOperate.login, as LoginActivity does. */
+    private void signIn(String user, String password) throws InterruptedException {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();   // holds the login's progress dialog
+        boolean[] done = {false};
+        new com.zenreren.base.authentication.base.LoginOperate(host.get()).login(user, password == null ? "" : password, () -> done[0] = true);
+        long end = realNow() + 20000;
+        while (!done[0] && realNow() < end) { Thread.sleep(10); ShadowLooper.shadowMainLooper().idle(); }
+        Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (!done[0]) throw new IllegalStateException("sign-in of " + user + " failed" + (toast == null ? "" : ": " + toastText(toast)));
+        host.pause().stop().destroy();
+        toastsSeen = shadowOf(app).getShownToasts().size();
+        System.out.println("* signed in " + user);
     }
 
     private static void putExtra(Bundle extras, String a) {
