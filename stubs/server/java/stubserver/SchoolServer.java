@@ -39,6 +39,7 @@ public final class SchoolServer {
         AuthEndpoints.register(this);
         VoteEndpoints.register(this);
         AccountEndpoints.register(this);
+        WorkEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());

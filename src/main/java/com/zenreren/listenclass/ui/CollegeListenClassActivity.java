@@ -15,7 +15,7 @@ import com.frank.screenprojection.ScreenCallback;
 import com.frank.screenprojection.ScreenProjectionUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zenreren.cpbase.authentication.base.CurrentUser;
+import com.zenreren.base.authentication.base.CurrentUser;
 import com.zenreren.listenclass.R;
 import com.zenreren.listenclass.bean.BrainStormBean;
 import com.zenreren.listenclass.bean.ClassInfo;
@@ -484,7 +484,7 @@ public class CollegeListenClassActivity extends BaseActivity implements View.OnC
      * 显示退出课堂提示框
      */
     private void showExitDialog() {
-        DialogUtil.showDisconnectScreen(this, "确定退出课堂吗？", new DialogUtil.DialogCallback() {
+        DialogUtil.showExitDialog(this, "确定退出课堂吗？", new DialogUtil.DialogCallback() {
             @Override
             public void callSure() {
                 finish();
@@ -526,7 +526,7 @@ public class CollegeListenClassActivity extends BaseActivity implements View.OnC
      * 显示断开投屏框
      */
     private void showDisconnectScreen() {
-        DialogUtil.showDisconnectScreen(this, "确定断开投屏吗？", new DialogUtil.DialogCallback() {
+        DialogUtil.showExitDialog(this, "确定断开投屏吗？", new DialogUtil.DialogCallback() {
             @Override
             public void callSure() {
                 // Cancel goes out before the local stop, and the label is reset because nothing

@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.zenreren.cpbase.authentication.base.CurrentUser;
+import com.zenreren.base.authentication.base.CurrentUser;
 import com.zenreren.listenclass.R;
 import com.zenreren.listenclass.adapter.MultiTypeQuestionAdapter;
 import com.zenreren.listenclass.app.AppManager;

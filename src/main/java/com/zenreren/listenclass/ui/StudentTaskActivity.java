@@ -19,6 +19,7 @@ import com.zenreren.listenclass.R;
 import com.zenreren.listenclass.adapter.WorkViewBinder;
 import com.zenreren.listenclass.app.ApiService;
 import com.zenreren.listenclass.bean.Work;
+import com.zenreren.listenclass.common.ConstDefine;
 import com.zenreren.listenclass.common.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -54,6 +55,10 @@ public class StudentTaskActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_task);
         ButterKnife.bind(this);
+        if (ConstDefine.currentClassinfo != null) {
+            mCourseId = ConstDefine.currentClassinfo.getCourseID();
+        }
+        init();
     }
 
     /**

@@ -53,9 +53,11 @@ public class WhiteboardActivity extends BaseActivity {
                 break;
             case R.id.tv_whiteboard_pen:
                 // 画笔
+                tpWhiteboard.setModel(TPView.EDIT_MODE_PEN);
                 break;
             case R.id.tv_whiteboard_erase:
                 // 橡皮擦
+                tpWhiteboard.setModel(TPView.EDIT_MODE_ERASER);
                 break;
             default:
                 break;

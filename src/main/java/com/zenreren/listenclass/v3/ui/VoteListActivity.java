@@ -94,7 +94,7 @@ public class VoteListActivity extends BaseActivity {
         // host.
         RxUrlManager.getInstance().clear().setUrl(ConstDefine.getOnlineClassUrl());
         RxHttpUtils.createApi(ApiServiceV3.class)
-                .GetStuVoteInfoForID(CurrentUser.UserID, "C6EA0EFB-88FC-401C-AE30-9323601D2C29")
+                .GetVoteInfoForClassAndUserID(CurrentUser.UserID, "C6EA0EFB-88FC-401C-AE30-9323601D2C29")
                 .compose(Transformer.<ResultV3<List<VoteInfoBean>>>switchSchedulers())
                 .subscribe(new CommonObserver<ResultV3<List<VoteInfoBean>>>() {
                     @Override
