@@ -331,11 +331,19 @@ public final class AccountEndpoints {
 
     private static boolean boundElsewhere(JsonObject user, String deviceId) {
         for (JsonObject u : AuthEndpoints.USERS.values()) {
-            if (u != user && u.has("Devices")) {
-                for (JsonElement e : u.getAsJsonArray("Devices")) {
-                    if (str(e.getAsJsonObject(), "DeviceID").equalsIgnoreCase(deviceId)) {
-                        return true;
-                    }
+            if (u != user && hasDevice(u, deviceId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the device is bound to the user for password-free login. */
+    static boolean hasDevice(JsonObject user, String deviceId) {
+        if (user.has("Devices")) {
+            for (JsonElement e : user.getAsJsonArray("Devices")) {
+                if (str(e.getAsJsonObject(), "DeviceID").equalsIgnoreCase(deviceId)) {
+                    return true;
                 }
             }
         }

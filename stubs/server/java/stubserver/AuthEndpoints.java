@@ -59,12 +59,17 @@ public final class AuthEndpoints {
         s.route("UserMgr/UserInfoMgr/StudentSignUp_univ", c -> signUp(c, 2));
         s.route("UserMgr/UserInfoMgr/TeacherSignUp", c -> signUp(c, 1));
         s.route("UserMgr/UserInfoMgr/TeacherSignUp_univ", c -> signUp(c, 1));
+        stopDirectories();
+        listen(s, DIRECTORY_PORT);
+        listen(s, CLOUD_PORT);
+    }
+
+    /** Frees the directory ports (the directories become unreachable). */
+    static synchronized void stopDirectories() {
         for (HttpServer old : directories) {
             old.stop(0);
         }
         directories.clear();
-        listen(s, DIRECTORY_PORT);
-        listen(s, CLOUD_PORT);
     }
 
     /** The directory hosts' paths are answered on their own ports; a port that cannot be had is reported and skipped. */
@@ -167,6 +172,13 @@ public final class AuthEndpoints {
                     }
                 }
                 c.json(ashx(1, "该第三方账号尚未绑定平台账号"));
+                return;
+            case "NoPasswordLogin":
+                if (user == null || !AccountEndpoints.hasDevice(user, p[1])) {
+                    c.json(ashx(1, "该设备未绑定此账号"));
+                } else {
+                    c.json(ashx(0, session(user)));
+                }
                 return;
             case "GetSecQue": {
                 if (user == null) {

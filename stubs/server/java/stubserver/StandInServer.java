@@ -93,6 +93,7 @@ public final class StandInServer {
         fileServer.stop();
         ftp.stop();
         broker.stop();
+        AuthEndpoints.stopDirectories();
     }
 
     public static void main(String[] args) throws Exception {

@@ -34,6 +34,8 @@ import com.zenreren.base.authentication.base.LoginSetResult;
 import com.zenreren.base.authentication.bean.AddressType;
 import com.zenreren.base.authentication.library.RetrofitServiceManager;
 import com.zenreren.base.authentication.utils.VersionUtil;
+import com.zenreren.useraccount.library.DeviceBindAccountInfo;
+import com.zenreren.useraccount.library.GetDeviceId;
 
 import org.json.JSONObject;
 
@@ -84,6 +86,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.tv_login_qq).setOnClickListener(this);
         findViewById(R.id.tv_login_weibo).setOnClickListener(this);
         findViewById(R.id.tv_login_weixin).setOnClickListener(this);
+        View tvNoPassword = findViewById(R.id.tv_login_no_password);
+        tvNoPassword.setOnClickListener(this);
+        tvNoPassword.setVisibility(TextUtils.isEmpty(getBindAccount()) ? View.GONE : View.VISIBLE);
 
         mLoginOperate = new LoginOperate(this);
         etAccount.setText(FileManager.getInstence().getAccount());
@@ -179,7 +184,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             weiboLogin(getSetInfo(Constant.WEIBO));
         } else if (id == R.id.tv_login_weixin) {
             weixinLogin();
+        } else if (id == R.id.tv_login_no_password) {
+            noPasswordLogin();
         }
+    }
+
+    /**
+     * @return 本机绑定的免密码登录账号, 未绑定时为空
+     */
+    private String getBindAccount() {
+        return getSharedPreferences(DeviceBindAccountInfo.SP_NAME, MODE_PRIVATE)
+                .getString(DeviceBindAccountInfo.KEY_ACCOUNT_ID, "");
+    }
+
+    /**
+     * 免密码登录: 使用本机绑定的账号和设备标识
+     */
+    private void noPasswordLogin() {
+        final String account = getBindAccount();
+        new AuthenticationLoader(RetrofitServiceManager.getGsonRetrofit(FileManager.getInstence().getAddress()))
+                .noPasswordLogin(LoginOperate.NO_PASSWORD_LOGIN, account + "|" + GetDeviceId.getDeviceId(this))
+                .subscribe(result -> {
+                    if (result.getError() == 0 && result.getData().isJsonObject()) {
+                        LoginOperate.saveLogin(new JSONObject(result.getData().toString()), account, "", "", "");
+                        goMain();
+                    } else {
+                        toast(result.getData().getAsString());
+                    }
+                }, throwable -> toast(R.string.authentication_login_failed));
     }
 
     private String getMeta(String key) {
@@ -192,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void qqLogin(final String setInfo) {
-        mTencent = Tencent.createInstance(getMeta("QQ_APPID"), getApplicationContext());
+        mTencent = Tencent.createInstance(getMeta("QQ_APPID").replaceAll("[^0-9]", ""), getApplicationContext());
         mQQListener = new IUiListener() {
             @Override
             public void onComplete(Object o) {
@@ -214,7 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void weiboLogin(final String setInfo) {
-        WbSdk.install(this, new AuthInfo(this, getMeta("WEIBO_APPKEY"), getMeta("WEIBO_REDIRECT_URL"), WEIBO_SCOPE));
+        WbSdk.install(this, new AuthInfo(this, getMeta("WEIBO_APPKEY").replaceAll("[^0-9]", ""), getMeta("WEIBO_REDIRECT_URL"), WEIBO_SCOPE));
         mSsoHandler = new SsoHandler(this);
         mSsoHandler.authorize(new WbAuthListener() {
             @Override

@@ -500,13 +500,11 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
             if (mCurrentYunAddress.getSchoolAddress().equalsIgnoreCase(preAddress)) {
                 //之前智慧校园地址为空
                 if (preAddressType == null) {
-                    // When the chosen cloud URL equals the saved address, the verify call takes
-                    // its address from mCurrentSchoolAddress, not from mCurrentYunAddress.
-                    verifyAddress(mCurrentSchoolAddress.getSchoolAddress(),mCurrrentYunAddressType);
+                    verifyAddress(mCurrentYunAddress.getSchoolAddress(),mCurrrentYunAddressType);
                 } else {
                     //当前地址类型(学校名称)与之前不相同
                     if (!(mCurrrentYunAddressType.getSchoolName().equalsIgnoreCase(preAddressType.getSchoolName()))) {
-                        verifyAddress(mCurrentSchoolAddress.getSchoolAddress(),mCurrrentYunAddressType);
+                        verifyAddress(mCurrentYunAddress.getSchoolAddress(),mCurrrentYunAddressType);
                     } else {
                         ToastUtil.show(this, R.string.authentication_serverset_serverNotChange, Toast.LENGTH_SHORT);
                         return;

@@ -78,7 +78,7 @@ public class SelectAllSchoolActivity extends BaseActivity implements View.OnClic
                 //该字母首次出现的位置
                 int position = mAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    mLayoutManager.scrollToPosition(position + 1);
+                    mLayoutManager.scrollToPosition(position);
                 }
 
             }

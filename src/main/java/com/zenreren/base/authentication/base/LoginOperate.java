@@ -27,6 +27,10 @@ public class LoginOperate {
      * Login.ashx 的账号密码登录方法
      */
     public static final String LOGIN = "Login";
+    /**
+     * Login.ashx 的免密码登录方法
+     */
+    public static final String NO_PASSWORD_LOGIN = "NoPasswordLogin";
     private final Context context;
 
     public LoginOperate(Context context) {

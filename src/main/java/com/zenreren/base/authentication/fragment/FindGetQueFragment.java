@@ -87,6 +87,7 @@ public class FindGetQueFragment extends Fragment implements View.OnClickListener
 		final LoginNetUtil tool = new LoginNetUtil();
 		String address = FileManager.getInstence().getAddress();
 		if(TextUtils.isEmpty(address)){
+			activity.closeDialog();
 			activity.toast(R.string.authentication_serverset_server_not_set);
 			return;
 		}
