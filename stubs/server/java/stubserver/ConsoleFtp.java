@@ -1,4 +1,4 @@
-// Starts the console's FTP server, a real one (Apache FtpServer): roster download and student uploads, rooted at the files folder.
+// Starts the console's FTP server, a real one (Apache FtpServer): roster download and student uploads, rooted at the files folder; anonymous uploads stand in for a group PC's FTP.
 package stubserver;
 
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
@@ -33,6 +33,12 @@ public final class ConsoleFtp {
         account.setAuthorities(List.of(new WritePermission()));
         factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
         factory.getUserManager().save(account);
+        // the app logs in to a group PC without an account (GroupDiscussBean's user is never set)
+        BaseUser anonymous = new BaseUser();
+        anonymous.setName("anonymous");
+        anonymous.setHomeDirectory(root.toString());
+        anonymous.setAuthorities(List.of(new WritePermission()));
+        factory.getUserManager().save(anonymous);
         ftp = factory.createServer();
         ftp.start();
     }

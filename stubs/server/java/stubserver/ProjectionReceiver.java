@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ProjectionReceiver {
     private final ServerSocket socket;
     private final AtomicInteger frames = new AtomicInteger();
+    private final AtomicInteger open = new AtomicInteger();
 
     ProjectionReceiver(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -35,6 +36,11 @@ public final class ProjectionReceiver {
         return socket.getLocalPort();
     }
 
+    /** Projection connections open now. */
+    public int open() {
+        return open.get();
+    }
+
     /** Whole frames received so far. */
     public int frames() {
         return frames.get();
@@ -49,6 +55,7 @@ public final class ProjectionReceiver {
 
     private void read(Socket s) {
         System.out.println("[projection] connected " + s.getRemoteSocketAddress());
+        open.incrementAndGet();
         try (DataInputStream in = new DataInputStream(s.getInputStream())) {
             byte[] head = new byte[12];
             int got = 0;
@@ -69,6 +76,8 @@ public final class ProjectionReceiver {
             }
         } catch (IOException e) {
             System.out.println("[projection] closed " + s.getRemoteSocketAddress());
+        } finally {
+            open.decrementAndGet();
         }
     }
 

@@ -23,6 +23,7 @@ import com.zenreren.listenclass.R;
 import com.zenreren.listenclass.bean.ClassInfo;
 import com.zenreren.listenclass.common.ConstDefine;
 import com.zenreren.listenclass.util.TcpUtil;
+import com.zenreren.listenclass.view.TPView;
 
 import butterknife.internal.ClickGate;
 
@@ -91,6 +92,9 @@ public class ClassroomV6Test {
         Application app = RuntimeEnvironment.getApplication();
         // the platform starts the popup library's declared provider; Robolectric leaves that to the test
         Robolectric.setupContentProvider(BasePopupInitializer.class);
+        if (org.robolectric.shadows.ShadowContentResolver.getProvider(android.net.Uri.parse("content://com.zenreren.listenclass.com.squareup.picasso")) == null) {
+            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.zenreren.listenclass.com.squareup.picasso");
+        }
         new LoginOperate(app);
         new AddressOperater(app).writeAddress(server.url());
         AddressType type = new AddressType();
@@ -286,5 +290,293 @@ public class ClassroomV6Test {
         server.console.send("PT_QuestionAgain");
         waitFor(commit::isEnabled);
         assertTrue(ShadowDialog.getLatestDialog() != quick && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The first shown dialog that holds a view with this id. */
+    private static android.app.Dialog dialogWith(int id) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(id) != null).findFirst().orElse(null);
+    }
+
+    /** The latest toast's text, also of the app's own toast view (TipUtils). */
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        View text = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
+        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    private static boolean dialogSays(String text) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), text) != null);
+    }
+
+    /** Clicks the view in the latest dialog whose text is text (QMUI dialog actions). */
+    private static void tapInDialog(String text) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(text, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** A small PNG the gallery hands back. */
+    private static Intent picture(String name) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().setData(android.net.Uri.fromFile(file));
+    }
+
+    /** Taps the popup's gallery row and answers the gallery with a picture. */
+    private static void pickFromGallery(android.app.Activity activity, android.widget.PopupWindow popup, String name) throws Exception {
+        popup.getContentView().findViewById(R.id.tv_pupu_imageselect).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_OK, picture(name));
+        Thread.sleep(5);
+    }
+
+    @Test
+    public void askTheTeacherUploadsPhotosAndPreviewDeletes() throws Exception {
+        MaterialShowActivityV6 activity = enter();
+        activity.findViewById(R.id.tv_material_question).performClick();
+        StudentQuestionActivity ask = open(StudentQuestionActivity.class, shadowOf(activity).getNextStartedActivity());
+        ((TextView) ask.findViewById(R.id.et_student_question_content)).setText("Why?");
+        android.widget.PopupWindow popup = (android.widget.PopupWindow) field(ask, StudentQuestionActivity.class, "popupWindowPhoto");
+        View add = ask.findViewById(R.id.iv_student_question_add_image);
+        pickFromGallery(ask, popup, "p1.png");
+        pickFromGallery(ask, popup, "p2.png");
+        assertEquals(View.GONE, add.getVisibility());
+
+        RecyclerView images = ask.findViewById(R.id.rv_question_img);
+        images.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        images.layout(0, 0, 600, 300);
+        images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_question_image).performClick();
+        ImagePreviewActivity preview = open(ImagePreviewActivity.class, shadowOf(ask).getNextStartedActivity());
+        preview.findViewById(R.id.tv_preview_delete).performClick();
+        assertTrue(preview.isFinishing());
+        assertEquals(1, images.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, add.getVisibility());
+        pickFromGallery(ask, popup, "p3.png");
+
+        java.util.List<String> paths = (java.util.List<String>) field(ask, StudentQuestionActivity.class, "mimagelist");
+        String[] names = {new java.io.File(paths.get(0)).getName(), new java.io.File(paths.get(1)).getName()};
+        ask.findViewById(R.id.tv_student_question_commit).performClick();
+        assertNotNull(sent("PS_StudentQuestion|Why?|" + names[0] + "|" + names[1]));
+        for (String name : names) {
+            assertTrue(name, Files.exists(server.files.resolve("DownLoad").resolve(name)));
+        }
+    }
+
+    @Test
+    public void signInChecksTheRosterFromFtp() throws Exception {
+        MaterialShowActivityV6 activity = enter();
+        sent("PS_StudentInfo");
+        Thread.sleep(200);
+        server.console.send("PT_StartLogin|1|/student.xml");
+        waitFor(() -> dialogWith(R.id.tv_sign_sure_tips) != null);
+        android.app.Dialog sign = dialogWith(R.id.tv_sign_sure_tips);
+        assertEquals(CurrentUser.UserName + "同学，请签到后继续学习！", ((TextView) sign.findViewById(R.id.tv_sign_sure_tips)).getText().toString());
+        sign.findViewById(R.id.tv_sign_sure_ok).performClick();
+        assertNotNull(sent("PS_StudentLogin|stu001"));
+
+        Files.createDirectories(server.files.resolve("other"));
+        Files.write(server.files.resolve("other/student.xml"), "<students><student><id>stu999</id><name>x</name></student></students>".getBytes());
+        server.console.send("PT_StartLogin|1|/other/student.xml");
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        waitFor(() -> String.valueOf(toast()).contains("您不是本班级学生"));
+        assertEquals(CurrentUser.UserName + "同学，您不是本班级学生！", toast());
+    }
+
+    /** Joins group 1 (a "GroupInfo" code typed into the scanner) whose PC is this machine. */
+    private void joinGroup(MaterialShowActivityV6 activity) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.findViewById(R.id.tv_scan_qr).performClick();
+        cn.bertsir.zbar.QRActivity scanner = open(cn.bertsir.zbar.QRActivity.class, shadowOf(activity).getNextStartedActivity());
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        String pc = "127.0.0.1|" + server.projection.port() + "|" + server.ftp.port() + "|Group1";
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof android.widget.EditText) {
+                ((TextView) root.getChildAt(i)).setText("GroupInfo|1|第一组|" + pc + "|1280|720");
+            }
+        }
+        find(root, "确定").performClick();
+        assertNotNull(sent("GS_ApplyJoinGroup|1|stu001|" + CurrentUser.UserName));
+        server.console.send("PT_JoinGroupState|1");
+        TextView group = activity.findViewById(R.id.tv_material_return);
+        waitFor(() -> "第一组".contentEquals(group.getText()));
+        assertEquals("加入小组成功！", toast());
+        server.console.send("PT_DiscussState|Start");
+        waitFor(() -> activity.findViewById(R.id.cl_discuss_tools).getVisibility() == View.VISIBLE);
+    }
+
+    private static int strokes(TPView view, String name) throws Exception {
+        java.util.List<?> list = ((java.util.Map<String, java.util.List<?>>) field(view, TPView.class, "painthashmap")).get(name);
+        return list == null ? 0 : list.size();
+    }
+
+    private static void stroke(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 50, 60, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 50, 60, 0));
+    }
+
+    @Test
+    public void groupsJoinUpdateUploadAndDraw() throws Exception {
+        MaterialShowActivityV6 activity = enter();
+        joinGroup(activity);
+        TextView group = activity.findViewById(R.id.tv_material_return);
+        server.console.send("PT_UpdateGroupInfo|Fix|1*第一组*127.0.0.1*" + server.projection.port() + "*" + server.ftp.port() + "*Group1|王五");
+        waitFor(() -> String.valueOf(toast()).contains("组长是王五"));
+        assertEquals("你在第一组,组长是王五", toast());
+        server.console.send("PT_ExchangeGroupInfo|x|2*第二组*127.0.0.1*" + server.projection.port() + "*" + server.ftp.port() + "*Group2|李四");
+        waitFor(() -> "第二组".contentEquals(group.getText()));
+        assertEquals("老师已将你调入第二组,组长是李四", toast());
+
+        activity.findViewById(R.id.tv_discuss_takephoto).performClick();
+        android.widget.PopupWindow photo = (android.widget.PopupWindow) field(activity, MaterialShowActivityV6.class, "popupWindowPhoto");
+        photo.getContentView().findViewById(R.id.tv_popu_takephoto).performClick();
+        assertEquals(CameraActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.tv_discuss_takephoto).performClick();
+        pickFromGallery(activity, photo, "g1.png");
+        assertNotNull(sent("GS_UploadFile|g1.png"));
+        assertTrue(Files.exists(server.files.resolve("Group2/g1.png")));
+
+        TPView pen = activity.findViewById(R.id.tp_discuss);
+        activity.findViewById(R.id.tv_discuss_pen).performClick();
+        assertEquals(View.VISIBLE, pen.getVisibility());
+        stroke(pen);
+        assertEquals(1, strokes(pen, "whtieboard"));
+        activity.findViewById(R.id.tv_discuss_erase).performLongClick();
+        tapInDialog("清除");
+        assertEquals(0, strokes(pen, "whtieboard"));
+
+        activity.findViewById(R.id.tv_discuss_whiteboard).performClick();
+        android.app.Dialog board = dialogWith(R.id.tp_whiteboard);
+        TPView whiteboard = board.findViewById(R.id.tp_whiteboard);
+        stroke(whiteboard);
+        assertEquals(1, strokes(whiteboard, "whiteboard"));
+        board.findViewById(R.id.tv_whiteboard_erase).performLongClick();
+        assertEquals(0, strokes(whiteboard, "whiteboard"));
+        board.findViewById(R.id.iv_whiteboard_close).performClick();
+        assertTrue(!board.isShowing());
+
+        server.console.send("PT_DiscussState|Stop");
+        waitFor(() -> activity.findViewById(R.id.cl_discuss_tools).getVisibility() == View.GONE);
+        assertEquals(View.GONE, pen.getVisibility());
+    }
+
+    @Test
+    public void voteDialogSendsTheChoice() throws Exception {
+        enter();
+        server.console.send("ElectronicVote|Start|春游去哪里");
+        waitFor(() -> dialogWith(R.id.rg_dialog_vote) != null);
+        android.app.Dialog vote = dialogWith(R.id.rg_dialog_vote);
+        TextView commit = vote.findViewById(R.id.tv_commit);
+        commit.performClick();
+        assertEquals("请做出选择!", toast());
+        ((android.widget.RadioButton) vote.findViewById(R.id.rb_oppose)).setChecked(true);
+        commit.performClick();
+        assertNotNull(sent("PS_ElectronicVote|stu001|1"));
+        assertEquals("已提交", commit.getText().toString());
+
+        server.console.send("ElectronicVote|Again");
+        waitFor(commit::isEnabled);
+        assertEquals("提交", commit.getText().toString());
+        server.console.send("ElectronicVote|Stop");
+        waitFor(() -> !commit.isEnabled());
+        assertTrue(!vote.findViewById(R.id.rb_accept).isEnabled());
+        server.console.send("ElectronicVote|Close");
+        waitFor(() -> !vote.isShowing());
+        assertTrue(!vote.isShowing());
+    }
+
+    @Test
+    public void screenProjectionStartsAndCancels() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.zenreren.listenclass.screenbroadcast.ScreenService service = Robolectric.buildService(com.zenreren.listenclass.screenbroadcast.ScreenService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.zenreren.listenclass.screenbroadcast.ScreenService.class), service.onBind(null));
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        MaterialShowActivityV6 activity = enter();
+        joinGroup(activity);
+        activity.findViewById(R.id.tv_discuss_screen).performClick();
+        assertNotNull(sent("GS_ScreenToPC|Apply|1|stu001|" + CurrentUser.UserName));
+        server.console.send("PT_ScreenToPC|Accept");
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] consent = {null};
+        waitFor(() -> (consent[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        Intent granted = new Intent();
+        granted.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new android.os.Binder());
+        shadowOf(activity).receiveResult(consent[0].intent, android.app.Activity.RESULT_OK, granted);
+        assertNotNull(sent("GS_ScreenToPC|Start|1|stu001"));
+        server.console.send("PT_ScreenToPC|AllowStartScreen");
+        waitFor(() -> server.projection.open() == 1);
+        assertEquals(1, server.projection.open());
+
+        activity.findViewById(R.id.tv_discuss_screen).performClick();
+        tapInDialog("确定");
+        assertNotNull(sent("GS_ScreenToPC|Cancel|1|stu001|" + CurrentUser.UserName));
+        waitFor(() -> server.projection.open() == 0);
+        assertEquals(0, server.projection.open());
+    }
+
+    @Test
+    public void toolPopupOpensNotesAndSharesLeavingAndDroppedLinkTell() throws Exception {
+        ConstDefine.notebook_Url = server.url() + "NoteTool/";
+        MaterialShowActivityV6 activity = enter();
+        activity.findViewById(R.id.iv_material_tool).performClick();
+        android.widget.PopupWindow tools = (android.widget.PopupWindow) field(activity, MaterialShowActivityV6.class, "mToolPopu");
+        tools.getContentView().findViewById(R.id.tv_material_notebook).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("NoteActivity"));
+        activity.findViewById(R.id.iv_material_tool).performClick();
+        tools.getContentView().findViewById(R.id.tv_material_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClassMaterialShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(2, share.getIntExtra("type", 0));
+
+        // the link drops and the console's address no longer answers: three tries, then the exit dialog
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        java.net.ServerSocket dropping = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        TcpUtil.getInstance().disconnect();
+        ConstDefine.tcp_port = dropping.getLocalPort();
+        TcpUtil.getInstance().connect();
+        dropping.accept().close();
+        dropping.close();
+        for (int i = 0; i < 6 && !dialogSays("连接已断开"); i++) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        }
+        assertTrue(dialogSays("连接已断开"));
+
+        ConstDefine.tcp_port = server.console.port();
+        TcpUtil.getInstance().connect();
+        waitFor(() -> TcpUtil.getInstance().isconnect());
+        server.console.clearReceived();
+        activity.findViewById(R.id.tv_material_return).performClick();
+        tapInDialog("离开课堂");
+        assertNotNull(sent("PS_StudentExitClass"));
+        assertNotNull(sent("GS_LeavePC||stu001|" + CurrentUser.UserName));
+        assertTrue(activity.isFinishing());
     }
 }
