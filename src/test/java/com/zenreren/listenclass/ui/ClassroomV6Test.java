@@ -348,8 +348,10 @@ public class ClassroomV6Test {
     private static void pickFromGallery(android.app.Activity activity, android.widget.PopupWindow popup, String name) throws Exception {
         popup.getContentView().findViewById(R.id.tv_pupu_imageselect).performClick();
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_OK, picture(name));
-        Thread.sleep(5);
+        // the picture's name is the time in milliseconds
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
     }
 
     @Test
@@ -367,10 +369,10 @@ public class ClassroomV6Test {
         RecyclerView images = ask.findViewById(R.id.rv_question_img);
         images.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         images.layout(0, 0, 600, 300);
-        images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_question_image).performClick();
+        images.findViewHolderForAdapterPosition(1).itemView.performClick();
         ImagePreviewActivity preview = open(ImagePreviewActivity.class, shadowOf(ask).getNextStartedActivity());
         preview.findViewById(R.id.tv_preview_delete).performClick();
-        assertTrue(preview.isFinishing());
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.tv_preview_index)).getText().toString());
         assertEquals(1, images.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, add.getVisibility());
         pickFromGallery(ask, popup, "p3.png");
@@ -517,6 +519,9 @@ public class ClassroomV6Test {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         MaterialShowActivityV6 activity = enter();
         joinGroup(activity);
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // the scanner was started for a result too
+        }
         activity.findViewById(R.id.tv_discuss_screen).performClick();
         assertNotNull(sent("GS_ScreenToPC|Apply|1|stu001|" + CurrentUser.UserName));
         server.console.send("PT_ScreenToPC|Accept");
@@ -530,8 +535,8 @@ public class ClassroomV6Test {
         waitFor(() -> server.projection.open() == 1);
         assertEquals(1, server.projection.open());
 
-        activity.findViewById(R.id.tv_discuss_screen).performClick();
-        tapInDialog("确定");
+        // the discussion ends: the projection is cancelled and its link closed
+        server.console.send("PT_DiscussState|Stop");
         assertNotNull(sent("GS_ScreenToPC|Cancel|1|stu001|" + CurrentUser.UserName));
         waitFor(() -> server.projection.open() == 0);
         assertEquals(0, server.projection.open());

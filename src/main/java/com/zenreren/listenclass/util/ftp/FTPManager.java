@@ -27,6 +27,7 @@ public class FTPManager {
     private final String pwd;
     private final FTPClient ftpClient = new FTPClient();
     private String remoteFileName;
+    private String home = "/";
 
     public FTPManager(String host, int port, String user, String pwd) {
         this.host = host;
@@ -55,6 +56,7 @@ public class FTPManager {
         }
         ftpClient.enterLocalPassiveMode();
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+        home = ftpClient.printWorkingDirectory();
         return true;
     }
 
@@ -116,9 +118,8 @@ public class FTPManager {
         if (remoteDir == null || remoteDir.isEmpty()) {
             return;
         }
-        if (remoteDir.startsWith("/")) {
-            ftpClient.changeWorkingDirectory("/");
-        }
+        // each upload's folder is taken from the login folder, also on a connection kept open
+        ftpClient.changeWorkingDirectory(remoteDir.startsWith("/") ? "/" : home);
         for (String part : remoteDir.split("/")) {
             if (part.isEmpty() || ftpClient.changeWorkingDirectory(part)) {
                 continue;
