@@ -56,6 +56,15 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.bertsir.zbar.QRActivity;
+import com.zenreren.download.DownloadService2;
+import com.zenreren.download.DownloadManager;
+import com.zenreren.download.DownloadEntry;
+import com.zenreren.download.DownloadStatus;
+import com.zenreren.download.db.DBController;
+import com.zenreren.download.notify.DataChanger;
+import com.zenreren.listenclass.v3.view.CircleProgressBar;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
 import stubserver.StandInServer;
 
 /** The v3 classroom (server 6400 and up) against the console stand-in, through the app's own screens. */
@@ -114,6 +123,9 @@ public class ClassroomV3Test {
         ConstDefine.tcp_ip = "127.0.0.1";
         ConstDefine.tcp_port = server.console.port();
         server.console.clearReceived();
+        // the device's public folders (Pictures, the camera's) lie in its external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         TcpUtil.getInstance().connect();
         waitFor(() -> TcpUtil.getInstance().isconnect());
         assertTrue(TcpUtil.getInstance().isconnect());
@@ -165,6 +177,10 @@ public class ClassroomV3Test {
     private static RecyclerView.ViewHolder row(View label, int position) throws InterruptedException {
         RecyclerView rv = label.findViewById(R.id.rv_class_item);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        return laidOut(rv, position);
+    }
+
+    private static RecyclerView.ViewHolder laidOut(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 720, rv.getMeasuredHeight());
         return rv.findViewHolderForAdapterPosition(position);
@@ -269,5 +285,151 @@ public class ClassroomV3Test {
         opened.get(0).pause().resume();
         waitFor(() -> label.getVisibility() == View.VISIBLE);
         assertEquals("【单选题】", ((TextView) row(label, 0).itemView.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** The text of the app's latest tip toast. */
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** Answers the app's picture picker with the file. */
+    private static void pick(Activity a, java.io.File f) {
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    private static java.io.File photo(String name) throws Exception {
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(f));
+        return f;
+    }
+
+    @Test
+    public void sharedFilesOfTheOwnGroupDownloadAndOpen() throws Exception {
+        for (Class<?> c : new Class<?>[]{DownloadManager.class, DataChanger.class, DBController.class}) {
+            ReflectionHelpers.setStaticField(c, "mInstance", null);
+        }
+        CollegeListenClassMainActivity main = enter();
+        server.console.send("PS_StartDivedeGroup|{\"groupNum\":2,\"groupName\":\"G2\",\"mGroupDetailBeans\":[]}");
+        String url = "http://127.0.0.1:" + server.fileServer.port() + "/DownLoad/";
+        server.console.send("PT_FileDownloadList|[{\"fileName\":\"b.png\",\"fileUrl\":\"" + url + "b.png\",\"fileSize\":\"5\",\"fileSendType\":3},"
+                + "{\"fileName\":\"a.png\",\"fileUrl\":\"" + url + "a.png\",\"fileSize\":\"5\",\"fileSendType\":2}]");
+        View label = main.findViewById(R.id.download_label);
+        waitFor(() -> label.getVisibility() == View.VISIBLE);
+        assertEquals(1, ((RecyclerView) label.findViewById(R.id.rv_class_item)).getAdapter().getItemCount());
+        CircleProgressBar ring = row(label, 0).itemView.findViewById(R.id.cp_progress);
+        assertEquals("a.png", ((TextView) row(label, 0).itemView.findViewById(R.id.id_downloading_res_name)).getText().toString());
+
+        ring.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                Robolectric.buildService(DownloadService2.class, i).create().get().onStartCommand(i, 0, 1);
+            }
+            return ((CircleProgressBar) laidOut(label.findViewById(R.id.rv_class_item), 0).itemView.findViewById(R.id.cp_progress)).getProgress() == 100;
+        });
+        assertEquals(DownloadStatus.done, ((List<DownloadEntry>) ReflectionHelpers.getField(main, "mdownloadFilesList")).get(0).status);
+        row(label, 0).itemView.findViewById(R.id.cp_progress).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("image/png", open.getType());
+    }
+
+    @Test
+    public void brainstormShowsTheTopicAndSubmitsTextAndPhoto() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        String start = "ClassActivity|BrainStorm|Start|{\"Duration\":5,\"PublishTime\":\"12-17\",\"Topic\":\"Rivers\",\"FileList\":[{\"fileName\":\"a.png\",\"fileUrl\":\"u\"}]}";
+        server.console.send(start);
+        View label = main.findViewById(R.id.class_activity_label);
+        waitFor(() -> label.getVisibility() == View.VISIBLE);
+        row(label, 0).itemView.performClick();
+        BrainStormingActivity storm = next(main, BrainStormingActivity.class);
+        assertEquals("Rivers", text(storm, R.id.tv_brain_title));
+        assertEquals(1, ((ViewGroup) storm.findViewById(R.id.ll_brain_storm_material)).getChildCount());
+        assertNotNull(sent("M|PS_GetBrainStormInfo"));
+        server.console.send(start);
+        waitFor(() -> "00:00:05".equals(text(storm, R.id.tv_brain_count_down)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("00:00:06", text(storm, R.id.tv_brain_count_down));
+
+        ((EditText) storm.findViewById(R.id.et_student_question_content)).setText("Wide");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        storm.findViewById(R.id.iv_add_image).performClick();
+        pick(storm, photo("s.png"));
+        storm.findViewById(R.id.tv_commit).performClick();
+        String submit = sent("M|ClassActivity|BrainStorm|SubmitViewpoint|");
+        assertTrue(submit, submit.endsWith("{\"Content\":\"Wide\",\"FileList\":[\"" + server.option("ftp-path") + "s.png\"]}"));
+        assertTrue(Files.exists(server.files.resolve(server.option("ftp-path").replaceFirst("^/", "")).resolve("s.png")));
+
+        row(label, 0).itemView.performClick();
+        BrainStormingActivity again = next(main, BrainStormingActivity.class);
+        server.console.send("ClassActivity|BrainStorm|Stop");
+        waitFor(again::isFinishing);
+        assertTrue(again.isFinishing());
+        assertEquals(View.GONE, label.getVisibility());
+    }
+
+    @Test
+    public void debateAssignsTheSideAndSendsSpeechAndConclusion() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        server.console.send("PT_UpdateGroupInfo|x|{\"GroupNumber\":1,\"GroupName\":\"G1\"}");
+        server.console.send("ClassActivity|Debate|Start|x|Yes*No");
+        server.console.send("ClassActivity|Debate|BeginDebate|{\"RemainderTime\":60,\"SquareGroup\":[\"G1\"],\"NegativeGroup\":[\"G2\"]}");
+        DebateActivity debate = next(main, DebateActivity.class);
+        assertEquals("正锋相对(正方辩手)", text(debate, R.id.tv_material_title));
+        assertEquals("正方: Yes", text(debate, R.id.tv_positive));
+        assertEquals("00:01:00", text(debate, R.id.tv_debate_time_countdown));
+
+        debate.findViewById(R.id.iv_debate_start).performClick();
+        assertNotNull(sent("M|ClassActivity|Debate|RequestSpeak|Positive"));
+        server.console.send("ClassActivity|Debate|SpeakBegin");
+        waitFor(() -> "00:00:59".equals(text(debate, R.id.tv_debate_time_countdown)));
+        debate.findViewById(R.id.iv_debate_stop).performClick();
+        assertNotNull(sent("M|ClassActivity|Debate|SpeakEnd|59|Positive"));
+
+        server.console.send("ClassActivity|Debate|BeginConclusion|x|30");
+        waitFor(() -> "00:00:30".equals(text(debate, R.id.tv_debate_time_countdown)));
+        debate.findViewById(R.id.iv_debate_start).performClick();
+        assertNotNull(sent("M|ClassActivity|Debate|RequestConclusion|Positive"));
+        debate.findViewById(R.id.iv_debate_stop).performClick();
+        assertNotNull(sent("M|ClassActivity|Debate|ConclusionEnd|Positive"));
+        server.console.send("ClassActivity|Debate|Stop");
+        waitFor(debate::isFinishing);
+        assertTrue(debate.isFinishing());
+    }
+
+    @Test
+    public void askTheTeacherSendsTextAndPhoto() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        main.findViewById(R.id.tv_ask_question).performClick();
+        CollegeStudentQuestionActivity ask = next(main, CollegeStudentQuestionActivity.class);
+        ((EditText) ask.findViewById(R.id.et_question)).setText("Why?");
+        ask.findViewById(R.id.tv_question_send).performClick();
+        assertNotNull(sent("PS_StudentQuestion|Why?||"));
+
+        ask.findViewById(R.id.iv_question_add).performClick();
+        pick(ask, photo("q.png"));
+        assertNotNull(sent("PS_StudentQuestion||tempq.png|"));
+        assertTrue(Files.exists(server.files.resolve(server.option("ftp-path").replaceFirst("^/", "")).resolve("tempq.png")));
+        assertEquals(2, ((RecyclerView) ask.findViewById(R.id.rv_college_question)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void groupsTipsPicksAndHandwritingReachTheScreen() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        server.console.send("PS_StartDivedeGroup|{\"groupNum\":2,\"groupName\":\"G2\",\"mGroupDetailBeans\":[{\"userName\":\"A\",\"userId\":\"stu001\"}]}");
+        waitFor(() -> "G2".equals(text(main, R.id.tv_my_group)));
+        assertEquals("教师已分组，你在G2", toast());
+        server.console.send("ToolTip|Look up");
+        waitFor(() -> "Look up".equals(toast()));
+        server.console.send("SelectStdOrGroupTool|stu001");
+        waitFor(() -> "恭喜您被挑中啦~".equals(toast()));
+        server.console.send("PT_SendHandwriting|http://127.0.0.1/x/h.png");
+        View label = main.findViewById(R.id.material_label);
+        waitFor(() -> label.getVisibility() == View.VISIBLE);
+        assertEquals("h.png", ((TextView) row(label, 0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        server.console.send("PS_StopDivedeGroup");
+        waitFor(() -> "我的小组".equals(text(main, R.id.tv_my_group)));
     }
 }
