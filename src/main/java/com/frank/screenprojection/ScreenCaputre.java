@@ -155,6 +155,9 @@ public class ScreenCaputre {
         // The input surface must be created after configure and before start. Frames arrive
         // through it, so onInputBufferAvailable has no work.
         Surface surface = codec.createInputSurface();
+        // Android 14 refuses a capture display of a projection that has no callback registered.
+        mMediaProjection.registerCallback(new MediaProjection.Callback() {
+        }, new android.os.Handler(android.os.Looper.getMainLooper()));
         // 一旦设置在setDisplaySurface，便会自动运行
         mVirtualDisplay = mMediaProjection.createVirtualDisplay(
                 "-display",

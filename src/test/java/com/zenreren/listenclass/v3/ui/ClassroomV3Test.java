@@ -71,6 +71,7 @@ import stubserver.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomV3Test {
     private static StandInServer server;
+    private ScreenService screen;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @BeforeClass
@@ -103,8 +104,8 @@ public class ClassroomV3Test {
     public void signInAndConnect() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the device's service manager: binding the projection service hands its binder back
-        ScreenService service = Robolectric.buildService(ScreenService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenService.class), service.onBind(null));
+        screen = Robolectric.buildService(ScreenService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenService.class), screen.onBind(null));
         if (ShadowContentResolver.getProvider(Uri.parse("content://com.zenreren.listenclass.com.squareup.picasso")) == null) {
             Robolectric.setupContentProvider(PicassoProvider.class, "com.zenreren.listenclass.com.squareup.picasso");
         }
@@ -431,5 +432,40 @@ public class ClassroomV3Test {
         assertEquals("h.png", ((TextView) row(label, 0).itemView.findViewById(R.id.tv_name)).getText().toString());
         server.console.send("PS_StopDivedeGroup");
         waitFor(() -> "我的小组".equals(text(main, R.id.tv_my_group)));
+    }
+
+    @Test
+    public void projectionToTheTeacherStreamsFramesToTheReceiver() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        main.findViewById(R.id.tv_screen_projection).performClick();
+        assertNotNull(sent("PS_Start_Screen|stu001|"));
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        server.console.send("PT_Agree_Screen|{\"screenIp\":\"127.0.0.1\",\"screenPort\":" + server.projection.port() + ",\"screenState\":1,\"pcScreenWidth\":1280,\"pcScreenHeight\":720}");
+        Intent[] ask = {null};
+        waitFor(() -> (ask[0] = shadowOf(main).getNextStartedActivity()) != null);
+        // the system's capture consent: a projection token from the device's projection service
+        android.os.IInterface[] token = {null};
+        android.os.Binder binder = new android.os.Binder() {
+            @Override
+            public android.os.IInterface queryLocalInterface(String descriptor) {
+                return token[0];
+            }
+        };
+        token[0] = (android.os.IInterface) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{android.media.projection.IMediaProjection.class},
+                (p, m, a) -> m.getName().equals("asBinder") ? binder : m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null);
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+        shadowOf(main).receiveResult(ask[0], Activity.RESULT_OK, new Intent().putExtras(extras));
+        waitFor(() -> "投屏中".equals(text(main, R.id.tv_screen_projection)));
+        assertEquals("投屏中", text(main, R.id.tv_screen_projection));
+
+        // the encoder (a device) hands its frames to the service, which streams them
+        com.frank.screenprojection.ScreenCaputre.ScreenCaputreListener encoded = ReflectionHelpers.getField(screen, "caputreListener");
+        encoded.onImageData(new byte[20000]);
+        encoded.onImageData(new byte[]{0, 0, 0, 1, 0x41, 1});
+        waitFor(() -> server.projection.frames() >= 2);
+        assertEquals(2, server.projection.frames());
+        server.console.send("PT_Stop_Screen");
+        waitFor(() -> "投屏".equals(text(main, R.id.tv_screen_projection)));
     }
 }
