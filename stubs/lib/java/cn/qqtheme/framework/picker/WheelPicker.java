@@ -53,6 +53,8 @@ public abstract class WheelPicker {
         top.setBackgroundColor(topBackgroundColor);
         TextView cancel = makeButton(cancelText, cancelTextColor);
         TextView submit = makeButton(submitText, submitTextColor);
+        cancel.setId(android.R.id.button2);
+        submit.setId(android.R.id.button1);
         top.addView(cancel);
         top.addView(new View(activity), new LinearLayout.LayoutParams(0, 1, 1f));
         top.addView(submit);
