@@ -148,6 +148,8 @@ public class Device {
         intent.putExtras(extras);
         if (server != null) storeServer(server);
         if (user != null) signIn(user, password);
+        for (String key : extras.keySet())   // an extra given as @token carries the signed-in user's token
+            if ("@token".equals(extras.get(key))) intent.putExtra(key, com.zenreren.base.authentication.base.CurrentUser.Token);
         launch(intent, -1);
         settle();
 
