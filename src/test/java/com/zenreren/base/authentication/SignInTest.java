@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -213,9 +212,9 @@ public class SignInTest {
     /** Opens a picker row and submits its item at index. */
     private static void pick(View form, int rowId, int index) throws InterruptedException {
         form.findViewById(rowId).performClick();
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((NumberPicker) first(picker, v -> v instanceof NumberPicker)).setValue(index);
-        first(picker, v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) first(picker.getWindow().getDecorView(), v -> v instanceof NumberPicker)).setValue(index);
+        picker.findViewById(android.R.id.button1).performClick();
         settle();
     }
 
@@ -241,10 +240,7 @@ public class SignInTest {
         waitFor(activity::isFinishing);
         assertEquals("注册成功！", toast());
         assertTrue(activity.isFinishing());
-        boolean[] done = {false};
-        new LoginOperate(activity).login(account, "Abc12345", () -> done[0] = true);
-        waitFor(() -> done[0]);
-        assertTrue(done[0]);
+        assertTrue(signsIn(activity, account, "Abc12345"));
     }
 
     /** Lets the screen's requests land. */
