@@ -175,6 +175,9 @@ public class ScreenCaputre {
         // renders into that surface at the same size as the encoder, so frames are not scaled.
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         Surface surface = codec.createInputSurface();
+        // Android 14 refuses capture from a projection without a registered callback
+        mMediaProjection.registerCallback(new MediaProjection.Callback() {
+        }, new android.os.Handler(android.os.Looper.getMainLooper()));
         mVirtualDisplay = mMediaProjection.createVirtualDisplay("-display",
                 width, height, 1,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,

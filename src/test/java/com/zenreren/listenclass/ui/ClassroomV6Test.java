@@ -532,11 +532,13 @@ public class ClassroomV6Test {
         shadowOf(activity).receiveResult(consent[0].intent, android.app.Activity.RESULT_OK, granted);
         assertNotNull(sent("GS_ScreenToPC|Start|1|stu001"));
         server.console.send("PT_ScreenToPC|AllowStartScreen");
-        waitFor(() -> server.projection.open() == 1);
+        TextView screen = activity.findViewById(R.id.tv_discuss_screen);
+        waitFor(() -> "投屏中".contentEquals(screen.getText()));
+        assertEquals("投屏中", screen.getText().toString());
         assertEquals(1, server.projection.open());
 
-        // the discussion ends: the projection is cancelled and its link closed
-        server.console.send("PT_DiscussState|Stop");
+        screen.performClick();
+        tapInDialog("确定");
         assertNotNull(sent("GS_ScreenToPC|Cancel|1|stu001|" + CurrentUser.UserName));
         waitFor(() -> server.projection.open() == 0);
         assertEquals(0, server.projection.open());
