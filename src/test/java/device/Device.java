@@ -202,6 +202,25 @@ public class Device {
         host.pause().stop().destroy();
         toastsSeen = shadowOf(app).getShownToasts().size();
         System.out.println("* signed in " + user);
+        behindGate(app);
+        System.out.println("* behind the licence check: WebUrl " + com.zenreren.listenclass.common.ConstDefine.WebUrl);
+    }
+
+    /**
+     * What CheckLockActivity.getServerInfo sets before its licence check (which always refuses here): the SOAP D00
+     * lookup of the school's WebUrl through the app's SoapUtil/DataFormat, then the HTTP client's base URL.
+     */
+    public static void behindGate(Context context) {
+        com.zenreren.listenclass.util.soap.AbSoapParams params = new com.zenreren.listenclass.util.soap.AbSoapParams();
+        params.put("sysID", "D00");
+        params.put("subjectID", "");
+        String base = new com.zenreren.base.authentication.base.AddressOperater(context).getBaseAddress();
+        com.zenreren.listenclass.common.ConstDefine.WebUrl = com.zenreren.listenclass.util.soap.DataFormat.getInstance().getServerInfo(
+                com.zenreren.listenclass.util.soap.SoapUtil.getWebServiceResult("http://LGCPWS_Basic.org/", "WS_G_GetSubSystemServerInfo",
+                        base + "Base/WS/Service_Basic.asmx?=WS_G_GetSubSystemServerInfo", params));
+        com.zenreren.listenclass.common.ConstDefine.serverIP =
+                com.zenreren.listenclass.util.ToolUtils.analysisDomainname(com.zenreren.listenclass.common.ConstDefine.WebUrl);
+        com.zenreren.listenclass.app.MainApplication.getInstance().initRxBaseUrl();
     }
 
     private static void putExtra(Bundle extras, String a) {

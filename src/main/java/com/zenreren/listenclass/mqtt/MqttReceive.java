@@ -181,6 +181,7 @@ public class MqttReceive {
                             Intent intent = new Intent();
                             intent.setAction(ACTION_MESSAGE);
                             intent.putExtra("class_res_info", msg);
+                            intent.setPackage(mApplication.getPackageName());
                             mApplication.sendBroadcast(intent);
                         }
                     } catch (Exception e) {

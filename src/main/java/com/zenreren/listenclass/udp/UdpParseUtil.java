@@ -175,6 +175,8 @@ public class UdpParseUtil {
             classInfo.setTeacherName(teacherName);
             classInfo.setTeacherHead(teacherHead);
             classInfo.setClassName(className);
+            classInfo.setClassPassword(classPassword);
+            classInfo.setClasslockState(!"".equals(classPassword));
 
             return classInfo;
 

@@ -173,6 +173,7 @@ public class MainActivity extends BaseActivity {
             opreation.logOut();
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+            return;
         }
         ConstDefine.log_path = getExternalFilesDir(null) + "/zenreren/log/";
 
