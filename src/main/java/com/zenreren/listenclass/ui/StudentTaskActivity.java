@@ -143,5 +143,6 @@ public class StudentTaskActivity extends BaseActivity {
 
     @OnClick(R.id.tv_about_return)
     public void onViewClicked() {
+        finish();
     }
 }
