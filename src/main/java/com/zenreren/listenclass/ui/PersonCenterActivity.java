@@ -99,7 +99,7 @@ public class PersonCenterActivity extends BaseActivity {
         // NO_CACHE skips the memory cache so a changed photo at the same path is fetched again;
         // the default head covers both loading and failure.
         Picasso.get()
-                .load(CurrentUser.PhotoPath)
+                .load(TextUtils.isEmpty(CurrentUser.PhotoPath) ? null : CurrentUser.PhotoPath)   // "" throws, null shows the placeholder
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .error(R.drawable.ic_default_head)
                 .placeholder(R.drawable.ic_default_head)
