@@ -116,6 +116,10 @@ public class LauncherTest {
 
     /** The login address and stu001 signed in through LoginOperate.login, then what the gate sets before its check. */
     private void signIn(boolean behindGate) throws Exception {
+        signIn(server, behindGate);
+    }
+
+    private void signIn(StandInServer server, boolean behindGate) throws Exception {
         new LoginOperate(app);
         AddressOperater operater = new AddressOperater(app);
         operater.writeAddress(server.url());
@@ -218,6 +222,53 @@ public class LauncherTest {
             TcpUtil.getInstance().disconnect();
         }
         server.options.put("version", "6400");
+    }
+
+    @Test
+    public void classListOverMqttAndLockedClassAsksPassword() throws Exception {
+        StandInServer mqtt = StandInServer.start("--version", "5302", "--class-password", "abc");
+        boolean stopped = false;
+        try {
+            signIn(mqtt, true);
+            MainActivity main = open(MainActivity.class);
+            RecyclerView list = main.findViewById(R.id.rv_main_class);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);   // MT_TeacherStart
+            View row = classList(main).findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("", ((TextView) row.findViewById(R.id.iv_into_class)).getText().toString());   // locked
+
+            row.performClick();
+            Dialog dialog = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof com.qmuiteam.qmui.widget.dialog.QMUIDialog) dialog = d;
+            TextView input = (TextView) view(dialog.getWindow().getDecorView(), android.widget.EditText.class, null);
+            input.setText("wrong");
+            view(dialog.getWindow().getDecorView(), TextView.class, "确定").performClick();
+            assertEquals("", input.getText().toString());   // refused: emptied, still asking
+            assertTrue(dialog.isShowing());
+
+            com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+            refresh.autoRefresh();   // empties the list and publishes MS_StudentRefresh; the console announces again
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(1, list.getAdapter().getItemCount());
+            mqtt.stop();   // the console withdraws its class: MT_TeacherStop
+            stopped = true;
+            waitFor(() -> list.getAdapter().getItemCount() == 0);
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            if (!stopped) mqtt.stop();
+        }
+    }
+
+    /** The first view of the type (with the text, when given) under root. */
+    private static View view(View root, Class<? extends View> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = view(((android.view.ViewGroup) root).getChildAt(i), type, text);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     @Test
