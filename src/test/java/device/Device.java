@@ -130,6 +130,9 @@ public class Device {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo p : app.getPackageManager()   // a device starts the declared providers
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers)
+            org.robolectric.Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
         ShadowLog.setCaptureLogsEnabled(false);
         ShadowLog.stream = new PrintStream(new FileOutputStream("target/logcat.txt"), true);
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());   // the wall clock of a real device
