@@ -79,6 +79,8 @@ public class LauncherTest {
         FileManager.getInstence().clearMemory();
         FileManager.getInstence().setAccount("");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zenreren.listenclass.com.squareup.picasso");
+        // each test is a new app process: its own Paho client, bound to this test's service
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zenreren.listenclass.mqtt.MqttReceive.class, "instance", null);
         // the device's service manager: binding Paho's service hands its binder back
         MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), mqtt.onBind(new Intent()));
@@ -116,10 +118,6 @@ public class LauncherTest {
 
     /** The login address and stu001 signed in through LoginOperate.login, then what the gate sets before its check. */
     private void signIn(boolean behindGate) throws Exception {
-        signIn(server, behindGate);
-    }
-
-    private void signIn(StandInServer server, boolean behindGate) throws Exception {
         new LoginOperate(app);
         AddressOperater operater = new AddressOperater(app);
         operater.writeAddress(server.url());
@@ -226,13 +224,13 @@ public class LauncherTest {
 
     @Test
     public void classListOverMqttAndLockedClassAsksPassword() throws Exception {
-        StandInServer mqtt = StandInServer.start("--version", "5302", "--class-password", "abc");
-        boolean stopped = false;
+        server.options.put("version", "5302");   // MainActivity takes the MQTT path (one Paho client per process: the same broker)
+        server.state.classes.get(0).password = "abc";
         try {
-            signIn(mqtt, true);
+            signIn(true);
             MainActivity main = open(MainActivity.class);
             RecyclerView list = main.findViewById(R.id.rv_main_class);
-            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);   // MT_TeacherStart
+            waitFor(() -> list.getAdapter() != null && classList(main).findViewHolderForAdapterPosition(0) != null);   // MT_TeacherStart
             View row = classList(main).findViewHolderForAdapterPosition(0).itemView;
             assertEquals("", ((TextView) row.findViewById(R.id.iv_into_class)).getText().toString());   // locked
 
@@ -250,12 +248,29 @@ public class LauncherTest {
             shadowOf(Looper.getMainLooper()).idle();
             waitFor(() -> list.getAdapter().getItemCount() == 1);
             assertEquals(1, list.getAdapter().getItemCount());
-            mqtt.stop();   // the console withdraws its class: MT_TeacherStop
-            stopped = true;
+            server.stop();   // the console withdraws its class: MT_TeacherStop
             waitFor(() -> list.getAdapter().getItemCount() == 0);
             assertEquals(0, list.getAdapter().getItemCount());
         } finally {
-            if (!stopped) mqtt.stop();
+            server = StandInServer.start("--version", "6400");
+        }
+    }
+
+    @Test
+    public void joinTimesOutWhenTheConsoleIsSilent() throws Exception {
+        server.options.put("version", "6400");
+        signIn(true);
+        MainActivity main = open(MainActivity.class);
+        RecyclerView list = main.findViewById(R.id.rv_main_class);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {   // takes the link, never says PT_GetStudentInfo
+            List<com.zenreren.listenclass.bean.ClassInfo> classes = org.robolectric.util.ReflectionHelpers.getField(main, "mclassBeanList");
+            classes.get(0).setClassPort(silent.getLocalPort());
+            classList(main).findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            TextView tip = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
+            assertEquals("进入课堂失败，请检查网络！", tip.getText().toString());
+            assertNull(shadowOf(main).getNextStartedActivity());
         }
     }
 
