@@ -178,6 +178,7 @@ public class SignInTest {
         list.layout(0, 0, 480, 1);
         assertEquals(1, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
 
+        String listedUrl = server.url();
         server.stop();
         Activity offline = Robolectric.buildActivity(SelectAllSchoolActivity.class).setup().get();
         RecyclerView cached = offline.findViewById(R.id.recycler_school);
@@ -191,7 +192,7 @@ public class SignInTest {
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(SelectAllSchoolActivity.RESULT_SELECT_SCHOOL_CODE, shadowOf(activity).getResultCode());
-        assertEquals(server.url(), shadowOf(activity).getResultIntent().getStringExtra("SchoolAddress"));
+        assertEquals(listedUrl, shadowOf(activity).getResultIntent().getStringExtra("SchoolAddress"));
     }
 
     static View first(View view, Predicate<View> match) {
