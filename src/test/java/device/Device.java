@@ -150,6 +150,9 @@ public class Device {
         if (intent == null) throw new IllegalStateException("no launcher activity in the manifest: name one");
         intent.putExtras(extras);
         if (server != null) storeServer(server);
+        // the v3 classroom's vote and question service is a setting: on this device it points at this machine
+        com.blankj.utilcode.util.SPUtils.getInstance().put(com.zenreren.listenclass.common.ConstDefine.ONLINE_CLASS_URL,
+                server != null ? server : "http://127.0.0.1/");
         if (user != null) signIn(user, password);
         for (String key : extras.keySet())   // an extra given as @token carries the signed-in user's token
             if ("@token".equals(extras.get(key))) intent.putExtra(key, com.zenreren.base.authentication.base.CurrentUser.Token);

@@ -58,7 +58,7 @@ public class ConstDefine {
     public static int tcp_port;
     public static final String ONLINE_CLASS_URL = "OnlineClassUrl";
 
-    /** Root of the v3 classroom's vote and question service: the setting ONLINE_CLASS_URL, or the school's address when unset. */
+    /** Root of the v3 classroom's vote and question service: the setting ONLINE_CLASS_URL, or the fixed address when unset. */
     public static String getOnlineClassUrl() {
         return SPUtils.getInstance().getString(ONLINE_CLASS_URL, "http://172.16.62.144:10019/onlineclass/");
     }
