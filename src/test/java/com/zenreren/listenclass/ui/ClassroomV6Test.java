@@ -91,6 +91,8 @@ public class ClassroomV6Test {
         ClickGate.open();
         Application app = RuntimeEnvironment.getApplication();
         // the platform starts the popup library's declared provider; Robolectric leaves that to the test
+        // each test is a new app: the popup library tracks activities of the Application it was first given
+        org.robolectric.util.ReflectionHelpers.setStaticField(razerdp.basepopup.BasePopupSDK.class, "mApplicationContext", null);
         Robolectric.setupContentProvider(BasePopupInitializer.class);
         if (org.robolectric.shadows.ShadowContentResolver.getProvider(android.net.Uri.parse("content://com.zenreren.listenclass.com.squareup.picasso")) == null) {
             Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.zenreren.listenclass.com.squareup.picasso");
