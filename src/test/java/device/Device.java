@@ -587,7 +587,7 @@ public class Device {
 
     private static void collect(View v, String id, List<View> hits) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (id.equals(idName(v))) hits.add(v);
+        if (id.startsWith("\"") ? v instanceof TextView && id.equals("\"" + ((TextView) v).getText() + "\"") : id.equals(idName(v))) hits.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, hits);
     }
 
