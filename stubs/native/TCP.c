@@ -6,9 +6,13 @@
 #include <netinet/in.h>
 #include <sys/socket.h>
 
+#ifndef JNI
+#define JNI(f) Java_com_frank_screenprojection_JniTest_##f
+#endif
+
 static int sock = -1;
 
-JNIEXPORT jint JNICALL Java_com_frank_screenprojection_JniTest_inittcp(JNIEnv *env, jclass c, jstring ip, jint port) {
+JNIEXPORT jint JNICALL JNI(inittcp)(JNIEnv *env, jclass c, jstring ip, jint port) {
     struct sockaddr_in a;
     const char *host = (*env)->GetStringUTFChars(env, ip, NULL);
     memset(&a, 0, sizeof a);
@@ -25,7 +29,7 @@ JNIEXPORT jint JNICALL Java_com_frank_screenprojection_JniTest_inittcp(JNIEnv *e
     return sock;
 }
 
-JNIEXPORT jint JNICALL Java_com_frank_screenprojection_JniTest_sendtcp(JNIEnv *env, jclass c, jbyteArray data, jint size) {
+JNIEXPORT jint JNICALL JNI(sendtcp)(JNIEnv *env, jclass c, jbyteArray data, jint size) {
     if (sock < 0) return -1;
     jbyte *b = (*env)->GetByteArrayElements(env, data, NULL);
     int sent = 0;
@@ -38,7 +42,7 @@ JNIEXPORT jint JNICALL Java_com_frank_screenprojection_JniTest_sendtcp(JNIEnv *e
     return sent;
 }
 
-JNIEXPORT void JNICALL Java_com_frank_screenprojection_JniTest_closeTcp(JNIEnv *env, jclass c) {
+JNIEXPORT void JNICALL JNI(closeTcp)(JNIEnv *env, jclass c) {
     if (sock >= 0) close(sock);
     sock = -1;
 }
