@@ -118,6 +118,7 @@ public class SharedFileDownloadTest {
         ((View) delete.getParent()).performClick();
         idle();
         assertEquals(1, list.size());
+        assertFalse(new File(ey.downloadpath).exists());
 
         link.release.countDown();
         row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();

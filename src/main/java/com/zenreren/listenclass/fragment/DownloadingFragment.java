@@ -134,7 +134,7 @@ public class DownloadingFragment extends Fragment {
 
 
     /**
-     * The download is cancelled first, then its DB row and its ".tmp" partial file are removed.
+     * The download is cancelled first, then its DB row and its partial file (the service writes straight to downloadpath) are removed.
      * Unlike the downloaded tab, the entry is removed from the list in place rather than
      * re-queried.
      */
@@ -148,7 +148,7 @@ public class DownloadingFragment extends Fragment {
             KLog.i(position);
             DownloadManager.getInstance(getContext()).cancel(mdownloadEntryList.get(position));
             DBController.getInstance(getContext()).deleteByUrl(mdownloadEntryList.get(position).Id);
-            FileUtils.deleteFile(mdownloadEntryList.get(position).downloadpath + ".tmp");
+            FileUtils.deleteFile(mdownloadEntryList.get(position).downloadpath);
             mdownloadEntryList.remove(position);
             mDownloadingAdapter.updateData(mdownloadEntryList);
             mDownloadingAdapter.notifyDataSetChanged();
