@@ -69,7 +69,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device of the start command (start.sh): runs the app on Robolectric and takes a user's lines on stdin
- * (show, tap, longtap, type, back, wait, answer, shot, quit). Not a test: its name keeps it out of surefire.
+ * (show, tap, longtap, type, swipe, back, wait, answer, shot, quit). Not a test: its name keeps it out of surefire.
  * Arguments (system property start.args): [activity class] [key=value | key:int=1 | key:long=1 | key:bool=true ...]
  * [--server=URL] [--user=NAME --password=PW].
  */
@@ -236,6 +236,14 @@ public class Device {
         if (key.endsWith(":int")) extras.putInt(key.substring(0, key.length() - 4), Integer.parseInt(value));
         else if (key.endsWith(":long")) extras.putLong(key.substring(0, key.length() - 5), Long.parseLong(value));
         else if (key.endsWith(":bool")) extras.putBoolean(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+        else if (value.startsWith("@json:")) {   // key=@json:Class:[...] an ArrayList of beans, key=@json:Class:{...} one bean
+            Class<?> cls = appClass(value.substring(6, value.indexOf(':', 6)));
+            String json = value.substring(value.indexOf(':', 6) + 1);
+            Object bean = new com.google.gson.Gson().fromJson(json, json.startsWith("[")
+                    ? com.google.gson.reflect.TypeToken.getParameterized(ArrayList.class, cls).getType() : cls);
+            if (bean instanceof android.os.Parcelable) extras.putParcelable(key, (android.os.Parcelable) bean);
+            else extras.putSerializable(key, (java.io.Serializable) bean);
+        }
         else extras.putString(key, value);
     }
 
@@ -246,6 +254,7 @@ public class Device {
             case "show": show(); break;
             case "tap": tap(find(arg), false); break;
             case "longtap": tap(find(arg), true); break;
+            case "swipe": swipe(find(arg), w.length > 2 && w[2].equals("right")); break;
             case "type": {
                 View v = find(arg);
                 if (!(v instanceof TextView)) throw new IllegalArgumentException(arg + " takes no text");
@@ -262,7 +271,7 @@ public class Device {
             case "answer": answer(new File(arg).getAbsoluteFile()); break;
             case "shot": shot(new File(arg)); break;
             default: throw new IllegalArgumentException("commands: show, tap <id>[#n], longtap <id>[#n], type <id> <text>, "
-                    + "back, wait <ms>, answer <file>, shot <file.png>, quit");
+                    + "swipe <id> [left|right], back, wait <ms>, answer <file>, shot <file.png>, quit");
         }
     }
 
@@ -561,7 +570,7 @@ public class Device {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        if (v.getId() == View.NO_ID || v.getId() == 0) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -613,6 +622,22 @@ public class Device {
             }
         }
         System.out.println("* nothing takes that " + (longPress ? "long tap" : "tap"));
+    }
+
+    /** A finger drawn across the view, right to left (to the next page) or left to right. */
+    private static void swipe(View v, boolean toRight) {
+        float from = v.getWidth() * (toRight ? 0.2f : 0.8f), to = v.getWidth() * (toRight ? 0.8f : 0.2f);
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(start, start + 20 * i, i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        for (int i = 0; i < 60; i++) {   // the frames that carry a pager's settling scroll (drawn on a device, not here)
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
+            v.computeScroll();
+        }
     }
 
     /** Draws the windows on screen, dialogs dimming what lies below, and toasts at the bottom. */
