@@ -570,7 +570,7 @@ public class Device {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID || v.getId() == 0) return null;
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return null;   // ids set in code (not resources) have no name
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
