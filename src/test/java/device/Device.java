@@ -244,7 +244,7 @@ public class Device {
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
             case "show": show(); break;
-            case "tap": tap(find(arg), false); break;
+            case "tap": if (!tapLink(arg)) tap(find(arg), false); break;
             case "longtap": tap(find(arg), true); break;
             case "type": {
                 View v = find(arg);
@@ -254,6 +254,7 @@ public class Device {
                 break;
             }
             case "back": back(); break;
+            case "pull": pull(find(arg)); break;
             case "wait": {
                 long end = realNow() + Long.parseLong(arg);
                 while (realNow() < end) { Thread.sleep(10); settle(); }
@@ -262,7 +263,7 @@ public class Device {
             case "answer": answer(new File(arg).getAbsoluteFile()); break;
             case "shot": shot(new File(arg)); break;
             default: throw new IllegalArgumentException("commands: show, tap <id>[#n], longtap <id>[#n], type <id> <text>, "
-                    + "back, wait <ms>, answer <file>, shot <file.png>, quit");
+                    + "back, pull <id>, wait <ms>, answer <file>, shot <file.png>, quit");
         }
     }
 
@@ -613,6 +614,35 @@ public class Device {
             }
         }
         System.out.println("* nothing takes that " + (longPress ? "long tap" : "tap"));
+    }
+
+    /** `tap "<text>"` on a link in a text (a ClickableSpan over just that text), topmost window first: the link's click. */
+    private boolean tapLink(String name) {
+        if (!name.startsWith("\"")) return false;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) if (clickLink(windows.get(i), name.substring(1, name.length() - 1))) return true;
+        return false;
+    }
+
+    private static boolean clickLink(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
+            android.text.Spanned s = (android.text.Spanned) ((TextView) v).getText();
+            for (android.text.style.ClickableSpan span : s.getSpans(0, s.length(), android.text.style.ClickableSpan.class)) {
+                if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().equals(text)) { span.onClick(v); return true; }
+            }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickLink(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** A finger drawn down the view from its top over half the screen (a list's pull to refresh), in steps. */
+    private static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, end = v.getResources().getDisplayMetrics().heightPixels / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, 1 + end * i / 10, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x, 1 + end, 0));
     }
 
     /** Draws the windows on screen, dialogs dimming what lies below, and toasts at the bottom. */

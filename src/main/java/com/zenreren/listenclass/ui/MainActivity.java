@@ -220,6 +220,7 @@ public class MainActivity extends BaseActivity {
     private void init() {
 
         opreation = new LoginOperate(this);
+        TokenManager.getInstance().removeTokenListener(tokenListener);   // init() runs again on MSG_INIT_ZMQ: one relogin dialog
         TokenManager.getInstance().addTokenListener(tokenListener);
 
         mKProgressHUD = new KProgressHUD(this);
