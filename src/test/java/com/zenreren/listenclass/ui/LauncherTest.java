@@ -81,6 +81,7 @@ public class LauncherTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zenreren.listenclass.com.squareup.picasso");
         // each test is a new app process: its own Paho client, bound to this test's service
         org.robolectric.util.ReflectionHelpers.setStaticField(com.zenreren.listenclass.mqtt.MqttReceive.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zenreren.base.authentication.base.TokenManager.class, "manager", null);
         // the device's service manager: binding Paho's service hands its binder back
         MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), mqtt.onBind(new Intent()));
@@ -303,21 +304,54 @@ public class LauncherTest {
         assertEquals(".ui.FileDownloadActivity", next(centre));
         centre.findViewById(R.id.tv_update).performClick();
         assertTrue(shadowOf(centre).getNextStartedActivity().getData().toString().endsWith("pkgname=com.zenreren.listenclass"));
+
+        AboutActivity about = open(AboutActivity.class);
+        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("智慧课堂学生端 V"));
+        TextView links = about.findViewById(R.id.tv_secret_potorol);
+        ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[1].onClick(links);
+        assertEquals(".ui.SecretProtocolActivity", next(about));
+
+        com.allen.library.SuperTextView cache = centre.findViewById(R.id.tv_person_center_clearcahe);
+        TextView size = (TextView) cache.getChildAt(1);
+        assertEquals("2.00KB", size.getText().toString());
+        ClickGate.open();
+        cache.performClick();
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        assertEquals("0KB", size.getText().toString());
+        assertFalse(new java.io.File(app.getExternalCacheDir(), "x.bin").exists());
+
+        ClickGate.open();
+        centre.findViewById(R.id.tv_logout).performClick();
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        assertEquals("com.zenreren.base.authentication.activities.LoginActivity", shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, new LoginOperate(app).reLogin());
     }
 
     @Test
     public void tokenInvalidOffersReloginAndExitClosesAll() throws Exception {
         server.options.put("version", "6400");
         signIn(true);
+        ConstDefine.isnotebookable = false;
         MainActivity main = open(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.rv_main_class);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && ConstDefine.isnotebookable);   // S22: the note server
+        PersonCenterActivity centre = open(PersonCenterActivity.class);
+        centre.findViewById(R.id.tv_person_center_notebook).performClick();
+        Intent noteIntent = shadowOf(centre).getNextStartedActivity();
+        assertEquals(com.mellevia.stu.notetool.activity.NoteActivity.class.getName(), noteIntent.getComponent().getClassName());
+        ActivityController<com.mellevia.stu.notetool.activity.NoteActivity> note = Robolectric.buildActivity(com.mellevia.stu.notetool.activity.NoteActivity.class, noteIntent).setup();
+        opened.add(note);
+
         CallBackManager.getInstance().invalid(3);
         shadowOf(Looper.getMainLooper()).idle();
+        long shown = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()).count();
+        assertEquals(1, shown);   // one relogin dialog though init() runs on both the version and the MQTT path
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+        assertTrue(centre.isFinishing());
+        assertTrue(note.get().isFinishing());
         assertEquals(0, new LoginOperate(app).reLogin());
     }
 }
