@@ -252,7 +252,7 @@ public class Device {
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
             case "show": show(); break;
-            case "tap": tap(find(arg), false); break;
+            case "tap": if (!tapLink(arg)) tap(find(arg), false); break;
             case "longtap": tap(find(arg), true); break;
             case "swipe": swipe(find(arg), w.length > 2 && w[2].equals("right")); break;
             case "type": {
@@ -263,6 +263,7 @@ public class Device {
                 break;
             }
             case "back": back(); break;
+            case "pull": pull(find(arg)); break;
             case "wait": {
                 long end = realNow() + Long.parseLong(arg);
                 while (realNow() < end) { Thread.sleep(10); settle(); }
@@ -271,7 +272,7 @@ public class Device {
             case "answer": answer(new File(arg).getAbsoluteFile()); break;
             case "shot": shot(new File(arg)); break;
             default: throw new IllegalArgumentException("commands: show, tap <id>[#n], longtap <id>[#n], type <id> <text>, "
-                    + "swipe <id> [left|right], back, wait <ms>, answer <file>, shot <file.png>, quit");
+                    + "swipe <id> [left|right], back, pull <id>, wait <ms>, answer <file>, shot <file.png>, quit");
         }
     }
 
@@ -626,18 +627,46 @@ public class Device {
 
     /** A finger drawn across the view, right to left (to the next page) or left to right. */
     private static void swipe(View v, boolean toRight) {
-        float from = v.getWidth() * (toRight ? 0.2f : 0.8f), to = v.getWidth() * (toRight ? 0.8f : 0.2f);
+        drag(v, v.getWidth() * (toRight ? 0.2f : 0.8f), v.getHeight() / 2f, v.getWidth() * (toRight ? 0.8f : 0.2f), v.getHeight() / 2f);
+    }
+
+    /** A finger drawn down the view from its top over half the screen (a list's pull to refresh). */
+    private static void pull(View v) {
+        drag(v, v.getWidth() / 2f, 1, v.getWidth() / 2f, 1 + v.getResources().getDisplayMetrics().heightPixels / 2f);
+    }
+
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
         long start = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             android.view.MotionEvent e = android.view.MotionEvent.obtain(start, start + 20 * i, i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, v.getHeight() / 2f, 0);
+                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0);
             v.dispatchTouchEvent(e);
             e.recycle();
         }
-        for (int i = 0; i < 60; i++) {   // the frames that carry a pager's settling scroll (drawn on a device, not here)
+        for (int i = 0; i < 60; i++) {   // the frames that carry a settling scroll (drawn on a device, not here)
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
             v.computeScroll();
         }
+    }
+
+    /** `tap "<text>"` on a link in a text (a ClickableSpan over just that text), topmost window first: the link's click. */
+    private boolean tapLink(String name) {
+        if (!name.startsWith("\"")) return false;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) if (clickLink(windows.get(i), name.substring(1, name.length() - 1))) return true;
+        return false;
+    }
+
+    private static boolean clickLink(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
+            android.text.Spanned s = (android.text.Spanned) ((TextView) v).getText();
+            for (android.text.style.ClickableSpan span : s.getSpans(0, s.length(), android.text.style.ClickableSpan.class)) {
+                if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().equals(text)) { span.onClick(v); return true; }
+            }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickLink(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** Draws the windows on screen, dialogs dimming what lies below, and toasts at the bottom. */
