@@ -69,7 +69,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device of the start command (start.sh): runs the app on Robolectric and takes a user's lines on stdin
- * (show, tap, longtap, type, back, wait, answer, shot, quit). Not a test: its name keeps it out of surefire.
+ * (show, tap, longtap, swipe, type, back, wait, answer, allow, shot, quit). Not a test: its name keeps it out of surefire.
  * Arguments (system property start.args): [activity class] [key=value | key:int=1 | key:long=1 | key:bool=true ...]
  * [--server=URL] [--user=NAME --password=PW].
  */
@@ -136,6 +136,17 @@ public class Device {
         ShadowLog.setCaptureLogsEnabled(false);
         ShadowLog.stream = new PrintStream(new FileOutputStream("target/logcat.txt"), true);
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());   // the wall clock of a real device
+        // the device is on the school's Wi-Fi
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // a device's player opens any stream; Robolectric's plays a minute of nothing for each
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         lastReal = realNow();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Bundle extras = new Bundle();
@@ -246,6 +257,7 @@ public class Device {
             case "show": show(); break;
             case "tap": tap(find(arg), false); break;
             case "longtap": tap(find(arg), true); break;
+            case "swipe": swipe(find(arg)); break;
             case "type": {
                 View v = find(arg);
                 if (!(v instanceof TextView)) throw new IllegalArgumentException(arg + " takes no text");
@@ -260,9 +272,10 @@ public class Device {
                 break;
             }
             case "answer": answer(new File(arg).getAbsoluteFile()); break;
+            case "allow": allow(); break;
             case "shot": shot(new File(arg)); break;
-            default: throw new IllegalArgumentException("commands: show, tap <id>[#n], longtap <id>[#n], type <id> <text>, "
-                    + "back, wait <ms>, answer <file>, shot <file.png>, quit");
+            default: throw new IllegalArgumentException("commands: show, tap <id>[#n], longtap <id>[#n], swipe <id>[#n], type <id> <text>, "
+                    + "back, wait <ms>, answer <file>, allow, shot <file.png>, quit");
         }
     }
 
@@ -470,6 +483,18 @@ public class Device {
         returnFromOtherApp(Activity.RESULT_OK, result);
     }
 
+    /** The system's screen that asked (screen-capture consent, overlay permission) is answered yes. */
+    private void allow() {
+        if (otherApp == null || otherApp.requestCode < 0) throw new IllegalArgumentException("no request to another app waits for an answer");
+        Intent result = new Intent();
+        if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(otherApp.intent.getAction())) {
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        } else {   // the consent's token, as MediaProjectionManager.getMediaProjection takes it
+            result.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new android.os.Binder());
+        }
+        returnFromOtherApp(Activity.RESULT_OK, result);
+    }
+
     private void back() {
         if (otherApp != null) {
             returnFromOtherApp(Activity.RESULT_CANCELED, null);
@@ -613,6 +638,18 @@ public class Device {
             }
         }
         System.out.println("* nothing takes that " + (longPress ? "long tap" : "tap"));
+    }
+
+    /** A finger drawn across the view, from a quarter of its size in to three quarters. */
+    private static void swipe(View v) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 4 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float f = 0.25f + i / 8f;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + 20 * i, action, v.getWidth() * f, v.getHeight() * f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     /** Draws the windows on screen, dialogs dimming what lies below, and toasts at the bottom. */
