@@ -136,6 +136,8 @@ public class Device {
         ShadowLog.setCaptureLogsEnabled(false);
         ShadowLog.stream = new PrintStream(new FileOutputStream("target/logcat.txt"), true);
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());   // the wall clock of a real device
+        // a device's public folders (Pictures, the camera's) lie in its external storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         lastReal = realNow();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Bundle extras = new Bundle();
@@ -253,6 +255,14 @@ public class Device {
                 ((TextView) v).setText(w.length > 2 ? w[2] : "");
                 break;
             }
+            case "drag": drag(find(arg), w.length > 2 ? w[2].split(" ") : new String[0]); break;
+            case "rotate": {   // the user turns the device: the other orientation, handed to the top activity
+                boolean land = app.getResources().getConfiguration().orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+                RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+                stack.get(stack.size() - 1).controller.configurationChange();
+                System.out.println("* " + (land ? "landscape" : "portrait"));
+                break;
+            }
             case "back": back(); break;
             case "wait": {
                 long end = realNow() + Long.parseLong(arg);
@@ -261,7 +271,7 @@ public class Device {
             }
             case "answer": answer(new File(arg).getAbsoluteFile()); break;
             case "shot": shot(new File(arg)); break;
-            default: throw new IllegalArgumentException("commands: show, tap <id>[#n], longtap <id>[#n], type <id> <text>, "
+            default: throw new IllegalArgumentException("commands: show, tap <id>[#n], longtap <id>[#n], type <id> <text>, drag <id> <x,y> <x,y>..., rotate, "
                     + "back, wait <ms>, answer <file>, shot <file.png>, quit");
         }
     }
@@ -589,6 +599,22 @@ public class Device {
         if (v.getVisibility() != View.VISIBLE) return;
         if (id.startsWith("\"") ? v instanceof TextView && id.equals("\"" + ((TextView) v).getText() + "\"") : id.equals(idName(v))) hits.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, hits);
+    }
+
+    /** A finger drawn over the view through the points (x,y as fractions of its width and height): down, moves, up. */
+    private static void drag(View v, String[] points) {
+        if (points.length < 1) throw new IllegalArgumentException("drag <id> <x,y> <x,y> ... (fractions of the view)");
+        long t = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);   // the finger reaches the window, which hands it down (the activity sees it first)
+        for (int i = 0; i <= points.length; i++) {   // the finger lifts at the last point
+            String[] xy = points[Math.min(i, points.length - 1)].split(",");
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + 20L * i, action,
+                    at[0] + Float.parseFloat(xy[0]) * v.getWidth(), at[1] + Float.parseFloat(xy[1]) * v.getHeight(), 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     /** A finger on the view: the first view from it up that takes clicks gets it, or the list that holds it as a row. */

@@ -868,6 +868,7 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
             state = Integer.valueOf(msgStringArray[3]);
         }
         mQuestionNumber = switchNumber - 1;
+        mTvMaterialTitle.setText(String.format("%s(%d/%d)", mQuestionAskWay == 2 ? "抢答题" : "随堂提问", switchNumber, mQuestionBeanList.size()));
         // In ask way 3, a question assigned to someone else stays locked on every switch. The
         // toast is skipped for questions this user already answered.
         if (mQuestionAskWay == 3 && student.length == 2) {
