@@ -326,6 +326,14 @@ public class Device {
             System.out.println("* other app: " + intent + (r.requestCode >= 0 ? " (answer <file> or back)" : " (back returns)"));
             stop(stack.get(stack.size() - 1));
             otherApp = r;
+            if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {   // the user turns the switch on
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                System.out.println("* the setting now allows drawing over other apps (back returns)");
+            } else if (c != null && c.equals(((android.media.projection.MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+                    .createScreenCaptureIntent().getComponent())) {   // the system's capture consent: the user starts it
+                System.out.println("* screen capture allowed");
+                returnFromOtherApp(Activity.RESULT_OK, new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projectionToken()));
+            }
         }
         return true;
     }
@@ -455,6 +463,20 @@ public class Device {
     }
 
     /** Back from the other app's screen: it answers as the user left it. */
+    /** A projection token from the device's projection service, as its consent screen hands it back. */
+    private static android.os.IBinder projectionToken() {
+        android.os.IInterface[] token = {null};
+        android.os.Binder binder = new android.os.Binder() {
+            @Override
+            public android.os.IInterface queryLocalInterface(String descriptor) {
+                return token[0];
+            }
+        };
+        token[0] = (android.os.IInterface) java.lang.reflect.Proxy.newProxyInstance(Device.class.getClassLoader(), new Class<?>[]{android.media.projection.IMediaProjection.class},
+                (p, m, a) -> m.getName().equals("asBinder") ? binder : m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null);
+        return binder;
+    }
+
     private void returnFromOtherApp(int resultCode, Intent data) {
         int requestCode = otherApp.requestCode;
         otherApp = null;
