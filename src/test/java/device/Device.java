@@ -69,7 +69,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device of the start command (start.sh): runs the app on Robolectric and takes a user's lines on stdin
- * (show, tap, longtap, type, swipe, pull, back, wait, answer, allow, shot, quit). Not a test: its name keeps it out of surefire.
+ * (show, tap, longtap, type, drag, rotate, back, wait, answer, shot, quit). Not a test: its name keeps it out of surefire.
  * Arguments (system property start.args): [activity class] [key=value | key:int=1 | key:long=1 | key:bool=true ...]
  * [--server=URL] [--user=NAME --password=PW].
  */
@@ -147,6 +147,8 @@ public class Device {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         // a device's player opens any stream; Robolectric's plays a minute of nothing for each
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        // a device's public folders (Pictures, the camera's) lie in its external storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         lastReal = realNow();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Bundle extras = new Bundle();
@@ -265,7 +267,6 @@ public class Device {
             case "show": show(); break;
             case "tap": if (!tapLink(arg)) tap(find(arg), false); break;
             case "longtap": tap(find(arg), true); break;
-            case "swipe": swipe(find(arg), w.length > 2 && w[2].equals("right")); break;
             case "type": {
                 View v = find(arg);
                 if (!(v instanceof TextView)) throw new IllegalArgumentException(arg + " takes no text");
@@ -273,18 +274,24 @@ public class Device {
                 ((TextView) v).setText(w.length > 2 ? w[2] : "");
                 break;
             }
+            case "drag": drag(find(arg), w.length > 2 ? w[2].split(" ") : new String[0]); break;
+            case "rotate": {   // the user turns the device: the other orientation, handed to the top activity
+                boolean land = app.getResources().getConfiguration().orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+                RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+                stack.get(stack.size() - 1).controller.configurationChange();
+                System.out.println("* " + (land ? "landscape" : "portrait"));
+                break;
+            }
             case "back": back(); break;
-            case "pull": pull(find(arg)); break;
             case "wait": {
                 long end = realNow() + Long.parseLong(arg);
                 while (realNow() < end) { Thread.sleep(10); settle(); }
                 break;
             }
             case "answer": answer(new File(arg).getAbsoluteFile()); break;
-            case "allow": allow(); break;
             case "shot": shot(new File(arg)); break;
-            default: throw new IllegalArgumentException("commands: show, tap <id>[#n], longtap <id>[#n], type <id> <text>, "
-                    + "swipe <id> [left|right], back, pull <id>, wait <ms>, answer <file>, allow, shot <file.png>, quit");
+            default: throw new IllegalArgumentException("commands: show, tap <id>[#n], longtap <id>[#n], type <id> <text>, drag <id>[#n] <x,y> <x,y>..., "
+                    + "rotate, back, wait <ms>, answer <file>, shot <file.png>, quit");
         }
     }
 
@@ -338,6 +345,14 @@ public class Device {
             System.out.println("* other app: " + intent + (r.requestCode >= 0 ? " (answer <file> or back)" : " (back returns)"));
             stop(stack.get(stack.size() - 1));
             otherApp = r;
+            if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {   // the user turns the switch on
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                System.out.println("* the setting now allows drawing over other apps (back returns)");
+            } else if (c != null && c.equals(((android.media.projection.MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+                    .createScreenCaptureIntent().getComponent())) {   // the system's capture consent: the user starts it
+                System.out.println("* screen capture allowed");
+                returnFromOtherApp(Activity.RESULT_OK, new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projectionToken()));
+            }
         }
         return true;
     }
@@ -467,6 +482,20 @@ public class Device {
     }
 
     /** Back from the other app's screen: it answers as the user left it. */
+    /** A projection token from the device's projection service, as its consent screen hands it back. */
+    private static android.os.IBinder projectionToken() {
+        android.os.IInterface[] token = {null};
+        android.os.Binder binder = new android.os.Binder() {
+            @Override
+            public android.os.IInterface queryLocalInterface(String descriptor) {
+                return token[0];
+            }
+        };
+        token[0] = (android.os.IInterface) java.lang.reflect.Proxy.newProxyInstance(Device.class.getClassLoader(), new Class<?>[]{android.media.projection.IMediaProjection.class},
+                (p, m, a) -> m.getName().equals("asBinder") ? binder : m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null);
+        return binder;
+    }
+
     private void returnFromOtherApp(int resultCode, Intent data) {
         int requestCode = otherApp.requestCode;
         otherApp = null;
@@ -488,18 +517,6 @@ public class Device {
             result.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
         } else {   // gallery, file picker
             result.setData(Uri.fromFile(file));
-        }
-        returnFromOtherApp(Activity.RESULT_OK, result);
-    }
-
-    /** The system's screen that asked (screen-capture consent, overlay permission) is answered yes. */
-    private void allow() {
-        if (otherApp == null || otherApp.requestCode < 0) throw new IllegalArgumentException("no request to another app waits for an answer");
-        Intent result = new Intent();
-        if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(otherApp.intent.getAction())) {
-            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        } else {   // the consent's token, as MediaProjectionManager.getMediaProjection takes it
-            result.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new android.os.Binder());
         }
         returnFromOtherApp(Activity.RESULT_OK, result);
     }
@@ -625,6 +642,30 @@ public class Device {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, hits);
     }
 
+    /** A finger drawn over the view through the points (x,y as fractions of its width and height): down, moves, up. */
+    private static void drag(View v, String[] points) {
+        if (points.length < 1) throw new IllegalArgumentException("drag <id> <x,y> <x,y> ... (fractions of the view)");
+        long t = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);   // the finger reaches the window, which hands it down (the activity sees it first)
+        float[] p = new float[points.length * 2];
+        for (int i = 0; i < p.length; i++) p[i] = Float.parseFloat(points[i / 2].split(",")[i % 2]) * (i % 2 == 0 ? v.getWidth() : v.getHeight()) + at[i % 2];
+        int steps = (points.length - 1) * 10;   // ten moves between two points, as a finger's events come
+        for (int i = 0; i <= steps + 1; i++) {   // the finger lifts at the last point
+            int k = Math.min(i, steps), seg = Math.min(k / 10, points.length - 2), j = Math.max(seg, 0) * 2;
+            float f = points.length == 1 ? 0 : (k - seg * 10) / 10f;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == steps + 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + 20L * i, action,
+                    p[j] + (points.length == 1 ? 0 : (p[j + 2] - p[j]) * f), p[j + 1] + (points.length == 1 ? 0 : (p[j + 3] - p[j + 1]) * f), 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        for (int i = 0; i < 60; i++) {   // the frames that carry a settling scroll (a pager's page, a list's header): drawn on a device, not here
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
+            v.computeScroll();
+        }
+    }
+
     /** A finger on the view: the first view from it up that takes clicks gets it, or the list that holds it as a row. */
     private static void tap(View v, boolean longPress) throws Exception {
         for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
@@ -647,30 +688,6 @@ public class Device {
             }
         }
         System.out.println("* nothing takes that " + (longPress ? "long tap" : "tap"));
-    }
-
-    /** A finger drawn across the view, right to left (to the next page) or left to right. */
-    private static void swipe(View v, boolean toRight) {
-        drag(v, v.getWidth() * (toRight ? 0.2f : 0.8f), v.getHeight() / 2f, v.getWidth() * (toRight ? 0.8f : 0.2f), v.getHeight() / 2f);
-    }
-
-    /** A finger drawn down the view from its top over half the screen (a list's pull to refresh). */
-    private static void pull(View v) {
-        drag(v, v.getWidth() / 2f, 1, v.getWidth() / 2f, 1 + v.getResources().getDisplayMetrics().heightPixels / 2f);
-    }
-
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
-        long start = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(start, start + 20 * i, i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        for (int i = 0; i < 60; i++) {   // the frames that carry a settling scroll (drawn on a device, not here)
-            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
-            v.computeScroll();
-        }
     }
 
     /** `tap "<text>"` on a link in a text (a ClickableSpan over just that text), topmost window first: the link's click. */
