@@ -162,7 +162,10 @@ public class Device {
         }
         if (intent == null) throw new IllegalStateException("no launcher activity in the manifest: name one");
         intent.putExtras(extras);
-        if (server != null) storeServer(server);
+        if (server != null) {
+            storeServer(app, server);
+            System.out.println("* server " + server);
+        }
         // the v3 classroom's vote and question service is a setting: on this device it points at this machine
         com.blankj.utilcode.util.SPUtils.getInstance().put(com.zenreren.listenclass.common.ConstDefine.ONLINE_CLASS_URL,
                 server != null ? server : "http://127.0.0.1/");
@@ -199,7 +202,7 @@ public class Device {
     }
 
     /** --server=URL: stores the school server's address as the login settings do (AddressOperater, manual type 2). */
-    private void storeServer(String url) throws Exception {
+    public static void storeServer(Context app, String url) throws Exception {
         new com.zenreren.base.authentication.base.LoginOperate(app);   // sets the login files' folder first
         com.zenreren.base.authentication.base.AddressOperater operater = new com.zenreren.base.authentication.base.AddressOperater(app);
         operater.writeAddress(url);
@@ -208,18 +211,24 @@ public class Device {
         type.setSchoolName("");
         operater.writeAddressType(type);
         com.zenreren.base.authentication.base.FileManager.getInstence().setAddress(url);
-        System.out.println("* server " + url);
     }
 
-    /** --user/--password: signs the user in through the app's own LoginOperate.login, as LoginActivity does. */
-    private void signIn(String user, String password) throws InterruptedException {
-        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();   // holds the login's progress dialog
+    /** Signs the user in through the app's own LoginOperate.login, as LoginActivity does: true once it is done (20 s at most). */
+    public static boolean login(Context host, String user, String password) throws InterruptedException {
         boolean[] done = {false};
-        new com.zenreren.base.authentication.base.LoginOperate(host.get()).login(user, password == null ? "" : password, () -> done[0] = true);
+        new com.zenreren.base.authentication.base.LoginOperate(host).login(user, password == null ? "" : password, () -> done[0] = true);
         long end = realNow() + 20000;
         while (!done[0] && realNow() < end) { Thread.sleep(10); ShadowLooper.shadowMainLooper().idle(); }
-        Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (!done[0]) throw new IllegalStateException("sign-in of " + user + " failed" + (toast == null ? "" : ": " + toastText(toast)));
+        return done[0];
+    }
+
+    /** --user/--password: signs the user in, then does what the licence gate does before its check. */
+    private void signIn(String user, String password) throws InterruptedException {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();   // holds the login's progress dialog
+        if (!login(host.get(), user, password)) {
+            Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            throw new IllegalStateException("sign-in of " + user + " failed" + (toast == null ? "" : ": " + toastText(toast)));
+        }
         host.pause().stop().destroy();
         toastsSeen = shadowOf(app).getShownToasts().size();
         System.out.println("* signed in " + user);

@@ -1,5 +1,6 @@
 package com.zenreren.useraccount;
 
+import device.Device;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,9 +34,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenreren.base.authentication.base.AddressOperater;
 import com.zenreren.base.authentication.base.CurrentUser;
-import com.zenreren.base.authentication.base.FileManager;
-import com.zenreren.base.authentication.base.LoginOperate;
-import com.zenreren.base.authentication.bean.AddressType;
 import com.zenreren.listenclass.wxapi.WXEntryActivity;
 import com.zenreren.useraccount.activity.AccountSettingActivity;
 import com.zenreren.useraccount.bindthird.activitys.BindThirdActivity;
@@ -112,20 +110,10 @@ public class AccountSettingsTest {
     /** Signs in through the sign-in part and opens the account settings the way the person centre does. */
     static AccountSettingActivity signIn(String account, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new LoginOperate(app);
-        AddressOperater operater = new AddressOperater(app);
-        operater.writeAddress(server.url());
-        AddressType type = new AddressType();
-        type.setType(2);
-        type.setSchoolName("");
-        operater.writeAddressType(type);
-        FileManager.getInstence().setAddress(server.url());
+        Device.storeServer(app, server.url());
         Activity center = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] done = {false};
-        new LoginOperate(center).login(account, password, () -> done[0] = true);
-        waitFor(() -> done[0]);
-        assertTrue(done[0]);
-        AccountSettingActivity.launch(center, operater.getBaseAddress(), CurrentUser.Token, CurrentUser.UserID, CurrentUser.UserName);
+        assertTrue(Device.login(center, account, password));
+        AccountSettingActivity.launch(center, new AddressOperater(app).getBaseAddress(), CurrentUser.Token, CurrentUser.UserID, CurrentUser.UserName);
         return next(center, AccountSettingActivity.class);
     }
 

@@ -1,5 +1,6 @@
 package com.zenreren.base.authentication;
 
+import device.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import com.zenreren.base.authentication.base.AddressOperater;
 import com.zenreren.base.authentication.base.CurrentUser;
 import com.zenreren.base.authentication.base.FileManager;
 import com.zenreren.base.authentication.base.LoginOperate;
-import com.zenreren.base.authentication.bean.AddressType;
 import com.zenreren.base.authentication.dao.SchoolListResponse;
 import com.zenreren.base.authentication.utils.EncryptUtil;
 import com.zenreren.useraccount.nopassword.activitys.NonePasswordActivity;
@@ -93,14 +93,7 @@ public class SignInTest {
 
     /** Stores the stand-in's address the way the login settings do. */
     static void storeAddress(Application app) throws Exception {
-        new LoginOperate(app);
-        AddressOperater operater = new AddressOperater(app);
-        operater.writeAddress(server.url());
-        AddressType type = new AddressType();
-        type.setType(2);
-        type.setSchoolName("");
-        operater.writeAddressType(type);
-        FileManager.getInstence().setAddress(server.url());
+        Device.storeServer(app, server.url());
     }
 
     private void typeAddress(LoginSettingActivity activity, String address) {
@@ -306,10 +299,7 @@ public class SignInTest {
     }
 
     private static boolean signsIn(Activity activity, String account, String password) throws Exception {
-        boolean[] done = {false};
-        new LoginOperate(activity).login(account, password, () -> done[0] = true);
-        waitFor(() -> done[0]);
-        return done[0];
+        return Device.login(activity, account, password);
     }
 
     @Test

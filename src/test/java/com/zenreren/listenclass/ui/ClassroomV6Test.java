@@ -1,5 +1,6 @@
 package com.zenreren.listenclass.ui;
 
+import device.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenreren.base.authentication.base.AddressOperater;
 import com.zenreren.base.authentication.base.CurrentUser;
-import com.zenreren.base.authentication.base.FileManager;
-import com.zenreren.base.authentication.base.LoginOperate;
-import com.zenreren.base.authentication.bean.AddressType;
 import com.zenreren.listenclass.R;
 import com.zenreren.listenclass.bean.ClassInfo;
 import com.zenreren.listenclass.common.ConstDefine;
@@ -97,16 +94,8 @@ public class ClassroomV6Test {
         if (org.robolectric.shadows.ShadowContentResolver.getProvider(android.net.Uri.parse("content://com.zenreren.listenclass.com.squareup.picasso")) == null) {
             Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.zenreren.listenclass.com.squareup.picasso");
         }
-        new LoginOperate(app);
-        new AddressOperater(app).writeAddress(server.url());
-        AddressType type = new AddressType();
-        type.setType(2);
-        type.setSchoolName("");
-        new AddressOperater(app).writeAddressType(type);
-        FileManager.getInstence().setAddress(server.url());
-        boolean[] signedIn = {false};
-        new LoginOperate(app).login("stu001", "Stu12345", () -> signedIn[0] = true);
-        waitFor(() -> signedIn[0]);
+        Device.storeServer(app, server.url());
+        Device.login(app, "stu001", "Stu12345");
         assertEquals("stu001", CurrentUser.UserID);
         ConstDefine.log_path = app.getCacheDir().getAbsolutePath() + "/";
         ConstDefine.localIp = "127.0.0.1";

@@ -23,11 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.squareup.picasso.PicassoProvider;
-import com.zenreren.base.authentication.base.AddressOperater;
 import com.zenreren.base.authentication.base.CurrentUser;
 import com.zenreren.base.authentication.base.FileManager;
 import com.zenreren.base.authentication.base.LoginOperate;
-import com.zenreren.base.authentication.bean.AddressType;
 import com.zenreren.listenclass.R;
 import com.zenreren.listenclass.common.ConstDefine;
 import com.zenreren.listenclass.util.TcpUtil;
@@ -119,18 +117,8 @@ public class LauncherTest {
 
     /** The login address and stu001 signed in through LoginOperate.login, then what the gate sets before its check. */
     private void signIn(boolean behindGate) throws Exception {
-        new LoginOperate(app);
-        AddressOperater operater = new AddressOperater(app);
-        operater.writeAddress(server.url());
-        AddressType type = new AddressType();
-        type.setType(2);
-        type.setSchoolName("");
-        operater.writeAddressType(type);
-        FileManager.getInstence().setAddress(server.url());
-        boolean[] done = {false};
-        new LoginOperate(app).login("stu001", "Stu12345", () -> done[0] = true);
-        waitFor(() -> done[0]);
-        assertTrue(done[0]);
+        Device.storeServer(app, server.url());
+        assertTrue(Device.login(app, "stu001", "Stu12345"));
         if (behindGate) Device.behindGate(app);
     }
 
@@ -225,8 +213,8 @@ public class LauncherTest {
 
     @Test
     public void classListOverMqttAndLockedClassAsksPassword() throws Exception {
-        server.options.put("version", "5302");   // MainActivity takes the MQTT path (one Paho client per process: the same broker)
-        server.state.classes.get(0).password = "abc";
+        server.stop();   // a broker of its own: earlier tests' Paho clients share this process's client id and reconnect
+        server = StandInServer.start("--version", "5302", "--class-password", "abc");   // MainActivity takes the MQTT path
         try {
             signIn(true);
             MainActivity main = open(MainActivity.class);

@@ -1,5 +1,6 @@
 package com.zenreren.listenclass.ui;
 
+import device.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,11 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.allen.library.manage.RxUrlManager;
 import com.blankj.utilcode.util.SPUtils;
 import com.squareup.picasso.PicassoProvider;
-import com.zenreren.base.authentication.base.AddressOperater;
 import com.zenreren.base.authentication.base.CurrentUser;
-import com.zenreren.base.authentication.base.FileManager;
-import com.zenreren.base.authentication.base.LoginOperate;
-import com.zenreren.base.authentication.bean.AddressType;
 import com.zenreren.listenclass.R;
 import com.zenreren.listenclass.bean.ClassInfo;
 import com.zenreren.listenclass.bean.QuestionBean;
@@ -95,16 +92,8 @@ public class OtherVersionsTest {
         if (ShadowContentResolver.getProvider(Uri.parse("content://com.zenreren.listenclass.com.squareup.picasso")) == null) {
             Robolectric.setupContentProvider(PicassoProvider.class, "com.zenreren.listenclass.com.squareup.picasso");
         }
-        new LoginOperate(app);
-        new AddressOperater(app).writeAddress(server.url());
-        AddressType type = new AddressType();
-        type.setType(2);
-        type.setSchoolName("");
-        new AddressOperater(app).writeAddressType(type);
-        FileManager.getInstence().setAddress(server.url());
-        boolean[] signedIn = {false};
-        new LoginOperate(app).login("stu001", "Stu12345", () -> signedIn[0] = true);
-        waitFor(() -> signedIn[0]);
+        Device.storeServer(app, server.url());
+        Device.login(app, "stu001", "Stu12345");
         SPUtils.getInstance().put(ConstDefine.ONLINE_CLASS_URL, server.url());
         ConstDefine.WebUrl = server.url();
         RxUrlManager.getInstance().clear().setUrl(ConstDefine.WebUrl);

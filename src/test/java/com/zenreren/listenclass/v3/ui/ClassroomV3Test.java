@@ -1,5 +1,6 @@
 package com.zenreren.listenclass.v3.ui;
 
+import device.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +27,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.frank.screenprojection.ScreenService;
 import com.squareup.picasso.PicassoProvider;
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.zenreren.base.authentication.base.AddressOperater;
 import com.zenreren.base.authentication.base.CurrentUser;
-import com.zenreren.base.authentication.base.FileManager;
-import com.zenreren.base.authentication.base.LoginOperate;
-import com.zenreren.base.authentication.bean.AddressType;
 import com.zenreren.listenclass.R;
 import com.zenreren.listenclass.bean.ClassInfo;
 import com.zenreren.listenclass.common.ConstDefine;
@@ -109,16 +106,8 @@ public class ClassroomV3Test {
         if (ShadowContentResolver.getProvider(Uri.parse("content://com.zenreren.listenclass.com.squareup.picasso")) == null) {
             Robolectric.setupContentProvider(PicassoProvider.class, "com.zenreren.listenclass.com.squareup.picasso");
         }
-        new LoginOperate(app);
-        new AddressOperater(app).writeAddress(server.url());
-        AddressType type = new AddressType();
-        type.setType(2);
-        type.setSchoolName("");
-        new AddressOperater(app).writeAddressType(type);
-        FileManager.getInstence().setAddress(server.url());
-        boolean[] signedIn = {false};
-        new LoginOperate(app).login("stu001", "Stu12345", () -> signedIn[0] = true);
-        waitFor(() -> signedIn[0]);
+        Device.storeServer(app, server.url());
+        Device.login(app, "stu001", "Stu12345");
         SPUtils.getInstance().put(ConstDefine.ONLINE_CLASS_URL, server.url());
         ConstDefine.localIp = "127.0.0.1";
         ConstDefine.tcp_ip = "127.0.0.1";
