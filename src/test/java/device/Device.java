@@ -657,15 +657,18 @@ public class Device {
         long t = SystemClock.uptimeMillis();
         int[] at = new int[2];
         v.getLocationInWindow(at);   // the finger reaches the window, which hands it down (the activity sees it first)
-        float[] p = new float[points.length * 2];
-        for (int i = 0; i < p.length; i++) p[i] = Float.parseFloat(points[i / 2].split(",")[i % 2]) * (i % 2 == 0 ? v.getWidth() : v.getHeight()) + at[i % 2];
-        int steps = (points.length - 1) * 10;   // ten moves between two points, as a finger's events come
-        for (int i = 0; i <= steps + 1; i++) {   // the finger lifts at the last point
-            int k = Math.min(i, steps), seg = Math.min(k / 10, points.length - 2), j = Math.max(seg, 0) * 2;
-            float f = points.length == 1 ? 0 : (k - seg * 10) / 10f;
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == steps + 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + 20L * i, action,
-                    p[j] + (points.length == 1 ? 0 : (p[j + 2] - p[j]) * f), p[j + 1] + (points.length == 1 ? 0 : (p[j + 3] - p[j + 1]) * f), 0);
+        List<float[]> path = new ArrayList<>();   // ten moves between two points, as a finger's events come
+        float[] last = null;
+        for (String point : points) {
+            String[] xy = point.split(",");
+            float[] next = {at[0] + Float.parseFloat(xy[0]) * v.getWidth(), at[1] + Float.parseFloat(xy[1]) * v.getHeight()};
+            for (int k = 1; last != null && k < 10; k++) path.add(new float[]{last[0] + (next[0] - last[0]) * k / 10, last[1] + (next[1] - last[1]) * k / 10});
+            path.add(last = next);
+        }
+        for (int i = 0; i <= path.size(); i++) {   // the finger lifts at the last point
+            float[] xy = path.get(Math.min(i, path.size() - 1));
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == path.size() ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + 20L * i, action, xy[0], xy[1], 0);
             v.getRootView().dispatchTouchEvent(e);
             e.recycle();
         }
