@@ -147,8 +147,7 @@ public class Device {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         // a device's player opens any stream; Robolectric's plays a minute of nothing for each
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
-        // a device's public folders (Pictures, the camera's) lie in its external storage
-        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        externalStorage();
         lastReal = realNow();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Bundle extras = new Bundle();
@@ -199,6 +198,12 @@ public class Device {
             System.out.println("ok " + line.split(" ")[0]);
         }
         System.out.println(stack.isEmpty() ? "* the app has closed" : "* quit");
+    }
+
+    /** A phone's external storage: mounted, its public folders (Pictures, the camera's) in it. */
+    public static void externalStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
     }
 
     /** --server=URL: stores the school server's address as the login settings do (AddressOperater, manual type 2). */
@@ -342,7 +347,7 @@ public class Device {
             pause(s);
             shadowOf(app).grantPermissions(names);
             System.out.println("* allowed " + String.join(", ", names));
-            bringBack(s, "@android:requestPermissions:", r.requestCode, Activity.RESULT_OK, new Intent()
+            bringBack(s, who(r.intent), r.requestCode, Activity.RESULT_OK, new Intent()
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
             return true;
@@ -490,7 +495,6 @@ public class Device {
         return s != null;
     }
 
-    /** Back from the other app's screen: it answers as the user left it. */
     /** A projection token from the device's projection service, as its consent screen hands it back. */
     private static android.os.IBinder projectionToken() {
         android.os.IInterface[] token = {null};
@@ -505,10 +509,19 @@ public class Device {
         return binder;
     }
 
+    /** Back from the other app's screen: it answers as the user left it. */
     private void returnFromOtherApp(int resultCode, Intent data) {
         int requestCode = otherApp.requestCode;
+        String who = requestCode < 0 ? null : who(otherApp.intent);
         otherApp = null;
-        bringBack(stack.get(stack.size() - 1), null, requestCode, resultCode, data);
+        bringBack(stack.get(stack.size() - 1), who, requestCode, resultCode, data);
+    }
+
+    /** Who in the activity asked (null: the activity; a framework fragment, a permission request: its own key), as the system answers it. */
+    private static String who(Intent request) {
+        Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, request));
+        return ReflectionHelpers.getField(asked, "target");
     }
 
     private void answer(File file) throws Exception {
@@ -555,6 +568,8 @@ public class Device {
             Activity owner = activityOf(root.getContext());
             if (root.getVisibility() == View.VISIBLE && !below.contains(root) && (owner == null || owner == top())) on.add(root);
         }
+        // the activity's own window lies under its dialogs and popups, even those it showed before its window was added
+        on.sort(java.util.Comparator.comparing(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION));
         return on;
     }
 
@@ -722,6 +737,13 @@ public class Device {
         return false;
     }
 
+    /** Moves each view's running animation back by its length, so that it is drawn as it ends (a repeating one goes on). */
+    private static void endAnimations(View v) {
+        android.view.animation.Animation a = v.getAnimation();
+        if (a != null && !a.hasEnded()) a.setStartTime(v.getDrawingTime() - a.computeDurationHint());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) endAnimations(((ViewGroup) v).getChildAt(i));
+    }
+
     /** Draws the windows on screen, dialogs dimming what lies below, and toasts at the bottom. */
     private void shot(File file) throws Exception {
         android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
@@ -736,6 +758,10 @@ public class Device {
             canvas.save();
             canvas.translate(at.left, at.top);
             w.jumpDrawablesToCurrentState();   // state changes (a radio's dot) animate by frames that no screen shows here
+            Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, w.getWidth()), Math.max(1, w.getHeight()), Bitmap.Config.ARGB_8888));
+            w.draw(frame);   // a first frame starts waiting animations
+            endAnimations(w);   // the frames a screen would have shown since: the last ends them, the next draws what they leave
+            w.draw(frame);
             w.draw(canvas);
             canvas.restore();
         }
