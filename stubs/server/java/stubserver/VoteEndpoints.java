@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Answers {"code":0,"data":...}. The console starts a vote with
  * "PT_StartVote|title|type (1 options, 2 free text)|minutes|option1*option2..." (students get "PT_StartVote|voteId")
- * and ends it with "PT_EndVote[|voteId]"; each "PT_QuestionStart|askWay|json" it sends is kept as a question set.
+ * and ends it with "PT_EndVote[|voteId]"; each "PT_QuestionStart|askWay|json" it sends is kept as a question set (listed newest first).
  */
 final class VoteEndpoints {
     static final String ROOT = "api/V5.2/univ/mediaTeachV7.0/";

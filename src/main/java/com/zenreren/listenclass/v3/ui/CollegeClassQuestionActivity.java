@@ -265,16 +265,16 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
         // code leaves the answer area as it was.
         if (questionBean.getQueType() == 0) {
             //单选题
-            initSingleChoiceQuestion(mCurQuestionBeanList.get(0), isProhibitAnswer);
+            initSingleChoiceQuestion(questionBean, isProhibitAnswer);
         } else if (questionBean.getQueType() == 3) {
             //判断题
-            initJudgeQuestion(mCurQuestionBeanList.get(0), isProhibitAnswer);
+            initJudgeQuestion(questionBean, isProhibitAnswer);
         } else if (questionBean.getQueType() == 2) {
             //填空题
-            initBlankQuestion(mCurQuestionBeanList.get(0), isProhibitAnswer);
+            initBlankQuestion(questionBean, isProhibitAnswer);
         } else if (questionBean.getQueType() == 1) {
             //多选题
-            initMultipleChoiceQuestion(mCurQuestionBeanList.get(0), isProhibitAnswer);
+            initMultipleChoiceQuestion(questionBean, isProhibitAnswer);
         }
     }
 

@@ -739,6 +739,8 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
             } else if ("PT_QuestionStart".equals(action)) {
                 mIsQuestioning = true;
                 disposeQuestionStart(command);
+                // the service holds the new set (newest first): it becomes the live first entry
+                getQuestion();
             } else if ("PT_QuestionSwitch".equals(action)) {
                 // Ignored until PT_QuestionStart has delivered questions. It also does nothing
                 // while the question screen is already open.
@@ -1547,14 +1549,13 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
                         if (listResult.getCode() == 0) {
                             if (listResult.getData() != null) {
                                 KLog.i(listResult.getData().size());
-                                // The first load takes the whole list. After that, at most one
-                                // entry is appended per call: the server entry at the current
-                                // local size. For example, with 2 local and 4 on the server, entry
-                                // 2 is added now and entry 3 on the next resume.
+                                // The first load takes the whole list. After that, the server's
+                                // newer sets (it lists newest first) go in front, and the local
+                                // entries keep the answers written back into them.
                                 if (mBodQuestionBeanList.size() == 0) {
                                     mBodQuestionBeanList = listResult.getData();
                                 } else if (mBodQuestionBeanList.size() < listResult.getData().size()) {
-                                    mBodQuestionBeanList.add(listResult.getData().get(mBodQuestionBeanList.size()));
+                                    mBodQuestionBeanList.addAll(0, listResult.getData().subList(0, listResult.getData().size() - mBodQuestionBeanList.size()));
                                 }
 
                                 List<MaterialBean> materialBeans = new ArrayList<>();

@@ -275,6 +275,57 @@ public class ClassroomV3Test {
         opened.get(0).pause().resume();
         waitFor(() -> label.getVisibility() == View.VISIBLE);
         assertEquals("【单选题】", ((TextView) row(label, 0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        server.console.send("PT_QuestionFinish");
+        waitFor(question::isFinishing);
+        backToClassroom();
+        assertEquals(java.util.Arrays.asList(2), review(main, 0, 1));
+
+        // a second set, started later, comes first; the review of each set shows its answers, page by page
+        server.console.send("PT_QuestionStart|1|[{\"Index\":1,\"QueType\":3,\"QueTitle\":\"Sure\",\"StuAnswer\":\"\",\"ImageUrl\":\"\"},"
+                + "{\"Index\":2,\"QueType\":0,\"QueTitle\":\"Pick\",\"OptionsNum\":4,\"StuAnswer\":\"\",\"ImageUrl\":\"\"}]");
+        server.console.send("PT_QuestionSwitch|1|0");
+        CollegeClassQuestionActivity second = next(main, CollegeClassQuestionActivity.class);
+        answer(second, 0, 1);
+        server.console.send("PT_QuestionSwitch|2");
+        answer(second, 1, 2);
+        server.console.send("PT_QuestionFinish");
+        waitFor(second::isFinishing);
+        backToClassroom();
+        assertEquals("【判断题】", ((TextView) row(label, 0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(java.util.Arrays.asList(0, 1), review(main, 0, 2));
+        assertEquals(java.util.Arrays.asList(2), review(main, 1, 1));
+    }
+
+    /** Checks the option of the shown question, commits it and gets the console's receipt. */
+    private static void answer(Activity question, int option, int number) throws InterruptedException {
+        waitFor(() -> text(question, R.id.tv_material_title).contains("(" + number + "/"));
+        ((RadioButton) ((RadioGroup) ((LinearLayout) question.findViewById(R.id.ll_answer)).getChildAt(0)).getChildAt(option)).setChecked(true);
+        question.findViewById(R.id.tv_commit).performClick();
+        server.console.send("PT_QuestionAnswer|Received|" + number);
+        waitFor(() -> text(question, R.id.tv_user_tip).contains("第" + number + "题答案提交成功"));
+    }
+
+    /** The top screen goes (as the device destroys a finished one) and the classroom resumes. */
+    private void backToClassroom() {
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        opened.get(0).pause().resume();
+    }
+
+    /** Opens the 随堂提问 row's set for review and swipes through its pages: the option checked on each (below 0: none). */
+    private List<Integer> review(CollegeListenClassMainActivity main, int position, int pages) throws Exception {
+        row(main.findViewById(R.id.class_question_label), position).itemView.performClick();
+        CollegeClassQuestionActivity review = next(main, CollegeClassQuestionActivity.class);
+        List<Integer> checked = new ArrayList<>();
+        for (int page = 0; page < pages; page++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            int[] swipeLeft = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+            for (int i = 0; page > 0 && i < 3; i++) {
+                review.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, swipeLeft[i], 600 - 250 * i, 400, 0));
+            }
+            checked.add(((RadioGroup) ((LinearLayout) review.findViewById(R.id.ll_answer)).getChildAt(0)).getCheckedRadioButtonId() - 50);
+        }
+        backToClassroom();
+        return checked;
     }
 
     /** The text of the app's latest tip toast. */
