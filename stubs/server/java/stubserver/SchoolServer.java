@@ -40,6 +40,7 @@ public final class SchoolServer {
         VoteEndpoints.register(this);
         AccountEndpoints.register(this);
         WorkEndpoints.register(this);
+        WeiboApi.listen(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());

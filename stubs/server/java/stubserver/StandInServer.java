@@ -94,6 +94,7 @@ public final class StandInServer {
         ftp.stop();
         broker.stop();
         AuthEndpoints.stopDirectories();
+        WeiboApi.stop();
     }
 
     public static void main(String[] args) throws Exception {

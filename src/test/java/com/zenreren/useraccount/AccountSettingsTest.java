@@ -415,14 +415,15 @@ public class AccountSettingsTest {
         });
         assertTrue(!user("stu001").getAsJsonObject("Open").get("1").getAsString().equals("qq-openid-stu001"));
 
-        // Weibo: the stand-in approves; its profile host is not this machine's, so nothing is bound.
+        // Weibo: the stand-in approves, the profile API's stand-in names the uid, and the school server binds it.
         unbind(list, 2);
         list.getChildAt(2).performClick();
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("未绑定", state(list, 2));
-        assertFalse(user("stu001").getAsJsonObject("Open").has("2"));
+        waitFor(() -> {
+            layout(list);
+            return state(list, 2).equals("已绑定");
+        });
+        assertEquals("已绑定", state(list, 2));
+        String uid = user("stu001").getAsJsonObject("Open").get("2").getAsString();
+        assertEquals("微博用户" + uid.substring(uid.length() - 4), ((TextView) list.getChildAt(2).findViewById(R.id.tv_third_nickname)).getText().toString());
     }
 }
