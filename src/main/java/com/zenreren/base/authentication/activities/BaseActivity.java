@@ -190,6 +190,7 @@ public class BaseActivity extends AppCompatActivity {
 		toolbar.setLayoutParams(params);
 		if (toolbar != null) {
 			View view = View.inflate(this, R.layout.authentication_actionbar_authentication_baseactivity, null);
+			view.setLayoutParams(new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mActionBarHei));
 			toolbar.addView(view);
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -223,6 +224,7 @@ public class BaseActivity extends AppCompatActivity {
 			final ImageView img = (ImageView) toolbar.findViewById(R.id.iv_authentication_Left);
 			// INVISIBLE hides the back icon but keeps its space, so the text does not shift.
 			img.setVisibility(View.INVISIBLE);
+			toolbar.findViewById(R.id.tv_authentication_back).setVisibility(View.INVISIBLE);
 			text.setOnClickListener(listener);
 		}
 	}
@@ -239,6 +241,7 @@ public class BaseActivity extends AppCompatActivity {
 			text.setText(leftText);
 			final ImageView img = (ImageView) toolbar.findViewById(R.id.iv_authentication_Left);
 			img.setVisibility(View.INVISIBLE);
+			toolbar.findViewById(R.id.tv_authentication_back).setVisibility(View.INVISIBLE);
 			text.setOnClickListener(listener);
 		}
 	}
