@@ -695,6 +695,7 @@ public class Device {
 
     /** A finger on the view: the first view from it up that takes clicks gets it, or the list that holds it as a row. */
     private static void tap(View v, boolean longPress) throws Exception {
+        if (v.getLabelFor() != View.NO_ID && !v.isClickable()) v = ((View) v.getParent()).findViewById(v.getLabelFor());   // a word over a button: the finger reaches the button
         for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
             if (!x.isEnabled()) throw new IllegalArgumentException(idName(x) + " is disabled");
             if (longPress ? x.isLongClickable() : x.isClickable() || x.hasOnClickListeners()) {
