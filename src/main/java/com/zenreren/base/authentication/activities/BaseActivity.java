@@ -224,7 +224,6 @@ public class BaseActivity extends AppCompatActivity {
 			final ImageView img = (ImageView) toolbar.findViewById(R.id.iv_authentication_Left);
 			// INVISIBLE hides the back icon but keeps its space, so the text does not shift.
 			img.setVisibility(View.INVISIBLE);
-			toolbar.findViewById(R.id.tv_authentication_back).setVisibility(View.INVISIBLE);
 			text.setOnClickListener(listener);
 		}
 	}
@@ -241,7 +240,6 @@ public class BaseActivity extends AppCompatActivity {
 			text.setText(leftText);
 			final ImageView img = (ImageView) toolbar.findViewById(R.id.iv_authentication_Left);
 			img.setVisibility(View.INVISIBLE);
-			toolbar.findViewById(R.id.tv_authentication_back).setVisibility(View.INVISIBLE);
 			text.setOnClickListener(listener);
 		}
 	}
