@@ -26,6 +26,7 @@ import java.nio.ByteBuffer;
 public class ScreenCaputre {
     private static final String TAG = ScreenCaputre.class.getSimpleName();
     private VirtualDisplay mVirtualDisplay;
+    private Surface mInputSurface;
     private int width;
     private int height;
     private MediaProjection mMediaProjection;
@@ -108,6 +109,10 @@ public class ScreenCaputre {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
         }
+        if (mInputSurface != null) {
+            mInputSurface.release();
+            mInputSurface = null;
+        }
     }
 
     public void prepareVideoEncoder() throws IOException {
@@ -155,6 +160,7 @@ public class ScreenCaputre {
         // The input surface must be created after configure and before start. Frames arrive
         // through it, so onInputBufferAvailable has no work.
         Surface surface = codec.createInputSurface();
+        mInputSurface = surface;
         // Android 14 refuses a capture display of a projection that has no callback registered.
         mMediaProjection.registerCallback(new MediaProjection.Callback() {
         }, new android.os.Handler(android.os.Looper.getMainLooper()));
