@@ -20,6 +20,9 @@ import android.view.WindowManager;
 
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.frank.screenprojection.permission.MediaProjectionHelper;
 import com.frank.screenprojection.permission.SystemOverlayHelper;
@@ -214,13 +217,27 @@ public class ScreenProjectionUtil {
      * 绑定录屏服务
      */
     private void initServiceInfo() {
-        // Binds at most once per instance; later calls return at once. BIND_AUTO_CREATE creates
-        // the service if needed.
+        // Binds at most once while bound; later calls return at once. BIND_AUTO_CREATE creates
+        // the service if needed. When the activity is destroyed, a running projection is stopped
+        // and the binding released.
         if (screenServiceConnection == null) {
             KLog.i();
             Intent ss = new Intent(mActivity, ScreenService.class);
             screenServiceConnection = new ScreenServiceConnection();
             mActivity.bindService(ss, screenServiceConnection, Context.BIND_AUTO_CREATE);
+            mActivity.getLifecycle().addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                public void onDestroy() {
+                    if (screenServiceConnection != null) {
+                        if (mIsScreenProjection) {
+                            stop();
+                        }
+                        mActivity.unbindService(screenServiceConnection);
+                        screenServiceConnection = null;
+                        myBinder = null;
+                    }
+                }
+            });
         }
     }
 
