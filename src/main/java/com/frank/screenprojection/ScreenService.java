@@ -36,7 +36,7 @@ public class ScreenService extends Service {
     private ScreenCaputre screenCaputre;
     private static Vector<byte[]> datas = new Vector<>();
     private Object wlock = new Object();
-    private boolean misrun = false;
+    private volatile boolean misrun = false;
     private String ip = "192.168.2.97";
     private String mpcIP;
     private int mpcPort;
@@ -141,6 +141,9 @@ public class ScreenService extends Service {
                 // When a send fails, capture stops, and clearing misrun also ends the SendThread
                 // loop that called this.
                 if (ret == -1) {
+                    if (!misrun) {
+                        return;
+                    }
                     misrun = false;
                     if (screenCaputre != null) {
                         screenCaputre.stop();
@@ -334,7 +337,7 @@ public class ScreenService extends Service {
         }
         public void stopScreen(){
             KLog.i();
-            // Clearing misrun ends SendThread and any chunk loop before the TCP link is closed.
+            // Clearing misrun ends SendThread and any chunk loop, so a send cut short by closing the TCP link is not reported as a failure.
             misrun=false;
             if (screenCaputre != null) {
                 screenCaputre.stop();
