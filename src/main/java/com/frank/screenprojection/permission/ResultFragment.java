@@ -22,6 +22,7 @@ public class ResultFragment extends Fragment {
         return Observable.create(emitter -> {
             ResultFragment fragment = new ResultFragment();
             fragment.mEmitter = emitter;
+            fragment.setRetainInstance(true);
             activity.getSupportFragmentManager().beginTransaction().add(fragment, "screenprojection.permission").commitNowAllowingStateLoss();
             fragment.startActivityForResult(intent, REQUEST);
         });
@@ -30,12 +31,15 @@ public class ResultFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST || mEmitter == null) {
+        if (requestCode != REQUEST) {
             return;
         }
         this.resultCode = resultCode;
         this.data = data;
         getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        if (mEmitter == null) {
+            return;
+        }
         mEmitter.onNext(this);
         mEmitter.onComplete();
         mEmitter = null;
