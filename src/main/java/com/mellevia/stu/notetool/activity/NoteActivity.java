@@ -52,6 +52,7 @@ import com.mellevia.stu.notetool.utils.HtmlUtil;
 import com.mellevia.stu.notetool.utils.ScreenUtil;
 import com.mellevia.stu.notetool.utils.TextViewUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.ResourceObserver;
 
 import java.lang.ref.WeakReference;
@@ -156,6 +157,7 @@ public class NoteActivity extends ThemeActivity implements View.OnClickListener 
     private long lastClickTime = 0;
 
     private WeakReference<NoteActivity> weakReference = new WeakReference<>(this);
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -464,8 +466,8 @@ public class NoteActivity extends ThemeActivity implements View.OnClickListener 
 
             }
         }
-        SafeApiManager.getTestApi(3).getNoteList(noteInfoPostBody).compose(NetworkTransformer.commonSchedulers())
-                .subscribe(new ResourceObserver<ApiResponse<NoteResponse>>() {
+        mDisposables.add(SafeApiManager.getTestApi(3).getNoteList(noteInfoPostBody).compose(NetworkTransformer.commonSchedulers())
+                .subscribeWith(new ResourceObserver<ApiResponse<NoteResponse>>() {
                     @Override
                     public void onNext(ApiResponse<NoteResponse> value) {
                         // Example with pageSize 10 and TotalCount 25: after pages 1, 2 and 3
@@ -521,7 +523,8 @@ public class NoteActivity extends ThemeActivity implements View.OnClickListener 
                             }
                             isRefreshing = false;
                             // This clears the load-more guard set in onScrolled. Apart from this,
-                            // only loadMoreData clears it, when no pages remain.
+                            // onError and loadMoreData clear it, the latter when no pages remain
+                            // or there is no network.
                             loading = false;
                             Message message = new Message();
                             message.what = DOWNLOAD_COMPLETE;
@@ -551,6 +554,7 @@ public class NoteActivity extends ThemeActivity implements View.OnClickListener 
 
                     @Override
                     public void onError(Throwable e) {
+                        loading = false;
                         mSwipeRefreshLayout.setRefreshing(false);
                         iv_empty.setVisibility(View.VISIBLE);
                         tv_empty.setVisibility(View.VISIBLE);
@@ -574,7 +578,7 @@ public class NoteActivity extends ThemeActivity implements View.OnClickListener 
                         mSwipeRefreshLayout.setRefreshing(false);
                         isRefreshing = false;
                     }
-                });
+                }));
 
     }
 
@@ -835,6 +839,7 @@ public class NoteActivity extends ThemeActivity implements View.OnClickListener 
             if (NetworkUtils.isConnected()) {
                 getNoteList(ConstrantManager.currentSystemid, ConstrantManager.currentNoteSubjectID, "");
             } else {
+                loading = false;
                 mAdapter.mFooterHolder.setData(3);
             }
         } else {
@@ -988,6 +993,7 @@ public class NoteActivity extends ThemeActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDisposables.dispose();
         EventBus.getDefault().unregister(this);
     }
 }
