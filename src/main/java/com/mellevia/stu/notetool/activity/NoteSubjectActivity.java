@@ -17,6 +17,7 @@ import com.mellevia.stu.notetool.network.postbody.GetNoteSubjectPostBody;
 import com.mellevia.stu.notetool.network.postbody.GetSystemInfro;
 import com.mellevia.stu.notetool.network.response.ApiResponse;
 import com.mellevia.stu.notetool.utils.ConstrantManager;
+import com.mellevia.stu.notetool.utils.TextViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -82,6 +83,7 @@ public class NoteSubjectActivity extends ThemeActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        TextViewUtils.showToast(NoteSubjectActivity.this, 0, "获取系统列表失败！");
                     }
 
                     @Override
@@ -116,6 +118,7 @@ public class NoteSubjectActivity extends ThemeActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        TextViewUtils.showToast(NoteSubjectActivity.this, 0, "获取学科列表失败！");
                     }
 
                     @Override
