@@ -25,6 +25,7 @@ import com.mellevia.stu.notetool.utils.HtmlUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.ResourceObserver;
 
 /**
@@ -37,6 +38,7 @@ public class SearchNoteActivity extends ThemeActivity {
     private RecyclerView mRecyclerView;
     private final List<NoteBean> noteList = new ArrayList<>();
     private NoteAdapter mAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +95,8 @@ public class SearchNoteActivity extends ThemeActivity {
         body.setSecretKey("");
         body.setBackUpOne(ConstrantManager.fixSystemid.equals("All") ? "All" : "");
         body.setBackUpTwo("");
-        SafeApiManager.getTestApi(3).getNoteList(body).compose(NetworkTransformer.commonSchedulers())
-                .subscribe(new ResourceObserver<ApiResponse<NoteResponse>>() {
+        mDisposables.add(SafeApiManager.getTestApi(3).getNoteList(body).compose(NetworkTransformer.commonSchedulers())
+                .subscribeWith(new ResourceObserver<ApiResponse<NoteResponse>>() {
                     @Override
                     public void onNext(ApiResponse<NoteResponse> value) {
                         List<NoteBean> notes = value.Result == null ? null : value.Result.NoteList;
@@ -120,7 +122,13 @@ public class SearchNoteActivity extends ThemeActivity {
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void showResult() {
