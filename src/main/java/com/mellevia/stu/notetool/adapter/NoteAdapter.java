@@ -469,6 +469,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void removeItem(int position){
         noteList.remove(position);
         notifyItemRemoved(position);
+        if (noteList.isEmpty()) notifyItemRemoved(0);
         notifyItemRangeChanged(position, getItemCount());
     }
 
@@ -546,7 +547,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void addAll(List<NoteBean> list) {
         int lastIndex = this.noteList.size();
         if (this.noteList.addAll(list)) {
-            notifyItemRangeInserted(lastIndex, list.size());
+            notifyItemRangeInserted(lastIndex, lastIndex == 0 ? list.size() + 1 : list.size());
         }
     }
 
