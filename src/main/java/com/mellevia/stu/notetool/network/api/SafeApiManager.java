@@ -30,7 +30,8 @@ public class SafeApiManager {
             .writeTimeout(10, TimeUnit.SECONDS);
 
     public static HttpLoggingInterceptor getHttpLoggingInterceptor() {
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        HttpLoggingInterceptor.Level level = ConstrantManager.IS_DEBUG
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(
                 new HttpLoggingInterceptor.Logger() {
                     @Override
@@ -49,13 +50,14 @@ public class SafeApiManager {
     }
 
     private static Retrofit.Builder getBuilder() {
+        OkHttpClient.Builder clientBuilder = okHttpClientBuilder.build().newBuilder();
         if (ConstrantManager.IS_DEBUG) {
             //如果是debug模式，则有拦截器，获取拦截器中打印的内容
-            okHttpClientBuilder
+            clientBuilder
                     .addInterceptor(new LoggingInterceptor());
         }
         return new Retrofit.Builder()
-                .client(okHttpClientBuilder.build())
+                .client(clientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(FastJsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());//使用rxjava2
