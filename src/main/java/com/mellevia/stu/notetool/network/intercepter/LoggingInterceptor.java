@@ -50,7 +50,7 @@ public class LoggingInterceptor implements Interceptor {
         //生成响应
         Response response = chain.proceed(chain.request());
 
-        ResponseBody response_body = response.peekBody(response.body().contentLength());
+        ResponseBody response_body = response.peekBody(Long.MAX_VALUE);
         HttpUrl res_url = response.request().url();Headers res_headers = response.headers();
         long endTime = System.nanoTime();
         long duration = TimeUnit.NANOSECONDS.toMillis(endTime - startTime);
