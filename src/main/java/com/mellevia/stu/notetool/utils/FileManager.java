@@ -77,6 +77,9 @@ public class FileManager {
      * @return 根目录
      */
     public static File getRootDir() {
+        if (sRootPath == null) {
+            return null;
+        }
         File file = new File(sRootPath);
         if (!file.exists()) {
             file.mkdirs();
@@ -187,7 +190,7 @@ public class FileManager {
 
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 deleteFile(files[i]);
             }
         }
@@ -204,7 +207,7 @@ public class FileManager {
             size += file.length();
         } else if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 size += getSize(files[i]);
             }
         }
