@@ -10,7 +10,7 @@ public class HtmlUtil {
         ArrayList<String> imageSrc = new ArrayList<>();
         String img = "", src = "";
         String patternImg = "<(img)(.*?)(/>|></img>|>)";
-        String patternSrc = "(src)=(\"|')(.*?)(\"|')";
+        String patternSrc = "(?<![\\w-])(src)=(\"|')(.*?)(\"|')";
         Pattern mPattern = Pattern.compile(patternImg, Pattern.CASE_INSENSITIVE);
         Matcher mMatcher = mPattern.matcher(html);
         boolean imgBool = mMatcher.find();
@@ -83,8 +83,8 @@ public class HtmlUtil {
         Pattern pattern = Pattern.compile(startPat, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(html);
 
-        Pattern atrrPattern1 = Pattern.compile(atrrName + "\\s*=\\s*([\"|'])(.*?)([\"|'])\\s*", Pattern.CASE_INSENSITIVE);
-        Pattern atrrPattern2 = Pattern.compile(atrrName + "\\s*=\\s*(\\S+)\\s*", Pattern.CASE_INSENSITIVE);
+        Pattern atrrPattern1 = Pattern.compile("(?<![\\w-])" + atrrName + "\\s*=\\s*([\"|'])(.*?)([\"|'])\\s*", Pattern.CASE_INSENSITIVE);
+        Pattern atrrPattern2 = Pattern.compile("(?<![\\w-])" + atrrName + "\\s*=\\s*(\\S+)\\s*", Pattern.CASE_INSENSITIVE);
 
         StringBuffer bufferImgTag = new StringBuffer();
         while (matcher.find()) {
@@ -93,15 +93,15 @@ public class HtmlUtil {
 
             StringBuffer atrrBuffer = new StringBuffer("<" + tagName + " ");
             if (atrrMatcher.find()) {
-                atrrMatcher.appendReplacement(atrrBuffer, callback.onReplace(atrrName, atrrMatcher.group(2).trim()) + " ");
+                atrrMatcher.appendReplacement(atrrBuffer, Matcher.quoteReplacement(callback.onReplace(atrrName, atrrMatcher.group(2).trim()) + " "));
             } else {
                 atrrMatcher = atrrPattern2.matcher(calcImgTag);
                 if (atrrMatcher.find()) {
-                    atrrMatcher.appendReplacement(atrrBuffer, callback.onReplace(atrrName, atrrMatcher.group(1).trim()) + " ");
+                    atrrMatcher.appendReplacement(atrrBuffer, Matcher.quoteReplacement(callback.onReplace(atrrName, atrrMatcher.group(1).trim()) + " "));
                 }
             }
             atrrMatcher.appendTail(atrrBuffer);
-            matcher.appendReplacement(bufferImgTag, atrrBuffer.toString());
+            matcher.appendReplacement(bufferImgTag, Matcher.quoteReplacement(atrrBuffer.toString()));
         }
         matcher.appendTail(bufferImgTag);
         return bufferImgTag.toString();
@@ -119,7 +119,7 @@ public class HtmlUtil {
         Pattern pattern = Pattern.compile(startPat, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(html);
 
-        Pattern atrrPattern = Pattern.compile(atrrName + "\\s*=\\s*(([\"|']([^\"|']+)[\"|'])|(\\S+))\\s?", Pattern.CASE_INSENSITIVE);
+        Pattern atrrPattern = Pattern.compile("(?<![\\w-])" + atrrName + "\\s*=\\s*(([\"|']([^\"|']+)[\"|'])|(\\S+))\\s?", Pattern.CASE_INSENSITIVE);
 
         StringBuffer bufferImgTag = new StringBuffer();
         while (matcher.find()) {
@@ -132,7 +132,7 @@ public class HtmlUtil {
             }
 
             atrrMatcher.appendTail(atrrBuffer);
-            matcher.appendReplacement(bufferImgTag, atrrBuffer.toString());
+            matcher.appendReplacement(bufferImgTag, Matcher.quoteReplacement(atrrBuffer.toString()));
         }
 
         matcher.appendTail(bufferImgTag);
@@ -173,7 +173,7 @@ public class HtmlUtil {
      * @return 修改好的html
      */
     public static String addAttribute(String html, String tagName, String attrName, OnAddAttributeCallback callback) {
-        String startPat = "<\\s*" + tagName;
+        String startPat = "<\\s*" + tagName + "(?![\\w-])";
         Pattern pattern = Pattern.compile(startPat, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(html);
 
