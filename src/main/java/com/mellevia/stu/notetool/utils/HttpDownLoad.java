@@ -41,6 +41,7 @@ public class HttpDownLoad {
             URL url = new URL(downPath);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(mTimeoutMillis);
+            connection.setReadTimeout(mTimeoutMillis);
             if (connection.getResponseCode() == 200) {
                 inputStream = connection.getInputStream();
                 // 获取到文件的大小
@@ -59,12 +60,21 @@ public class HttpDownLoad {
                 }
                 long total = 0;
                 if (completeLength > 0 && completeLength < targetLength) {
-                    total = inputStream.skip(completeLength);
+                    while (total < completeLength) {
+                        long skipped = inputStream.skip(completeLength - total);
+                        if (skipped <= 0) {
+                            if (inputStream.read() == -1) {
+                                break;
+                            }
+                            skipped = 1;
+                        }
+                        total += skipped;
+                    }
                 }
                 if (mListener != null) {
                     mListener.onStart(total, targetLength);
                 }
-                outputStream = new FileOutputStream(localFile, true);
+                outputStream = new FileOutputStream(localFile, total > 0);
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = inputStream.read(buffer)) != -1) {
@@ -77,6 +87,10 @@ public class HttpDownLoad {
                 outputStream.flush();
                 if (mListener != null && targetLength > 0) {
                     mListener.onCompleted(total, targetLength);
+                }
+            } else {
+                if (mListener != null) {
+                    mListener.onFail("Unexpected response code: " + connection.getResponseCode());
                 }
             }
         } catch (IOException e) {
