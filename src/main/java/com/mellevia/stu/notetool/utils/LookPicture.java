@@ -32,9 +32,9 @@ public class LookPicture implements HttpDownLoad.OnDownloadListener {
             }
             return;
         }
-        // The extension keeps its dot: ".../a.png" gives ".png". A URL with no dot makes
-        // substring(-1) throw.
-        String ext = remoteUrl.substring(remoteUrl.lastIndexOf("."));
+        // The extension keeps its dot: ".../a.png" gives ".png". A path with no extension
+        // gives an empty string.
+        String ext = getExt(remoteUrl);
         // 格式化存储 便于缓存查询
         File file = getFile(EncryptUtil.md5(remoteUrl) + ext);
         if (file != null && file.exists()) {
@@ -61,7 +61,7 @@ public class LookPicture implements HttpDownLoad.OnDownloadListener {
             }
             return;
         }
-        String ext = remoteUrl.substring(remoteUrl.lastIndexOf("."));
+        String ext = getExt(remoteUrl);
         // 格式化存储 便于缓存查询
         File file = getFile(EncryptUtil.md5(remoteUrl) + ext);
 
@@ -79,6 +79,20 @@ public class LookPicture implements HttpDownLoad.OnDownloadListener {
      */
     private static File getFile(String filename) {
         return FileManager.getFile(FileManager.getDir(FileManager.getRootDir(), "picture"), filename);
+    }
+
+    private static String getExt(String url) {
+        String path = url;
+        int cut = path.indexOf('#');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        cut = path.indexOf('?');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        int dot = path.lastIndexOf('.');
+        return dot > path.lastIndexOf('/') ? path.substring(dot) : "";
     }
 
     public LookPicture(Context context) {
