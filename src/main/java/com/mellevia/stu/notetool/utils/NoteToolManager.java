@@ -138,6 +138,9 @@ public class NoteToolManager {
                         // The current subject name starts out equal to the fixed one.
                         ConstrantManager.currnetNoteSubject =  ConstrantManager.fixNoteSubject;
                     }
+                } else {
+                    ConstrantManager.fixNoteSubject = currentNoteSubject;
+                    ConstrantManager.currnetNoteSubject = currentNoteSubject;
                 }
 
                 //存入资源共有参数
