@@ -32,6 +32,7 @@ import java.util.regex.PatternSyntaxException;
 
 public class TextViewUtils {
     private static Loading_view view;// 进度条弹框
+    private static WeakReference<Activity> viewActivity;
 
     private static int ERROR = 0;
     private static int NOTIFY = 1;
@@ -247,12 +248,13 @@ public class TextViewUtils {
     public static void showProgressDialog(Activity activity, Class clazz, String msg) {
         WeakReference<Activity> context = new WeakReference<Activity>(activity);
         // One Loading_view is shared. Once built, it keeps the Activity it was created with and is
-        // reused until clearProgressDialog nulls it.
-        if (null != view) {
+        // reused for that Activity until clearProgressDialog nulls it; another Activity gets a new one.
+        if (null != view && null != viewActivity && viewActivity.get() == activity) {
             view.setMsg(msg);
             view.show();
         } else {
             view = new Loading_view(context.get(), R.style.CustomDialog);
+            viewActivity = context;
             view.setMsg(msg);
             view.show();
         }
@@ -280,6 +282,7 @@ public class TextViewUtils {
             view.dismiss();
         } else {
             view = new Loading_view(context.get(), R.style.CustomDialog);
+            viewActivity = context;
             view.dismiss();
         }
     }
