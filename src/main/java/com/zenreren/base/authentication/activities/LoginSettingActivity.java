@@ -42,6 +42,7 @@ import com.zenreren.base.authentication.library.RetrofitServiceManager;
 import com.zenreren.base.authentication.utils.ToastUtil;
 import com.zenreren.base.authentication.view.PickerView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
@@ -103,6 +104,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
     private TextView tvYunAddress;
     private SchoolAddress mCurrentYunAddress;
     private Dialog mchoicDialog;
+    private Disposable mCloudDisposable;
     private String selectedCloudName;
     private LinearLayout llRoomModel;
     private AddressType mCurrrentYunAddressType;
@@ -331,7 +333,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
 
         AuthenticationLoader loader = new AuthenticationLoader(retrofit);
 
-        loader.getCloudAddress().subscribe(new Consumer<CloudAddressBean>() {
+        mCloudDisposable = loader.getCloudAddress().subscribe(new Consumer<CloudAddressBean>() {
             @Override
             public void accept(CloudAddressBean addressBean) throws Exception {
                 dismissProcessDialog();
@@ -353,10 +355,19 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        if (mCloudDisposable != null) {
+            mCloudDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void showSysQue(final List<CloudAddressBean.DataBean> cloudAdressList){
 
-        // The dialog and its picker are built only on the first call. Later calls show the same
-        // dialog with the list captured then, even if the server returns a new list.
+        // The dialog and its picker are rebuilt on every call so the latest server list is shown.
+        mchoicDialog = null;
+        selectedCloudName = null;
         if (mchoicDialog == null){
             View tempview = LayoutInflater.from(getApplicationContext())
                     .inflate(R.layout.authentication_dialog_selected_area_clould_adress, null);
@@ -682,7 +693,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
                 tvLoginSettingHint.setVisibility(View.GONE);
                 llSetAddress.setVisibility(View.VISIBLE);
                 tvSelectTypeHint.setText("您可以通过以下三种方式进行修改:");
-                String tmp  = tvHost.getText().toString().trim()+"://"+address;
+                String tmp  = (address.startsWith("http://") || address.startsWith("https://")) ? address : tvHost.getText().toString().trim()+"://"+address;
                 String newAddress = getSaveAddress(tmp);
                 tvSelectAddress.setText(newAddress);
                 tvSelectSchool.setText("");
