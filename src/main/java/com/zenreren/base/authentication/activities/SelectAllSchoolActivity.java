@@ -28,6 +28,7 @@ import com.zenreren.base.authentication.utils.PinyinComparator;
 import com.zenreren.base.authentication.utils.PinyinUtils;
 import com.zenreren.base.authentication.view.SideBar;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ public class SelectAllSchoolActivity extends BaseActivity implements View.OnClic
     private SideBar sideBar;
     private TextView tvLetterDialog;
     private LinearLayoutManager mLayoutManager;
+    private Disposable mDisposable;
 
     public static final int RESULT_SELECT_SCHOOL_CODE = 34;
 
@@ -96,7 +98,7 @@ public class SelectAllSchoolActivity extends BaseActivity implements View.OnClic
         showProcessDialog();
         Retrofit retrofit = RetrofitServiceManager.getGsonRetrofit("http://school-directory.example/API/SchoolMgr/");
         AuthenticationLoader loader = new AuthenticationLoader(retrofit);
-        loader.getAllSchoolInfo(EncryptUtil.reverseMD5("all"))
+        mDisposable = loader.getAllSchoolInfo(EncryptUtil.reverseMD5("all"))
                 .subscribe(new Consumer<SchoolInfoResult>() {
                     @Override
                     public void accept(SchoolInfoResult schoolInfoResult) throws Exception {
@@ -231,6 +233,14 @@ public class SelectAllSchoolActivity extends BaseActivity implements View.OnClic
     @Override
     protected boolean isAddToolbar() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
