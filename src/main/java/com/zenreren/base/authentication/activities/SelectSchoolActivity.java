@@ -28,6 +28,7 @@ import com.zenreren.base.authentication.library.RetrofitServiceManager;
 import com.zenreren.base.authentication.utils.EncryptUtil;
 import com.zenreren.base.authentication.utils.ToastUtil;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public class SelectSchoolActivity extends BaseActivity {
     private EmptyLayout emptyLayout;
     private LinearLayout mLLHaveData;
     private RecyclerView mRecyclerSchool;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +106,7 @@ public class SelectSchoolActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                tvCancelSearch.setText("取消");
+                tvCancelSearch.setText(TextUtils.isEmpty(s.toString().trim()) ? "取消" : "搜索");
             }
         });
 
@@ -162,6 +164,14 @@ public class SelectSchoolActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void searchSchool(String searchStr) {
         // 判断是否为空
         if (TextUtils.isEmpty(searchStr)) {
@@ -173,7 +183,7 @@ public class SelectSchoolActivity extends BaseActivity {
         Retrofit retrofit = RetrofitServiceManager.getGsonRetrofit("http://school-directory.example/API/SchoolMgr/");
         AuthenticationLoader loader = new AuthenticationLoader(retrofit);
         String cmd = EncryptUtil.reverseMD5(searchStr);
-        loader.searchSchoolInfoByKeyword(cmd, searchStr).subscribe(new Consumer<SchoolInfoResult>() {
+        mDisposable = loader.searchSchoolInfoByKeyword(cmd, searchStr).subscribe(new Consumer<SchoolInfoResult>() {
             @Override
             public void accept(SchoolInfoResult result) throws Exception {
                 dismissProcessDialog();
