@@ -50,6 +50,7 @@ public class TxtActivity extends BaseActivity {
         try {
             InputStream is = getAssets().open(path);
             textview.setText(getString(is));
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
