@@ -494,6 +494,9 @@ public class PrimaryStudentRegisterFragment extends BaseFragment implements View
                 Integer statusCode = registerBean.getStatusCode();
                 if (statusCode == 200) {
                     int data = registerBean.getData();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (data == 1) {
                         ToastUtil.show(getContext(), "注册成功！等待审核通过后即可登录！", Toast.LENGTH_SHORT);
                         getActivity().finish();
