@@ -194,8 +194,10 @@ public class PrimaryTeacherRegisterFragment extends BaseFragment implements View
                     dismissProcessDialog();
                     if(subjectBeanBaseResult.getStatusCode() == 200){
                         List<SubjectBean> data = subjectBeanBaseResult.getData();
-                        data.remove(0);
-                        mSubjectList.addAll(data);
+                        if(data != null && !data.isEmpty()){
+                            data.remove(0);
+                            mSubjectList.addAll(data);
+                        }
                         mSubjectAdapter.notifyDataSetChanged();
                     }else {
                         ToastUtil.show(getContext(),subjectBeanBaseResult.getMsg(),Toast.LENGTH_SHORT);
@@ -299,6 +301,9 @@ public class PrimaryTeacherRegisterFragment extends BaseFragment implements View
             public void accept(BaseResult<Integer> integerBaseResult) throws Exception {
                 if(integerBaseResult.getStatusCode() == 200){
                     int data = integerBaseResult.getData();
+                    if(getActivity() == null){
+                        return;
+                    }
                     if(data ==1){
                         ToastUtil.show(getContext(),"注册成功！等待审核通过后即可登录！", Toast.LENGTH_SHORT);
                         getActivity().finish();
