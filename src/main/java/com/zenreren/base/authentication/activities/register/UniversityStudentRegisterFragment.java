@@ -277,6 +277,9 @@ public class UniversityStudentRegisterFragment extends BaseFragment implements V
                     public void accept(BaseResult<Integer> integerBaseResult) throws Exception {
                         if (integerBaseResult.getStatusCode() == 200) {
                             int data = integerBaseResult.getData();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (data == 1) {
                                 ToastUtil.show(getContext(), "注册成功！等待审核通过后即可登录！", Toast.LENGTH_SHORT);
                                 getActivity().finish();
@@ -420,6 +423,9 @@ public class UniversityStudentRegisterFragment extends BaseFragment implements V
     }
 
     private void showSelectSchool() {
+        if (mSchools == null) {
+            return;
+        }
         List<String> schoolNames = new ArrayList<>();
         int index = 0;
         for (int i = 0; i < mSchools.size(); i++) {
@@ -442,6 +448,7 @@ public class UniversityStudentRegisterFragment extends BaseFragment implements V
     }
 
     private void getTreeUnivByNet() {
+        mCurrentUviCollegeInfoList = null;
         mCurrentCollegeInfo = null;
         mCurrentMajor = null;
         mCurrentGrade = null;
