@@ -42,8 +42,10 @@ public class UniversityTeaStuActivity extends BaseActivity {
         mTvStudent = (TextView) findViewById(R.id.tv_student);
         mFrameLayout = (FrameLayout) findViewById(R.id.frame_layout);
         final List<BaseFragment> mFragmentList = new ArrayList<>();
-        mFragmentList.add(new UniversityTeacherRegisterFragment());
-        mFragmentList.add(new UniversityStudentRegisterFragment());
+        BaseFragment teacherFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(UniversityTeacherRegisterFragment.class.getName());
+        BaseFragment studentFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(UniversityStudentRegisterFragment.class.getName());
+        mFragmentList.add(teacherFragment != null ? teacherFragment : new UniversityTeacherRegisterFragment());
+        mFragmentList.add(studentFragment != null ? studentFragment : new UniversityStudentRegisterFragment());
 
         mTvStudent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +80,14 @@ public class UniversityTeaStuActivity extends BaseActivity {
         rgType.check(R.id.rb_student);
 
         mCurrentFragment = mFragmentList.get(mSelectType);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,mFragmentList.get(mSelectType)).commit();
+        for (BaseFragment fragment : mFragmentList) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
+                mCurrentFragment = fragment;
+            }
+        }
+        if (!mCurrentFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,mCurrentFragment,mCurrentFragment.getClass().getName()).commit();
+        }
     }
 
     private void switchFragment(BaseFragment from, BaseFragment to){
@@ -86,7 +95,7 @@ public class UniversityTeaStuActivity extends BaseActivity {
             mCurrentFragment = to;
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if(!to.isAdded()){
-                ft.hide(from).add(R.id.frame_layout,to).commit();
+                ft.hide(from).add(R.id.frame_layout,to,to.getClass().getName()).commit();
             }else{
                 ft.hide(from).show(to).commit();
             }
