@@ -38,12 +38,12 @@ public class AddressOperater {
     }
 
     /**
-     * Only the address path is completed here, so getBaseAddress and writeAddress never need a
-     * context.
+     * Both paths are completed here, so the read and write methods never need a context.
      */
     public AddressOperater(String authenFlag) {
         this.authenFlag = authenFlag;
         addressPath += authenFlag + FILE_NAME_SUFFIX;
+        addressTypePath += authenFlag + ADDRESS_TYPE_SUFFIX;
     }
 
     /**
