@@ -372,6 +372,7 @@ public class FileManager {
 	 */
 	public void clearMemory() {
 		password = "";
+		originPwd = "";
 		loginThird = "";
 		setInfo = "";
 		openId = "";
