@@ -42,7 +42,9 @@ public class InfoOperater {
         if(TextUtils.isEmpty(authenFlag)){
             return false ;
         }
-        Constant.AUTHEN_PATH = context.getExternalFilesDir(null) + File.separator + "zenreren" + File.separator + ".authen" + File.separator ;
+        if (context != null) {
+            Constant.AUTHEN_PATH = context.getExternalFilesDir(null) + File.separator + "zenreren" + File.separator + ".authen" + File.separator ;
+        }
 
         FileManager manager = FileManager.getInstence() ;
         manager.setFileName(authenFlag);
