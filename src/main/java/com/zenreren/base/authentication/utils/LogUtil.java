@@ -211,14 +211,14 @@ public class LogUtil {
             // "yyyy-MM-ddLog.txt".
             File file = new File(LOG_PATH, date + MYLOGFILEName);
             if (!file.getParentFile().exists()) {
-                e(TAG, TAG + "日志文件夹为创建，开始创建文件夹！！！");
+                Log.e(TAG, TAG + "日志文件夹为创建，开始创建文件夹！！！");
                 file.getParentFile().mkdirs();
             }
             if (!file.exists()) {
                 try {
                     file.createNewFile();
                 } catch (IOException e) {
-                    e(TAG, TAG + "创建日志文件失败");
+                    Log.e(TAG, TAG + "创建日志文件失败");
                     e.printStackTrace();
                 }
             }
@@ -231,10 +231,18 @@ public class LogUtil {
 
                 bufWriter.write(text);
                 bufWriter.newLine();
-                bufWriter.close();
-                filerWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (bufWriter != null) {
+                        bufWriter.close();
+                    } else if (filerWriter != null) {
+                        filerWriter.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
