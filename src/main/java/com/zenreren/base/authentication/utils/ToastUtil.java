@@ -48,6 +48,7 @@ public abstract class ToastUtil {
         mHandler.removeCallbacks(mRunnable);
         // LENGTH_SHORT and LENGTH_LONG become 1000 and 3000 ms before the cancel is posted. Any
         // other value is used directly as milliseconds.
+        int toastDuration = duration;
         switch (duration) {
             case 0:
                 duration = 1000;
@@ -60,11 +61,12 @@ public abstract class ToastUtil {
 
         }
         if (mToast != null) {
-            // An existing Toast keeps the Context and duration it was first created with; only its
-            // text changes.
+            // An existing Toast keeps the Context it was first created with; its text and duration
+            // change.
             mToast.setText(text);
+            mToast.setDuration(toastDuration);
         } else {
-            mToast = android.widget.Toast.makeText(ctx, text, duration);
+            mToast = android.widget.Toast.makeText(ctx.getApplicationContext(), text, toastDuration);
         }
         mHandler.postDelayed(mRunnable, duration);
         mToast.show();
