@@ -32,6 +32,10 @@ public class BottomPhotoDialog extends BottomDialog {
         this.onClickItemListener = onClickItemListener;
     }
 
+    public BottomPhotoDialog() {
+        this(null);
+    }
+
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
