@@ -90,6 +90,7 @@ public class PwdQueActivity extends AsBaseActivity implements View.OnClickListen
         if (queList == null) {
             noDataView();
             tv_userinfo_top_hint.setText(R.string.pass_params_failed);
+            tvQueAdd.setVisibility(View.GONE);
             return;
         } else if (queList.size() == 0) {
             noDataView();
