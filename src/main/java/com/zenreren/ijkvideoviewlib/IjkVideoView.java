@@ -24,6 +24,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
     private IMediaPlayer.OnPreparedListener mOnPreparedListener;
     private IMediaPlayer.OnCompletionListener mOnCompletionListener;
     private IMediaPlayer.OnInfoListener mOnInfoListener;
+    private IMediaPlayer.OnErrorListener mOnErrorListener;
 
     public IjkVideoView(Context context) {
         this(context, null);
@@ -71,6 +72,9 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mOnErrorListener != null) {
+                mOnErrorListener.onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
         }
     }
 
@@ -134,6 +138,10 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
     public void setOnInfoListener(IMediaPlayer.OnInfoListener l) {
         mOnInfoListener = l;
+    }
+
+    public void setOnErrorListener(IMediaPlayer.OnErrorListener l) {
+        mOnErrorListener = l;
     }
 
     @Override
