@@ -58,9 +58,10 @@ public class DownloadedAdapter extends BaseRecyclerAdapter<DownloadEntry> {
         tvResSize.setText(Formatter.formatFileSize(tvResName.getContext(), item.totalLength));
         ivFileType.setImageResource(getResIcon(item.fileType));
 
+        cbblAll.setOnCheckedChangeListener(null);
         if (misedit) {
             KLog.i(cbblAll + " name " + item.name);
-            cbblAll.setChecked(false);
+            cbblAll.setChecked(downloadEntryList.contains(item));
             cbblAll.setVisibility(View.VISIBLE);
         } else {
 
@@ -117,6 +118,9 @@ public class DownloadedAdapter extends BaseRecyclerAdapter<DownloadEntry> {
 
     public void setSelectAll(boolean isSelectAll) {
         this.misSelectAll = isSelectAll;
+        if (!isSelectAll) {
+            downloadEntryList.clear();
+        }
     }
 
     /**
