@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Fill-in-the-blank row. The typed text is capped at 200 characters, counted in tvlimit, and every
- * non-empty change is reported through the callback.
+ * change, including clearing the text, is reported through the callback.
  */
 public class QuestionBlankViewHolder extends RecyclerView.ViewHolder {
     /**
@@ -99,9 +99,9 @@ public class QuestionBlankViewHolder extends RecyclerView.ViewHolder {
                 }
                 mAnswerCallback.answerChoice(wordnum, position);
             }else {
-                // Empty or whitespace-only text only resets the counter; the callback is not
-                // called here.
+                // Empty or whitespace-only text resets the counter and reports an empty answer.
                 tvlimit.setText("0/200");
+                mAnswerCallback.answerChoice(wordnum, position);
             }
 
         }
