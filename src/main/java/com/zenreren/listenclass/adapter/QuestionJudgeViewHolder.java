@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class QuestionJudgeViewHolder extends RecyclerView.ViewHolder {
             radioButton.setLayoutParams(params);
             radioButton.setText(choiceaarText[i]);
             radioButton.setTag(choiceaarLetter[i]);
-            radioButton.setTextSize(mContext.getResources().getDimension(R.dimen.question_single));
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.question_single));
             // Ids 50 and 51 let radioGroup.check address the buttons; each holder has its own
             // group, so they never clash.
             radioButton.setId(i + 50);
