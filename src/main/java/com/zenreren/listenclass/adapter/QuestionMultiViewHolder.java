@@ -5,6 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public class QuestionMultiViewHolder extends RecyclerView.ViewHolder {
             CheckBox checkBox = (CheckBox) LayoutInflater.from(mContext).inflate(R.layout.choice_checkbox, null);
             checkBox.setText(choiceaarLetter[i]);
             checkBox.setTag(choiceaarLetter[i]);
-            checkBox.setTextSize(mContext.getResources().getDimension(R.dimen.question_single));
+            checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.question_single));
             linearLayout.addView(checkBox, params);
             // Each letter is one character, so a saved "AC" checks both A and C.
             if (questionBean.getStuAnswer().contains(choiceaarLetter[i])) {
