@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,7 @@ public class QuestionSingleViewHolder extends RecyclerView.ViewHolder {
             choiceA.setLayoutParams(params);
             choiceA.setText(choiceaarLetter[i]);
             choiceA.setTag(choiceaarLetter[i]);
-            choiceA.setTextSize(mContext.getResources().getDimension(R.dimen.question_single));
+            choiceA.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.question_single));
             // Ids 50 and up are unique within the group, so check() can select a button by its id.
             choiceA.setId(i + 50);
             radioGroup.addView(choiceA);
