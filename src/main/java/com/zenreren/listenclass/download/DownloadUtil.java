@@ -44,7 +44,7 @@ public class DownloadUtil {
         OkHttpClient httpClient = new OkHttpClient();
 
         try {
-            httpClient.newCall(request).execute();
+            httpClient.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -75,6 +75,9 @@ public class DownloadUtil {
                 try {
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
@@ -82,7 +85,7 @@ public class DownloadUtil {
                         sum += len;
                         // Percent of bytes received so far, for example 512 of 2048 bytes gives
                         // 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         // 下载中
                         listener.onDownloading(progress);
                     }
