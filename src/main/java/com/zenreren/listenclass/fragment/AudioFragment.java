@@ -260,7 +260,7 @@ public class AudioFragment extends Fragment implements View.OnTouchListener {
         misHide = hidden;
         KLog.i(hidden);
         // Hiding pauses the audio, resets the record rotation and stops the refresh loop. Showing
-        // again does not resume anything.
+        // again does not resume playback; it only enables the controls of a prepared source.
         if (hidden) {
 
             PlayPaus();
@@ -269,6 +269,12 @@ public class AudioFragment extends Fragment implements View.OnTouchListener {
             mHandler.removeMessages(MSG_UPDATE_SEEKBAR);
 
 
+        } else if (mPrepared && ijkaudio != null) {
+            sbAudio.setEnabled(true);
+            ivAudioPlay.setEnabled(true);
+            ivAudioPlay.setAlpha(1.0f);
+            sbAudio.setAlpha(1.0f);
+            tvAudioTimeTotal.setText(TransUtil.generateTime(ijkaudio.getDuration()));
         }
 
 
@@ -285,6 +291,9 @@ public class AudioFragment extends Fragment implements View.OnTouchListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (ijkaudio != null) {
+            ijkaudio.stopPlayback();
+        }
         unbinder.unbind();
     }
 
@@ -303,7 +312,7 @@ public class AudioFragment extends Fragment implements View.OnTouchListener {
                 } else {
                     ijkaudio.start();
                     //如果播放完毕了，再点击 开始 则从头开始更新。
-                    if (miscompletion) {
+                    if (miscompletion || !mHandler.hasMessages(MSG_UPDATE_SEEKBAR)) {
                         update();
                         miscompletion = false;
                     }
@@ -379,6 +388,7 @@ public class AudioFragment extends Fragment implements View.OnTouchListener {
             KLog.i();
             // Holds playback at the start until the user taps play.
             ijkaudio.pause();
+            mPrepared = true;
             // While hidden, the controls stay disabled and no refresh loop starts.
             if (misHide) {
                 return;
@@ -428,6 +438,8 @@ public class AudioFragment extends Fragment implements View.OnTouchListener {
             if (processpercent == ijkaudio.getDuration()) {
                 miscompletion = true;
                 mHandler.removeMessages(MSG_UPDATE_SEEKBAR);
+                ijkaudio.pause();
+                mObjectAnimator.pause();
                 ijkaudio.seekTo(0);
                 ivAudioPlay.setImageResource(R.drawable.ic_audio_play);
             } else
