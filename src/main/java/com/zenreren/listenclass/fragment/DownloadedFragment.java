@@ -161,11 +161,16 @@ public class DownloadedFragment extends Fragment {
      */
     @Subscribe
     public void receiveMessage(MessageEvent messageEvent) {
+        if (getView() == null) {
+            return;
+        }
         if (messageEvent.getMsgType().equals("MSG_DOWNLOADED_EDIT")) {
             clDownloaded.setVisibility(View.VISIBLE);
             mDownloadedAdapter.setEditState(true);
             mDownloadedAdapter.notifyDataSetChanged();
         } else if (messageEvent.getMsgType().equals("MSG_DOWNLOADED_EDIT_COMPLETE")) {
+            misSelectAll = false;
+            mDownloadedAdapter.setSelectAll(false);
             tvDownloadedSelectAll.setText("全选");
             clDownloaded.setVisibility(View.GONE);
             mDownloadedAdapter.setEditState(false);
