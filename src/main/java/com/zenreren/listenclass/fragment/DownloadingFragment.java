@@ -95,7 +95,9 @@ public class DownloadingFragment extends Fragment {
                 tvEmpty.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        initDownloadText();
+                        if (tvDownloadingPause != null) {
+                            initDownloadText();
+                        }
                     }
                 }, 1000);
 
@@ -176,11 +178,13 @@ public class DownloadingFragment extends Fragment {
                 } else if (downloadEntry.status == DownloadStatus.done) {
                     mdownloadEntryList.remove(downloadEntry);
                     EventBus.getDefault().post(new MessageEvent("MSG_DOWNLOADED_SUCCESS", null));
-                    if (mdownloadEntryList.size() == 0) {
+                    if (mdownloadEntryList.size() == 0 && tvEmpty != null) {
                         tvEmpty.setVisibility(View.VISIBLE);
                     }
                     mDownloadingAdapter.notifyDataSetChanged();
-                    initDownloadText();
+                    if (tvDownloadingPause != null) {
+                        initDownloadText();
+                    }
                 }
                 KLog.i(downloadEntry.status);
             }
@@ -263,11 +267,6 @@ public class DownloadingFragment extends Fragment {
     private void pauseAll() {
         for (int i = 0; i < mdownloadEntryList.size(); i++) {
             DownloadManager.getInstance(getContext()).pauseAll();
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
 
         }
 
@@ -289,16 +288,11 @@ public class DownloadingFragment extends Fragment {
     }
 
     /**
-     * Entries are queued 200 ms apart on the calling thread, e.g. 10 entries take about 2 s.
+     * Entries are queued at once; the service takes them in order on the main thread.
      */
     private void downloadAll() {
         for (int i = 0; i < mdownloadEntryList.size(); i++) {
             DownloadManager.getInstance(getContext()).add(mdownloadEntryList.get(i));
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
         }
     }
 
