@@ -42,10 +42,10 @@ public class ImageviewFragment extends Fragment implements View.OnClickListener 
         mImageView.setZoomEnabled(true);
 
         // The suffix is taken from the last dot and compared case-insensitively, so "a.GIF" counts
-        // as a GIF and "a.gif.png" does not. A path with no dot throws
-        // StringIndexOutOfBoundsException.
+        // as a GIF and "a.gif.png" does not. A path with no dot is not
+        // treated as a GIF.
         if (filepath != null) {
-            String suffix = filepath.substring(filepath.lastIndexOf("."));
+            String suffix = filepath.substring(Math.max(0, filepath.lastIndexOf(".")));
             if (".gif".equalsIgnoreCase(suffix)) {
                 Sketch.with(getContext())
                         .display(filepath, mImageView)
@@ -86,7 +86,7 @@ public class ImageviewFragment extends Fragment implements View.OnClickListener 
         // Before the view exists, only the path is stored.
         if (mImageView != null) {
             KLog.i(this.filepath);
-            String suffix = this.filepath.substring(this.filepath.lastIndexOf("."));
+            String suffix = this.filepath.substring(Math.max(0, this.filepath.lastIndexOf(".")));
             if (".gif".equalsIgnoreCase(suffix)) {
                 mImageView.displayImage(this.filepath);
                 Sketch.with(getContext())
