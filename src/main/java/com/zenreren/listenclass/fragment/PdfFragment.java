@@ -1,6 +1,8 @@
 package com.zenreren.listenclass.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.InputDevice;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -49,6 +51,8 @@ public class PdfFragment extends Fragment implements OnPageChangeListener, OnLoa
      */
     private byte[] mbytepdf;
 
+    private Thread mloadThread;
+
     public PdfFragment() {
     }
 
@@ -73,7 +77,7 @@ public class PdfFragment extends Fragment implements OnPageChangeListener, OnLoa
 
         // show() only stores the path while the view does not exist yet, so the load for that path
         // starts here.
-        if (filepath != null)
+        if (filepath != null && !filepath.isEmpty())
             openpdf();
 
         return view;
@@ -108,7 +112,7 @@ public class PdfFragment extends Fragment implements OnPageChangeListener, OnLoa
         KLog.i(filepath);
         if (pdfView != null) {
             // Same path already downloaded, so the PDF is not fetched again.
-            if (mbytepdf != null && this.filepath.equals(filepath)) {
+            if (mbytepdf != null && mbytepdf.length > 0 && this.filepath.equals(filepath)) {
                 return;
             }
             this.filepath = filepath;
@@ -124,19 +128,26 @@ public class PdfFragment extends Fragment implements OnPageChangeListener, OnLoa
      */
     private void openpdf() {
         if (filepath != null) {
+            mbytepdf = null;
             mKProgressHUD.setLabel("正在加载...").show();
             //加载网络pdf
-            new Thread(new Runnable() {
+            mloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         getHtml(TransUtil.encodeUrl(filepath));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mKProgressHUD.dismiss();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mKProgressHUD.dismiss();
+                            }
+                        });
                     }
                 }
-            }).start();
+            });
+            mloadThread.start();
         }
     }
 
@@ -151,30 +162,54 @@ public class PdfFragment extends Fragment implements OnPageChangeListener, OnLoa
         KLog.i(path);
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(5000); // 设置超时间5秒
-        conn.setRequestMethod("GET"); // 设置请求方式
-        // Any other status than 200 leaves no document, so the previous one is not shown again.
-        mbytepdf = conn.getResponseCode() == 200 ? read(conn.getInputStream()) : new byte[0]; // 从服务器获得一个输入流
+        final byte[] bytes;
+        try {
+            conn.setConnectTimeout(5000); // 设置超时间5秒
+            conn.setRequestMethod("GET"); // 设置请求方式
+            // Any other status than 200 leaves no document, so the previous one is not shown again.
+            if (conn.getResponseCode() == 200) {
+                InputStream inStream = conn.getInputStream(); // 从服务器获得一个输入流
+                try {
+                    bytes = read(inStream);
+                } finally {
+                    inStream.close();
+                }
+            } else {
+                bytes = new byte[0];
+            }
+        } finally {
+            conn.disconnect();
+        }
 
-        // Hidden during the download: the bytes stay in mbytepdf but are not rendered.
+        // Hidden during the download: the bytes are neither kept nor rendered.
         // onHiddenChanged has already dismissed the HUD.
         if (mishide) {
             KLog.i();
             return;
         }
 
-        //加载网络获取的pdf byte
-        pdfView.fromBytes(mbytepdf)
-                .defaultPage(0)
-                .onPageChange(this)
-                .enableAnnotationRendering(true)
-                .onLoad(this)
-                .scrollHandle(null)
-                .spacing(10)
-                .onPageError(this)
-                .load();
+        final Thread loader = Thread.currentThread();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // A newer load has been started, so this result is dropped.
+                if (loader != mloadThread)
+                    return;
+                mbytepdf = bytes;
+                //加载网络获取的pdf byte
+                pdfView.fromBytes(mbytepdf)
+                        .defaultPage(0)
+                        .onPageChange(PdfFragment.this)
+                        .enableAnnotationRendering(true)
+                        .onLoad(PdfFragment.this)
+                        .scrollHandle(null)
+                        .spacing(10)
+                        .onPageError(PdfFragment.this)
+                        .load();
 
-        mKProgressHUD.dismiss();
+                mKProgressHUD.dismiss();
+            }
+        });
 
     }
 
