@@ -206,10 +206,10 @@ public class VideoFragment extends Fragment implements  View.OnTouchListener {
         if (murl == null) {
             KLog.i("视频加载失败，请退出课堂重试！");
             ToastUtils.showShort("视频加载失败，请退出课堂重试！");
-            return;
+        } else {
+            player.setUrl(TransUtil.encodeUrl(murl));
+            player.play(TransUtil.encodeUrl(murl));
         }
-        player.setUrl(TransUtil.encodeUrl(murl));
-        player.play(TransUtil.encodeUrl(murl));
 
         player.onInfo(onInfoListener);
 
