@@ -24,6 +24,10 @@ public final class KLog {
         print(Log.WARN, null, String.valueOf(msg));
     }
 
+    public static void e(Object msg) {
+        print(Log.ERROR, null, String.valueOf(msg));
+    }
+
     private static String join(Object... objects) {
         if (objects == null) {
             return "null";

@@ -24,6 +24,7 @@ import com.tencent.smtt.sdk.TbsReaderView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -92,6 +93,8 @@ public class X5Fragment extends Fragment implements TbsReaderView.ReaderCallback
         KLog.i();
         if (tbsReaderView != null)
             tbsReaderView.onStop();
+        if (mDownloadDisposable != null)
+            mDownloadDisposable.dispose();
     }
 
     @Override
@@ -219,6 +222,8 @@ public class X5Fragment extends Fragment implements TbsReaderView.ReaderCallback
 
     DownloadUtil downloadUtil;
 
+    private Disposable mDownloadDisposable;
+
     NumberProgressBar progressBar;
 
     /**
@@ -226,10 +231,11 @@ public class X5Fragment extends Fragment implements TbsReaderView.ReaderCallback
      * Progress is pushed separately through showProgress.
      */
     private void downLoadFile() {
-        Observable.create(new ObservableOnSubscribe<FileVo>() {
+        mDownloadDisposable = Observable.create(new ObservableOnSubscribe<FileVo>() {
             @Override
             public void subscribe(final ObservableEmitter<FileVo> e) throws Exception {
                 final FileVo fileVo = new FileVo();
+                final ObservableEmitter<FileVo> emitter = e;
                 String cachePath = FileUtil.getCachePath(getActivity());
                 downloadUtil.download(mdownloadurl, cachePath, mFileName, new DownloadUtil.OnDownloadListener() {
                     @Override
@@ -250,7 +256,8 @@ public class X5Fragment extends Fragment implements TbsReaderView.ReaderCallback
 
                     @Override
                     public void onDownloadFailed(Exception e) {
-
+                        if (!emitter.isDisposed())
+                            emitter.onError(e);
                     }
                 });
             }
@@ -260,6 +267,11 @@ public class X5Fragment extends Fragment implements TbsReaderView.ReaderCallback
                     @Override
                     public void accept(FileVo fileVo) {
                         showOffice(fileVo.getFile());
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        KLog.e(throwable);
                     }
                 });
 
