@@ -56,8 +56,8 @@ public class MqttReceive {
     public void start(Application application, MqttClientCallBack callBack) {
         mApplication = application;
         this.mqttClientCallBack = callBack;
-        // The client is built only once. Later start() calls replace only mApplication and
-        // mqttClientCallBack, which the existing listeners read through those fields.
+        // The client is built on first use and again after disconnect(). Other start() calls replace only
+        // mApplication and mqttClientCallBack, which the existing listeners read through those fields.
         if (mqttAndroidClient == null) {
             mqttAndroidClient = new MqttAndroidClient(application, MqttContants.RECEIVE_SERVERURI,
                     MqttContants.CLIENTID);
@@ -115,10 +115,20 @@ public class MqttReceive {
                 Log.w(TAG, "请先断开MQTT");
                 return;
             }
+            final MqttAndroidClient client = mqttAndroidClient;
             mqttAndroidClient.connect(mqttConnectOptions, null, new IMqttActionListener() {
 
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
+                    // disconnect() dropped this client while it was connecting: it is disconnected here.
+                    if (client != mqttAndroidClient) {
+                        try {
+                            client.disconnect();
+                        } catch (MqttException e) {
+                            e.printStackTrace();
+                        }
+                        return;
+                    }
                     // Buffering is enabled only after the first successful connect. While offline,
                     // up to 100 messages are held in memory. With deleteOldestMessages false,
                     // publishing fails once the buffer is full.
@@ -197,17 +207,21 @@ public class MqttReceive {
 
 
     public void disconnect() {
-        // All three steps run only while connected. A disconnected client is left as it is.
+        // Unsubscribe and disconnect run only while connected; disconnect releases the client's connection in
+        // the service, after which close() would find none. A client that is not connected is closed. It is
+        // always dropped.
         if (mqttAndroidClient != null) {
             try {
                 if (mqttAndroidClient.isConnected()) {
                     mqttAndroidClient.unsubscribe(subscriptionTopic);
-                    mqttAndroidClient.close();
                     mqttAndroidClient.disconnect();
+                } else {
+                    mqttAndroidClient.close();
                 }
             } catch (MqttException e) {
                 e.printStackTrace();
             }
+            mqttAndroidClient = null;
         }
     }
 
