@@ -46,11 +46,13 @@ public class ScreenCaputre {
     private HandlerThread handlerThread;
     private Handler mcallbackHandler;
 
-    private boolean videoEncoderLoop;
+    private volatile boolean videoEncoderLoop;
     private Thread videoEncoderThread;
 
 
     private VirtualDisplay mVirtualDisplay;
+    private Surface mInputSurface;
+    private MediaProjection.Callback mProjectionCallback;
 
     private byte[] sps_pps_buf;
 
@@ -92,8 +94,8 @@ public class ScreenCaputre {
 
 
     /**
-     * The encoder is started before the loop flag is set, because startVideoEncode refuses to run
-     * while the flag is true. An IOException is only printed, leaving this instance unstarted.
+     * startVideoEncode sets the loop flag just before starting the encoder, and refuses to run
+     * while the flag is already true. An IOException is only printed, leaving this instance unstarted.
      */
     public void start() {
         try {
@@ -124,6 +126,16 @@ public class ScreenCaputre {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
         }
+
+        if (mInputSurface != null) {
+            mInputSurface.release();
+            mInputSurface = null;
+        }
+
+        if (mProjectionCallback != null) {
+            mMediaProjection.unregisterCallback(mProjectionCallback);
+            mProjectionCallback = null;
+        }
     }
 
     public void prepareVideoEncoder() throws IOException {
@@ -153,17 +165,21 @@ public class ScreenCaputre {
             public void onOutputBufferAvailable(MediaCodec mediaCodec, int i, MediaCodec.BufferInfo bufferInfo) {
                 // Buffers that arrive after stop() has cleared the flag are neither read nor
                 // released.
-                if(videoEncoderLoop) {
-                    ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(i);
-                    onEncodedAvcFrame(outputBuffer, bufferInfo);
-                    outputBuffer.flip();
-                    mediaCodec.releaseOutputBuffer(i, false);
+                synchronized (ScreenCaputre.this) {
+                    if(videoEncoderLoop) {
+                        ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(i);
+                        onEncodedAvcFrame(outputBuffer, bufferInfo);
+                        outputBuffer.flip();
+                        mediaCodec.releaseOutputBuffer(i, false);
+                    }
                 }
             }
 
             @Override
             public void onError(MediaCodec mediaCodec, MediaCodec.CodecException e) {
                 KLog.i();
+                Log.e(TAG, "onError: ", e);
+                stop();
             }
 
             @Override
@@ -175,9 +191,12 @@ public class ScreenCaputre {
         // renders into that surface at the same size as the encoder, so frames are not scaled.
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         Surface surface = codec.createInputSurface();
+        mInputSurface = surface;
         // Android 14 refuses capture from a projection without a registered callback
-        mMediaProjection.registerCallback(new MediaProjection.Callback() {
-        }, new android.os.Handler(android.os.Looper.getMainLooper()));
+        mProjectionCallback = new MediaProjection.Callback() {
+        };
+        mMediaProjection.registerCallback(mProjectionCallback,
+                new android.os.Handler(android.os.Looper.getMainLooper()));
         mVirtualDisplay = mMediaProjection.createVirtualDisplay("-display",
                 width, height, 1,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
@@ -195,6 +214,7 @@ public class ScreenCaputre {
         if (videoEncoderLoop) {
             throw new RuntimeException("必须先停止");
         }
+        videoEncoderLoop = true;
         vEncoder.start();
     }
 
