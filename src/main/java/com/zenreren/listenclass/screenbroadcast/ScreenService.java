@@ -39,7 +39,7 @@ public class ScreenService extends Service {
     /**
      * Gates SendThread; clearing it ends the thread after its current iteration.
      */
-    private boolean misrun = false;
+    private volatile boolean misrun = false;
     private String ip = "192.168.2.97";
 
     private int mwidth = 1728, mheight = 1080;
@@ -56,6 +56,14 @@ public class ScreenService extends Service {
     public void onDestroy() {
         super.onDestroy();
         KLog.i();
+        if (misrun) {
+            misrun = false;
+            if (screenCaputre != null) {
+                screenCaputre.stop();
+                screenCaputre = null;
+            }
+            JniTest.closeTcp();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -103,7 +111,7 @@ public class ScreenService extends Service {
         int retArray[] = new int[2];
 
         if (mPcheight >= 1080) {
-            width = mwidth * mPcheight / 1080;
+            width = mwidth * 1080 / mPcheight;
             height = 1080;
         } else {
             width = mwidth * mPcheight / mheight;
