@@ -206,10 +206,11 @@ public class UdpParseUtil {
                         }
                         if (!CI.getClassPassword().equalsIgnoreCase(tempStrings[8])) {
                             CI.setClassPassword(tempStrings[8]);
-                            // Clearing the password unlocks the class without setting
-                            // ifChangeClass. If nothing else changed, the method returns null.
+                            // Clearing the password unlocks the class and also counts as a
+                            // change.
                             if ("".equalsIgnoreCase(tempStrings[8])) { //去除密码
                                 CI.setClasslockState(false);
+                                ifChangeClass = true;
                             } else {
                                 CI.setClasslockState(true);
                                 if ("".equalsIgnoreCase(CI.getClassPassword())) {
@@ -292,9 +293,14 @@ public class UdpParseUtil {
                 && tempStrings[1].equalsIgnoreCase("MT_TeacherStop")) {
             ip = tempStrings[2];
             if (ip.contains(ip)) {
-                // Only the IP list is updated. A later MT_TeacherStart from this IP is treated as
+                // Both lists are updated. A later MT_TeacherStart from this IP is treated as
                 // new by parseUDPMultiCast.
                 teacherIPList.remove(ip);
+                for (int i = teacherClassList.size() - 1; i >= 0; i--) {
+                    if (ip.equalsIgnoreCase(teacherClassList.get(i).getClassIP())) {
+                        teacherClassList.remove(i);
+                    }
+                }
             }
             Log.d("", "ip为" + ip + "的教师退出课堂！");
         }
