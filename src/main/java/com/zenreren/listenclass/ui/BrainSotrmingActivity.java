@@ -50,6 +50,7 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -83,6 +84,7 @@ public class BrainSotrmingActivity extends AppCompatActivity implements View.OnC
     private ClassInfo mClassInfo;
     private StudentQuestionAdapter mStudentQuestionAdapter;
     private KProgressHUD mKProgressHUD;
+    private Disposable mUploadDisposable;
 
     private int REQUEST_CAMERA = 4;
     private final int REQUEST_CODE_PHOTO = 5;
@@ -204,6 +206,7 @@ public class BrainSotrmingActivity extends AppCompatActivity implements View.OnC
 
         ivAddImage.setOnClickListener(this);
         tvCommit.setOnClickListener(this);
+        tvMaterialReturn.setOnClickListener(this);
 
         rvQuestionImg = (RecyclerView) findViewById(R.id.rv_question_img);
         llBrainStormMaterial = (LinearLayout) findViewById(R.id.ll_brain_storm_material);
@@ -246,6 +249,9 @@ public class BrainSotrmingActivity extends AppCompatActivity implements View.OnC
         super.onDestroy();
         // Drops the pending tick so the handler stops touching views after the activity is gone.
         mHandler.removeCallbacksAndMessages(null);
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -382,7 +388,7 @@ public class BrainSotrmingActivity extends AppCompatActivity implements View.OnC
         // The dialog is dismissed on success, on a failed upload and on an error, so every outcome
         // closes it.
         mKProgressHUD.setLabel("正在上传文件...").show();
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        mUploadDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> e) throws Exception {
                 //创建FTP管理器
