@@ -134,6 +134,10 @@ public class CameraActivity extends TakePhotoActivity implements SurfaceHolder.C
             this.camera.release();
         }
         this.camera = null;
+        if (shootMP != null) {
+            shootMP.release();
+            shootMP = null;
+        }
         if (mbitmap != null && !mbitmap.isRecycled()) {
             mbitmap.recycle();
             mbitmap = null;
@@ -175,9 +179,16 @@ public class CameraActivity extends TakePhotoActivity implements SurfaceHolder.C
      */
     public void shootSound() {
         try {
+            if (shootMP != null) {
+                shootMP.release();
+            }
             shootMP = new MediaPlayer();
             AssetFileDescriptor file = getAssets().openFd("camera_click.ogg");//用这种方式指定媒体文件位置
-            shootMP.setDataSource(file.getFileDescriptor(), file.getStartOffset(),file.getLength());
+            try {
+                shootMP.setDataSource(file.getFileDescriptor(), file.getStartOffset(),file.getLength());
+            } finally {
+                file.close();
+            }
             shootMP.prepare();
             shootMP.start();
         }catch(Exception e) {
@@ -350,9 +361,12 @@ public class CameraActivity extends TakePhotoActivity implements SurfaceHolder.C
             }
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             //保存图片的具体编码格式
-            mbitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                mbitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             result =   true;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -401,7 +415,9 @@ public class CameraActivity extends TakePhotoActivity implements SurfaceHolder.C
             if (isNeedShow) {
                 try {
                     if (mselectPath == null){
-                        savePhoto(isNeedShow);
+                        if (!savePhoto(isNeedShow)) {
+                            return false;
+                        }
                         uploadFilePath = fileAbPath;
                     }else {
                         uploadFilePath = mselectPath;
@@ -433,7 +449,7 @@ public class CameraActivity extends TakePhotoActivity implements SurfaceHolder.C
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (mbitmap != null && !mbitmap.isRecycled()) {
+            if (result && mbitmap != null && !mbitmap.isRecycled()) {
                 mbitmap.recycle();
                 mbitmap = null;
             }
