@@ -581,6 +581,12 @@ public class ClassQuestionActivity extends BaseActivity {
                 mDialog.dismiss();
             }
         }
+        if (mKProgressHUD.isShowing()) {
+            mKProgressHUD.dismiss();
+        }
+        if (null != mDisconnectPopupTip && mDisconnectPopupTip.isShowing()) {
+            mDisconnectPopupTip.dismiss();
+        }
     }
 
     /**
@@ -623,9 +629,11 @@ public class ClassQuestionActivity extends BaseActivity {
     }
 
     private void showCommitFailDialog() {
-        // The number shown is the 1-based index of the answered question, taken from the snapshot.
+        // The number shown is the 1-based index of the answered question, taken from the snapshot,
+        // or from the adapter when the snapshot has been cleared.
+        List<QuestionBean> answered = mAnsweredQuestionBeanList.isEmpty() ? mMultiTypeQuestionAdapter.getList() : mAnsweredQuestionBeanList;
         showTipsDisconnectDialog(String.format("\u7b2c%d\u9898\u7b54\u6848\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\u6216\u91cd\u65b0\u8fdb\u5165\u8bfe\u5802\u540e\u91cd\u8bd5\uff01",
-                mAnsweredQuestionBeanList.get(0).getIndex()));
+                answered.get(0).getIndex()));
     }
 
     private void checkQuickAnser() {
