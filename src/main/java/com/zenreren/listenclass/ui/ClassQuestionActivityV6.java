@@ -11,6 +11,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -309,7 +310,7 @@ public class ClassQuestionActivityV6 extends AppCompatActivity {
             radioButton.setLayoutParams(layoutParams);
             radioButton.setText(choiceaarLetter[j]);
             radioButton.setTag(choiceaarLetter[j]);
-            radioButton.setTextSize(getResources().getDimension(R.dimen.question_single));
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.question_single));
             radioButton.setId(j + 50);
             radioGroup.addView(radioButton);
             if (questionBean.getStuAnswer().equals(choiceaarLetter[j])) {
@@ -351,7 +352,7 @@ public class ClassQuestionActivityV6 extends AppCompatActivity {
             radioButton.setLayoutParams(layoutParams);
             radioButton.setText(choiceaarText[j]);
             radioButton.setTag(choiceaarLetter[j]);
-            radioButton.setTextSize(getResources().getDimension(R.dimen.question_single));
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.question_single));
             radioButton.setId(j + 50);
             radioGroup.addView(radioButton);
             if (questionBean.getStuAnswer().equals(checkAnsweraar[j])) {
@@ -643,6 +644,7 @@ public class ClassQuestionActivityV6 extends AppCompatActivity {
 
                 mQuestionBeanList.get(mQuestionNumber).setStuAnswer(content);
             }else {
+                mQuestionBeanList.get(mQuestionNumber).setStuAnswer("");
                 tvlimit.setText("0/200");
             }
         }
@@ -652,6 +654,9 @@ public class ClassQuestionActivityV6 extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         KLog.i();
+        if (mQuickDailog != null && mQuickDailog.isShowing()) {
+            mQuickDailog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
         AppManager.getAppManager().removeActivity(this);
     }
