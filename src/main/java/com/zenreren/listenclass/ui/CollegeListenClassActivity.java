@@ -140,10 +140,9 @@ public class CollegeListenClassActivity extends BaseActivity implements View.OnC
             @Override
             public void permissionDenied(String msg) {
                 TipUtils.showToast(getApplicationContext(), 1, msg);
-                // This builds the group number from mGroupDiscussBean, so it needs a group set by
-                // a GroupInfo scan.
+                // The group number is -1 when no group has been set by a GroupInfo scan.
                 String cancelMsg = "GS_ScreenToPC|Cancel|"
-                        + mGroupDiscussBean.getGroupNumber() + "|"
+                        + screenGroupNumber() + "|"
                         + CurrentUser.UserID + "|" + CurrentUser.UserName;
                 TcpUtil.getInstance().sendMessage(cancelMsg);
             }
@@ -203,7 +202,7 @@ public class CollegeListenClassActivity extends BaseActivity implements View.OnC
                     return;
                 }
                 Gson gson = new Gson();
-                materialBeanList = gson.fromJson(Msg[2], new TypeToken<MaterialBean>() {
+                materialBeanList = gson.fromJson(Msg[2], new TypeToken<List<MaterialBean>>() {
                 }.getType());
             } else if ("ClassActivity".equals(Dispose)) {
                 disposeClassActivity(Msg);
@@ -244,7 +243,7 @@ public class CollegeListenClassActivity extends BaseActivity implements View.OnC
         // request; the local capture starts later, after AllowStartScreen leads to readyPermission
         // and then readySuccess.
         if ("Accept".equals(Msg[2])) {
-            TcpUtil.getInstance().sendMessage("GS_ScreenToPC|Start|" + mGroupDiscussBean.getGroupNumber() + "|" + CurrentUser.UserID);
+            TcpUtil.getInstance().sendMessage("GS_ScreenToPC|Start|" + screenGroupNumber() + "|" + CurrentUser.UserID);
         } else if ("Refuse".equals(Msg[2])) {
             if (Msg.length == 4) {
                 TipUtils.showToast(getApplicationContext(), 1, Msg[3] + "正在投屏！");
@@ -274,13 +273,19 @@ public class CollegeListenClassActivity extends BaseActivity implements View.OnC
         } else if ("Failure".equals(Msg[2])) {
             // Cancel is sent before the local stop so the group screen is released on the server.
             // Offline stops locally without sending Cancel.
-            TcpUtil.getInstance().sendMessage("GS_ScreenToPC|Cancel|" + mGroupDiscussBean.getGroupNumber() + "|" + CurrentUser.UserID + "|" + CurrentUser.UserName);
+            TcpUtil.getInstance().sendMessage("GS_ScreenToPC|Cancel|" + screenGroupNumber() + "|" + CurrentUser.UserID + "|" + CurrentUser.UserName);
             TipUtils.showToast(getApplicationContext(), 1, "投屏连接异常，请重试！");
             mScreenProjectionUtil.stop();
+            mTvScreenProjection.setText("投屏");
         } else if ("Offline".equals(Msg[2])) {
             TipUtils.showToast(getApplicationContext(), 1, "小组电脑尚未开启！");
             mScreenProjectionUtil.stop();
+            mTvScreenProjection.setText("投屏");
         }
+    }
+
+    private String screenGroupNumber() {
+        return mGroupDiscussBean == null ? "-1" : mGroupDiscussBean.getGroupNumber();
     }
 
     /**
@@ -315,7 +320,7 @@ public class CollegeListenClassActivity extends BaseActivity implements View.OnC
                     // list, otherwise Negative; an empty list leaves Negative. For example, square
                     // group ["A", "B"] with our group "B" gives Positive. This reads
                     // mGroupInfoBeanV2, which only an earlier PT_UpdateGroupInfo message sets.
-                    if (mDebateBean.getSquareGroup().get(i).equals(mGroupInfoBeanV2.getGroupName())) {
+                    if (mGroupInfoBeanV2 != null && mDebateBean.getSquareGroup().get(i).equals(mGroupInfoBeanV2.getGroupName())) {
                         debateType = "Positive";
                         break;
                     } else {
@@ -529,10 +534,9 @@ public class CollegeListenClassActivity extends BaseActivity implements View.OnC
         DialogUtil.showExitDialog(this, "确定断开投屏吗？", new DialogUtil.DialogCallback() {
             @Override
             public void callSure() {
-                // Cancel goes out before the local stop, and the label is reset because nothing
-                // else restores it.
+                // Cancel goes out before the local stop, and the label is reset to the idle text.
                 String cancelMsg = "GS_ScreenToPC|Cancel|"
-                        + mGroupDiscussBean.getGroupNumber() + "|"
+                        + screenGroupNumber() + "|"
                         + CurrentUser.UserID + "|" + CurrentUser.UserName;
                 TcpUtil.getInstance().sendMessage(cancelMsg);
                 mScreenProjectionUtil.stop();
