@@ -69,6 +69,7 @@ public class DebateActivity extends BaseActivity implements View.OnClickListener
         mTvDebateTimeCountdown = findViewById(R.id.tv_debate_time_countdown);
         mIvDebateStart = findViewById(R.id.iv_debate_start);
         mIvDebateStart.setOnClickListener(this);
+        findViewById(R.id.iv_debate_stop).setOnClickListener(this);
     }
 
     /**
@@ -87,11 +88,11 @@ public class DebateActivity extends BaseActivity implements View.OnClickListener
     public void receiveMessage(MessageEvent messageEvent) {
         if (messageEvent.getMsgType().equals("TCP_MESSAGE")) {
             String replace = (String) messageEvent.getObject();
-            // split takes a regex, so the pipe must be escaped. Fields 1 to 3 are read without a
-            // length check.
+            // split takes a regex, so the pipe must be escaped. Fields 1 to 3 are read only when
+            // at least four fields are present.
             String[] split = replace.split("\\|");
             KLog.i(replace);
-            if (split[1].equals("ClassActivity") && "Debate".equals(split[2])) {
+            if (split.length > 3 && split[1].equals("ClassActivity") && "Debate".equals(split[2])) {
                 if ("SpeakBegin".equals(split[3])) {
                     // An odd mSpeekCount gives a 20-second turn and an even one gives 10.
                     mSpeekTime = (mSpeekCount % 2) != 0 ? 20 : 10;
