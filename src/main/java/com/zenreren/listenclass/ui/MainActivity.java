@@ -146,6 +146,7 @@ public class MainActivity extends BaseActivity {
     private List<CourseClassInfoBean> mclassInfoBeanList;
     private ClassAdapter mClassAdapter;
     private int mclassPosition = 0;
+    private ClassInfo mSelectedClass;
     private final int VERSION_ZMQ = 0;//zmq 版本
     private final int VERSION_MQTT = 1;//mqtt版本
     private int mServerVersion = VERSION_MQTT;
@@ -271,6 +272,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(int position) {
 
                 mclassPosition = position;
+                mSelectedClass = mclassBeanList.get(position);
                 if (!mclassBeanList.get(position).getClassPassword().equals("")) {
                     showPasswordDialog(mclassBeanList.get(position).getClassPassword());
                 } else {
@@ -395,19 +397,19 @@ public class MainActivity extends BaseActivity {
 
             if (ConstDefine.ServerNumber >= 5400 && ConstDefine.ServerNumber < 6300) {
                 Intent intent = new Intent(MainActivity.this, MaterialShowActivityV6.class);
-                intent.putExtra("data", mclassBeanList.get(mclassPosition));
+                intent.putExtra("data", mSelectedClass);
                 startActivity(intent);
             } else if (ConstDefine.ServerNumber >= 5300 && ConstDefine.ServerNumber < 5400) {
                 Intent intent = new Intent(MainActivity.this, MaterialShowActivity.class);
-                intent.putExtra("data", mclassBeanList.get(mclassPosition));
+                intent.putExtra("data", mSelectedClass);
                 startActivity(intent);
             } else if (ConstDefine.ServerNumber >= 6400 && ConstDefine.ServerNumber != 10086) {
                 Intent intent = new Intent(MainActivity.this, CollegeListenClassMainActivity.class);
-                intent.putExtra("data", mclassBeanList.get(mclassPosition));
+                intent.putExtra("data", mSelectedClass);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(MainActivity.this, MaterialShowActivity.class);
-                intent.putExtra("data", mclassBeanList.get(mclassPosition));
+                intent.putExtra("data", mSelectedClass);
                 startActivity(intent);
             }
 
@@ -436,9 +438,10 @@ public class MainActivity extends BaseActivity {
                             if (text.equals(password)) {
                                 dialog.dismiss();
                                 mKProgressHUD.setLabel("正在进入课堂...").show();
-                                ConstDefine.tcp_ip = mclassBeanList.get(mclassPosition).getClassIP();
-                                ConstDefine.tcp_port = mclassBeanList.get(mclassPosition).getClassPort();
+                                ConstDefine.tcp_ip = mSelectedClass.getClassIP();
+                                ConstDefine.tcp_port = mSelectedClass.getClassPort();
                                 TcpUtil.getInstance().connect();
+                                mHandler.sendEmptyMessageDelayed(MSG_CONNECT_TCP_TIMEOUT, 5000);
 
                             } else {
                                 builder.getEditText().setText("");
@@ -712,6 +715,7 @@ public class MainActivity extends BaseActivity {
 
         }
         MqttReceive.getInstance().disconnect();
+        TokenManager.getInstance().removeTokenListener(tokenListener);
         mHandler.removeCallbacksAndMessages(null);
 
 
