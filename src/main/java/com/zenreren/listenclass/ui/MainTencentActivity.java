@@ -433,7 +433,9 @@ public class MainTencentActivity extends BaseActivity{
             mzmqSend.clientSendMsg("MT0000EXITZMQ|"+CurrentUser.UserID);
         }
         EventBus.getDefault().unregister(this);
-        unregisterReceiver(ClassMessageReceiver);
+        if (mKProgressHUD != null) {
+            unregisterReceiver(ClassMessageReceiver);
+        }
         if (mServerVersion == VERSION_ZMQ) {
             ZmqReceive.getInstance(getApplicationContext()).stopReceive();
         }
