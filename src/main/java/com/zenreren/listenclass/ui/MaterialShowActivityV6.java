@@ -951,6 +951,9 @@ public class MaterialShowActivityV6 extends BaseActivity {
         wmParams.width = 1;
         wmParams.height = 1;
 
+        if (mFloatLayout != null) {
+            return;
+        }
         LayoutInflater inflater = LayoutInflater.from(getApplication());
         mFloatLayout = (LinearLayout) inflater.inflate(R.layout.alert_window_menu, null);
         mWindowManager.addView(mFloatLayout, wmParams);
@@ -1022,6 +1025,8 @@ public class MaterialShowActivityV6 extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (mode == 2) {
                     showSuspensionDialog();
+                } else if (mGroupDiscussBean == null) {
+                    TipUtils.showToast(getApplicationContext(), 1, "请先加入小组！");
                 } else {
                     createFloatView();
                     startSceenProjection();
@@ -1070,6 +1075,10 @@ public class MaterialShowActivityV6 extends BaseActivity {
                     if (state) {
                         boolean isdownload = ftpManager.downloadFile(savePath, filepath);
                         ftpManager.closeConnect();
+                        if (!isdownload) {
+                            ToastUtils.showShort("点名文件下载失败！");
+                            return;
+                        }
                         mStudentList = TCPParseUtils.parseStudent(getApplicationContext(), savePath + "student.xml");
                         boolean contain = false;
                         for (int i = 0; i < mStudentList.size(); i++) {
@@ -1090,6 +1099,11 @@ public class MaterialShowActivityV6 extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        ftpManager.closeConnect();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                     ToastUtils.showShort("点名文件下载失败！");
                 }
 
@@ -1476,7 +1490,7 @@ public class MaterialShowActivityV6 extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CAMERA) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission Granted
                 Intent intent1 = new Intent();
                 intent1.setClass(this, CameraActivity.class);
@@ -1486,7 +1500,7 @@ public class MaterialShowActivityV6 extends BaseActivity {
                 ToastUtils.showShort("没有相机权限");
             }
 
-        } else if (requestCode == REQUEST_SCAN_QRCODE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == REQUEST_SCAN_QRCODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startQrcode();
         }
     }
