@@ -217,7 +217,8 @@ public class MaterialShowBaseActivity extends BaseActivity {
     private ElectronicVoteDialog melectronicVoteDialog;
     /**
      * The request codes 1, 3, 4 and 5 are distinct, so a result can be matched to its request by
-     * code alone. REQUEST_CAMERA is shared by startJoinGroup and takephoto.
+     * code alone. startJoinGroup asks for the camera under REQUEST_SCAN_QRCODE and takephoto under
+     * REQUEST_CAMERA.
      */
     private int REQUEST_MEDIA_PROJECTION = 1;
     private int REQUEST_SCAN_QRCODE = 2;
@@ -1137,13 +1138,13 @@ public class MaterialShowBaseActivity extends BaseActivity {
      */
     private void startJoinGroup() {
         // Scanning needs the camera. Without the permission, the system prompt is requested under
-        // REQUEST_CAMERA.
+        // REQUEST_SCAN_QRCODE.
         if (PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
             startQrcode();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_SCAN_QRCODE);
                 }
             }
         }
@@ -1177,6 +1178,12 @@ public class MaterialShowBaseActivity extends BaseActivity {
                 intent.setClass(this, CameraActivity.class);
                 intent.putExtra("data", mGroupDiscussBean);
                 startActivity(intent);
+            } else {
+                ToastUtils.showShort("没有相机权限");
+            }
+        } else if (requestCode == REQUEST_SCAN_QRCODE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startQrcode();
             } else {
                 ToastUtils.showShort("没有相机权限");
             }
