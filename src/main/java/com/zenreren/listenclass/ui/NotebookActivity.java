@@ -139,6 +139,9 @@ public class NotebookActivity extends BaseActivity {
             NotebookBean notebookBean = new NotebookBean(id,userid,content,createTime);
             notebookBeanList.add(notebookBean);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         // The query has no ORDER BY, so the displayed order is the reverse of whatever order the
         // rows come back in. Rows returned as ids 1, 2, 3 show as 3, 2, 1.
         Collections.reverse(notebookBeanList);
