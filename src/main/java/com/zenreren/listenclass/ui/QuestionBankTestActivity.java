@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -245,7 +246,7 @@ public class QuestionBankTestActivity extends AppCompatActivity {
             rb.setLayoutParams(params);
             rb.setText(choiceaarLetter[i]);
             rb.setTag(choiceaarLetter[i]);
-            rb.setTextSize(getResources().getDimension(R.dimen.question_single));
+            rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.question_single));
             rb.setId(50 + i);
             radioGroup.addView(rb);
             if (questionBean.getStuAnswer().equals(choiceaarLetter[i])) {
@@ -289,7 +290,7 @@ public class QuestionBankTestActivity extends AppCompatActivity {
             rb.setLayoutParams(params);
             rb.setText(choiceaarText[i]);
             rb.setTag(choiceaarLetter[i]);
-            rb.setTextSize(getResources().getDimension(R.dimen.question_single));
+            rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.question_single));
             rb.setId(50 + i);
             judgeRadioGroup.addView(rb);
             if (questionBean.getStuAnswer().equals(checkAnsweraar[i])) {
@@ -364,6 +365,7 @@ public class QuestionBankTestActivity extends AppCompatActivity {
                 answer.setStuAnswer(temp);
             } else {
                 tvlimit.setText("0/200");
+                mQuestionBeanList.get(mQuestionNumber).setStuAnswer("");
             }
         }
     };
@@ -467,9 +469,6 @@ public class QuestionBankTestActivity extends AppCompatActivity {
                 misCommit = true;
                 tvClassQuestionCommit.setEnabled(false);
                 commitAnswer();
-                if (!mCurQuestionBeanList.get(0).getStuAnswer().equalsIgnoreCase("")) {
-                    TipUtils.showToast(getApplicationContext(), 2, "答案提交成功！");
-                }
             }
         } else {
             tvClassQuestionCommit.setAlpha(0.4f);
