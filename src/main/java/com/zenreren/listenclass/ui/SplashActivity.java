@@ -81,6 +81,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        myHandler.removeMessages(GO_TO);
         super.onDestroy();
     }
 
