@@ -317,8 +317,8 @@ public class StudentQuestionActivity extends TakePhotoActivity {
     }
 
     /**
-     * This is written from the upload callback. It becomes true as soon as any single file reports
-     * success, and nothing here sets it back to false.
+     * This is written from the upload callback. It is cleared before each file and becomes true
+     * only when that file reports success.
      */
     boolean result = false;
 
@@ -326,6 +326,7 @@ public class StudentQuestionActivity extends TakePhotoActivity {
         KLog.i();
         try {
             for (int i = 0; i < mimagelist.size(); i++) {
+                result = false;
                 SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
                 String time = df.format(new Date());// new Date()为获取当前系统时间
                 // Only the last character before the final '.' and the extension are kept:
@@ -344,11 +345,15 @@ public class StudentQuestionActivity extends TakePhotoActivity {
                         }
                     }
                 });
+                if (!result) {
+                    break;
+                }
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         }
         KLog.i(result);
         return result;
