@@ -92,6 +92,12 @@ public class UserSecretProtocolActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return stringBuffer.toString();
     }
