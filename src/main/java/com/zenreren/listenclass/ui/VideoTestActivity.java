@@ -22,7 +22,12 @@ public class VideoTestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_test);
 
-        mVideoFragment = VideoFragment.newInstance();
+        mVideoFragment = (VideoFragment) getSupportFragmentManager().findFragmentByTag("VideoFragment");
+        if (mVideoFragment == null) {
+            mVideoFragment = VideoFragment.newInstance();
+        } else {
+            current_fragment = mVideoFragment;
+        }
         mVideoFragment.show("http://203.0.113.160/1.avi");
         startFragmentAdd(mVideoFragment, "VideoFragment");
     }
