@@ -42,12 +42,11 @@ public class FileUtils {
 
     /**
      * The suffix is taken from the last '.' and includes it, and matching ignores case. Example:
-     * "a.b.PNG" gives ".PNG", which is IMAGE. A name with no '.' makes substring(-1) throw
-     * StringIndexOutOfBoundsException. A dot inside a directory name, as in "x.v/file", yields
-     * ".v/file", which is OTHER.
+     * "a.b.PNG" gives ".PNG", which is IMAGE. A name with no '.' is OTHER. A dot inside a
+     * directory name, as in "x.v/file", yields ".v/file", which is OTHER.
      */
     public static MaterialType whatFileType(String fileName) {
-        String postfixName = fileName.substring(fileName.lastIndexOf("."));
+        String postfixName = fileName.substring(Math.max(0, fileName.lastIndexOf(".")));
 
         if (postfixName.equalsIgnoreCase(".html") || postfixName.equalsIgnoreCase(".htm")) {
 
@@ -81,7 +80,7 @@ public class FileUtils {
     public static int getFileType(String fileUrl) {
         // Same suffix rule as whatFileType, returning codes 0 to 9. Unlike whatFileType, ".gif"
         // gives 9 here, while ".xls"/".xlsx" (1) and ".txt" (4) are recognised only here.
-        String postfixName = fileUrl.substring(fileUrl.lastIndexOf("."), fileUrl.length());//从.开始到最后的子串
+        String postfixName = fileUrl.substring(Math.max(0, fileUrl.lastIndexOf(".")), fileUrl.length());//从.开始到最后的子串
 
         if (postfixName.equalsIgnoreCase(".doc") || (postfixName.equalsIgnoreCase(".docx")))
             return 0;
@@ -171,10 +170,10 @@ public class FileUtils {
             if (f.exists()) {
                 f.delete();
             }
-            FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            }
             Log.e("", "已经保存");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -310,10 +309,10 @@ public class FileUtils {
         try {
             // Each call opens the file in append mode, writes one GBK-encoded line ending in CRLF,
             // and closes it.
-            Writer write = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "gbk"));
-            write.write(TransUtil.currentTime2MyFormat(System.currentTimeMillis()) + "：" + str);
-            write.write("\r\n");
-            write.close();
+            try (Writer write = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "gbk"))) {
+                write.write(TransUtil.currentTime2MyFormat(System.currentTimeMillis()) + "：" + str);
+                write.write("\r\n");
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
