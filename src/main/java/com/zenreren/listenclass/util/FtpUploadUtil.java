@@ -167,6 +167,9 @@ public class FtpUploadUtil {
         File newFile = new File(tempFilepath);
 
         Bitmap bm = BitmapFactory.decodeFile(mFilePath);
+        if (bm == null) {
+            throw new IllegalStateException("cannot decode image: " + mFilePath);
+        }
         try {
             FileOutputStream fos = new FileOutputStream(newFile);
             // JPEG quality 70 on the 0 to 100 scale.
