@@ -220,9 +220,16 @@ public class ToolUtils {
         try {
             fw = new FileWriter(myFilePath, true);
             fw.write(TransUtil.currentTime2MyFormat(System.currentTimeMillis()) + "：" + content + "\r");
-            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
