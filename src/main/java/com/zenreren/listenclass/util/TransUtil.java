@@ -27,16 +27,16 @@ public class TransUtil {
         if (currentTime < 1) {
             return time + " MS";
         }
-        currentTime /= TIMEUNIT;
-        if (currentTime < 1) {
+        if (currentTime < TIMEUNIT) {
             BigDecimal bg = new BigDecimal(Double.toString(currentTime));
             return bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + " SEC";
         }
         currentTime /= TIMEUNIT;
-        if (currentTime < 1) {
+        if (currentTime < TIMEUNIT) {
             BigDecimal bg = new BigDecimal(Double.toString(currentTime));
             return bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + " MIN";
         }
+        currentTime /= TIMEUNIT;
         BigDecimal bg = new BigDecimal(Double.toString(currentTime));
         return bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + " H";
     }
@@ -217,8 +217,8 @@ public class TransUtil {
      * @return
      */
     public static String currentTime2MyFormat(long totaltime) {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSSS");
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         String date = format.format(totaltime);
         return date;
     }
