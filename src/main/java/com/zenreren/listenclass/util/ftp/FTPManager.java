@@ -104,6 +104,7 @@ public class FTPManager {
             if (connect()) {
                 changeDir(remoteDir);
                 String name = remoteFileName == null ? file.getName() : remoteFileName;
+                remoteFileName = null;
                 try (InputStream in = new FileInputStream(file)) {
                     ok = ftpClient.storeFile(name, in);
                 }
