@@ -59,7 +59,8 @@ public class SoapUtil {
 		}
 		// Network and parse errors are only printed, never rethrown. The caller gets whatever
 		// bodyIn holds and should be ready for null.
-		SoapObject symbolsList = (SoapObject) envelope.bodyIn;
+		SoapObject symbolsList = envelope.bodyIn instanceof SoapObject
+				? (SoapObject) envelope.bodyIn : null;
 
 		return symbolsList;
 
