@@ -34,6 +34,9 @@ public class CollegeStudentQuestionAdapter extends BaseRecyclerAdapter<ClassQues
         // A null or empty avatar URL skips the load.
         if(item.getUserHead() != null && !"".equals(item.getUserHead())){
             Picasso.get().load(item.getUserHead()).into(ivUserHead);
+        }else {
+            Picasso.get().cancelRequest(ivUserHead);
+            ivUserHead.setImageResource(R.drawable.ic_default_head);
         }
         // An empty message marks an image message. getMessage() must not be null here, or this
         // call throws.
