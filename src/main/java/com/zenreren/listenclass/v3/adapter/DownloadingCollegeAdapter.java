@@ -126,6 +126,7 @@ public class DownloadingCollegeAdapter extends BaseRecyclerAdapter<DownloadEntry
             circleProgressBar.setStatus(CircleProgressBar.Status.Pause);
         } else if (item.status == DownloadStatus.waiting) {
             operateBtn.setImageResource(R.drawable.download_waiting);
+            circleProgressBar.setStatus(CircleProgressBar.Status.Pause);
         } else if (item.status == DownloadStatus.done) {
             circleProgressBar.setStatus(CircleProgressBar.Status.Finish);
             operateBtn.setImageResource(R.drawable.download_file_open_to);
