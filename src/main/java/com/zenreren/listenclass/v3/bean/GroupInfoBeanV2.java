@@ -133,7 +133,7 @@ public class GroupInfoBeanV2 implements Serializable{
         ScreenHeight = screenHeight;
     }
 
-    public class UserInfo {
+    public class UserInfo implements Serializable {
         private String name;
 
     }
