@@ -51,10 +51,9 @@ public class QuestionAnswerFragment extends NewLazyFragment {
         if (mQuestionInfo.getQueTitle().equals("")) {
             mTvQuestionContent.setText(mQuestionInfo.getIndex()+"."+getQuestionType(mQuestionInfo.getQueType()));
         }else {
-            // The pattern is greedy, so everything from the first <img to the last </img> is
-            // removed, including text between two images: "a<img>x</img>b<img>y</img>c" becomes
-            // "ac".
-            String s = mQuestionInfo.getQueTitle().replaceAll("<img.*</img>", "").trim();
+            // The pattern is lazy: each image is removed on its own, so text between images is
+            // kept: "a<img>x</img>b<img>y</img>c" becomes "abc".
+            String s = mQuestionInfo.getQueTitle().replaceAll("<img.*?</img>", "").trim();
             KLog.i(s);
             mTvQuestionContent.setText(Html.fromHtml(s));
         }
@@ -79,7 +78,7 @@ public class QuestionAnswerFragment extends NewLazyFragment {
      */
     private String getQuestionType(int type) {
         if (type == 2) {
-            return "【简答题】";
+            return "【填空题】";
         }else if (type == 1) {
             return "【多选题】";
         }else if (type ==3) {//判断题
