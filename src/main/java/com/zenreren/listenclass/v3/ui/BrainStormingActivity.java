@@ -288,6 +288,7 @@ public class BrainStormingActivity extends AppCompatActivity implements View.OnC
                     }.getType());
                     mDuration = mBrainStormBean.getDuration();
                     tvBrainCountDown.setText(generateTime(mDuration * 1000));
+                    mHandler.removeMessages(MSG_UPDATE_TIME);
                     mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000);
                 } else if ("Stop".equals(split[3])) {
                     finish();
