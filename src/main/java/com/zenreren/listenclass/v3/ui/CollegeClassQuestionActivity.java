@@ -12,6 +12,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -185,6 +186,9 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
             return;
         }
         View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_sign_sure, null);
+        if (mQuickDailog != null && mQuickDailog.isShowing()) {
+            mQuickDailog.dismiss();
+        }
         mQuickDailog = new AlertDialog.Builder(this, R.style.dialog).show();
         mQuickDailog.setContentView(R.layout.dialog_sign_sure);
         Window window = mQuickDailog.getWindow();
@@ -247,9 +251,9 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
         if (questionBean.getQueTitle().equals("")) {
             mTvQuestionContent.setText((mQuestionNumber + 1) + "." + getQuestionType(questionBean.getQueType()));
         } else {
-            // The pattern is greedy: with two images, everything from the first "<img" to the last
-            // "</img>" is removed, including the text between them.
-            String replaceAll = questionBean.getQueTitle().replaceAll("<img.*</img>", "").trim();
+            // The pattern is lazy: each image is removed on its own, so text between images is
+            // kept.
+            String replaceAll = questionBean.getQueTitle().replaceAll("<img.*?</img>", "").trim();
             KLog.i(replaceAll);
             mTvQuestionContent.setText((mQuestionNumber + 1) + "." + getQuestionType(questionBean.getQueType()) + "\n" + Html.fromHtml(replaceAll));
         }
@@ -310,7 +314,7 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
             radioButton.setLayoutParams(lp1);
             radioButton.setText(choiceaarText[i]);
             radioButton.setTag(choiceaarLetter[i]);
-            radioButton.setTextSize(getResources().getDimension(R.dimen.question_single));
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.question_single));
             // IDs start at 50 so radioGroup.check can find the buttons by ID. The same range is
             // used for single choice, which is safe because the area is cleared first.
             radioButton.setId(i + 50);
@@ -397,7 +401,7 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
             // options are shown.
             newradioButton.setText(choiceaarLetter[i]);
             newradioButton.setTag(choiceaarLetter[i]);
-            newradioButton.setTextSize(getResources().getDimension(R.dimen.question_single));
+            newradioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.question_single));
             newradioButton.setId(i + 50);
             radioGroup.addView(newradioButton);
             if (questionBean.getStuAnswer().equals(choiceaarLetter[i])) {
@@ -451,7 +455,7 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
                     .inflate(R.layout.choice_checkbox_college, null);
             checkBox2.setText(choiceaarLetter[i]);
             checkBox2.setTag(choiceaarLetter[i]);
-            checkBox2.setTextSize(getApplicationContext().getResources()
+            checkBox2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources()
                     .getDimension(R.dimen.question_single));
             if (chioceNumber == 4) {
                 if (i != (chioceNumber - 1)) {
@@ -752,6 +756,7 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
                 mQuestionBeanList.get(mQuestionNumber).setStuAnswer(trim);
             } else {
                 tvlimit.setText("0/200");
+                mQuestionBeanList.get(mQuestionNumber).setStuAnswer("");
             }
         }
     };
@@ -773,6 +778,8 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
                 tvClassQuestionCommit.setAlpha(1.0f);
                 mKProgressHUD.dismiss();
                 misCommit = false;
+                mQuestionBeanList.get(mQuestionNumber).setCommitState(false);
+                initQuestion(mQuestionBeanList.get(mQuestionNumber), false);
                 TipUtils.showToast(getApplicationContext(), 1, "答案提交失败，请检查网络连接！");
             }
         } else {
@@ -944,7 +951,7 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
                         mQuestionNumber++;
                         initQuestion(mQuestionBeanList.get(mQuestionNumber), true);
                         mClQuestionRoot.startAnimation(getAnimation(1));
-                        mTvMaterialTitle.setText(String.format("随堂提问(%d/%d)", mQuestionNumber + 1, mQuestionBeanList.size()));
+                        mTvMaterialTitle.setText(String.format("%s(%d/%d)", mQuestionAskWay == 2 ? "抢答题" : "随堂提问", mQuestionNumber + 1, mQuestionBeanList.size()));
                     }
                 }
                 if (e2.getX() - e1.getX() > 100) {
@@ -953,7 +960,7 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
                         mQuestionNumber--;
                         initQuestion(mQuestionBeanList.get(mQuestionNumber), true);
                         mClQuestionRoot.startAnimation(getAnimation(-1));
-                        mTvMaterialTitle.setText(String.format("随堂提问(%d/%d)", mQuestionNumber + 1, mQuestionBeanList.size()));
+                        mTvMaterialTitle.setText(String.format("%s(%d/%d)", mQuestionAskWay == 2 ? "抢答题" : "随堂提问", mQuestionNumber + 1, mQuestionBeanList.size()));
                     }
                 }
                 return false;
@@ -994,9 +1001,9 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
         } else if (type == 1) {
             return "【多选题】";
         } else if (type == 2) {
-            // Type 2 is labelled as a short-answer question, and unknown types fall back to the
-            // single-choice label.
-            return "【简答题】";
+            // Type 2 is labelled as a fill-in-the-blank question, and unknown types fall back to
+            // the single-choice label.
+            return "【填空题】";
         } else if (type == 3) {
             return "【判断题】";
         } else {
