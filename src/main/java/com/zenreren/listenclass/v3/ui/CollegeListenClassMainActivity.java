@@ -82,6 +82,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -908,8 +909,8 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
     }
 
     private void disposePickPeople(String data) {
-        // Matches if the user ID occurs anywhere in the raw message.
-        if (data.contains(CurrentUser.UserID)) {
+        // Matches if the user ID equals one of the '|' fields of the raw message.
+        if (Arrays.asList(data.split("\\|")).contains(CurrentUser.UserID)) {
             TipUtils.showToast(getApplicationContext(), 1, "恭喜您被挑中啦~");
         }
     }
@@ -923,6 +924,7 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
 
         String json = new Gson().toJson(mdownloadFilesList);
         KLog.i(json);
+        int knownCount = mdownloadFilesList.size();
         String downPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/" + AppUtils.getAppPackageName() + "/files/";//文件夹文件路径
         DownloadEntry downloadEntry;
         for (int i = 0; i < downloadFileBeanList.size(); i++) {
@@ -960,7 +962,13 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
 
             // The check runs against a snapshot of the list taken before this batch. Any name
             // already in it is not added again.
-            if (!json.contains(downloadFilename)) {
+            boolean isKnown = false;
+            for (int j = 0; j < knownCount; j++) {
+                if (downloadFilename.equals(mdownloadFilesList.get(j).name)) {
+                    isKnown = true;
+                }
+            }
+            if (!isKnown) {
                 mdownloadFilesList.add(downloadEntry);
             }
         }
@@ -1318,7 +1326,7 @@ public class CollegeListenClassMainActivity extends BaseActivity implements View
                     mScreenProjectionUtil.setScreenInfo(1280, 1080, getResult[1], Integer.valueOf(getResult[2]));
                     String commnad = "GS_ScreenToPC|Apply" + "|" + "-1" + "|" + CurrentUser.UserID + "|" + CurrentUser.UserName;
                     TcpUtil.getInstance().sendMessage(commnad);
-                } else if ("SweepUpload".equals(getResult[1])) {
+                } else if (getResult.length > 1 && "SweepUpload".equals(getResult[1])) {
                     // The FTP target comes from fields 2 to 6: ip, port, path, user and password.
                     mQrFtpInfo = new FtpInfoBean();
                     mQrFtpInfo.setUserName(getResult[5]);
