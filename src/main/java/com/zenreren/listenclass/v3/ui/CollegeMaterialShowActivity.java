@@ -95,6 +95,7 @@ public class CollegeMaterialShowActivity extends BaseActivity implements View.On
     private int mSelectedColor;
     //是否画笔
     private boolean mIsDrawPen = false;
+    private OrientationEventListenerImpl mOrientationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +103,14 @@ public class CollegeMaterialShowActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_college_material_show);
         initView();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -152,7 +161,8 @@ public class CollegeMaterialShowActivity extends BaseActivity implements View.On
                 mTpDiscuss.revoke();
             }
         });
-        new OrientationEventListenerImpl(this).enable();
+        mOrientationListener = new OrientationEventListenerImpl(this);
+        mOrientationListener.enable();
     }
 
     private void showPopupMaterial() {
@@ -506,13 +516,11 @@ public class CollegeMaterialShowActivity extends BaseActivity implements View.On
     // 判断是横屏就切换为竖屏，判断是竖屏就切换为横屏
     private void switchScreenOrientation() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // The fixed request turns the screen, and the UNSPECIFIED request right after it
-            // leaves no lock, so later requests from the sensor listener take over.
+            // The fixed request turns the screen and holds until the sensor listener sees the
+            // device turned to another orientation.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
 
@@ -528,30 +536,37 @@ public class CollegeMaterialShowActivity extends BaseActivity implements View.On
             super(context);
         }
 
+        private int mLastRequested = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+
         /**
-         * Called on every sensor change, so it replaces whatever orientation the title buttons
-         * requested.
+         * Called on every sensor change; it requests an orientation only when the sensed one
+         * changes, so a request from the title buttons holds until the device is turned.
          */
         @Override
         public void onOrientationChanged(int rotation) {
             KLog.i("旋转角度：","rotation = "+rotation);
+            int requested = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             // rotation is 0 to 359, or -1 when the device lies flat; -1 matches no range and
             // leaves the last request in place.
             if (rotation >= 0 && rotation <= 45 || rotation >= 315) {
                 //竖屏
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                requested = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
-            // The ranges share their edges and the last matching call wins, so 315 ends as
+            // The ranges share their edges and the last matching range wins, so 315 ends as
             // LANDSCAPE.
             if (rotation >= 225 && rotation <= 315) {
                 //横屏
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                requested = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
             // 45 ends as REVERSE_LANDSCAPE; 136 to 224 matches nothing, so holding the device
             // upside down keeps the previous orientation.
             if (rotation >= 45 && rotation <= 135) {
                 //反向横屏
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                requested = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+            }
+            if (requested != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED && requested != mLastRequested) {
+                mLastRequested = requested;
+                setRequestedOrientation(requested);
             }
 
         }
