@@ -198,7 +198,7 @@ public class VoteActivity extends BaseActivity {
                     public void onDismiss() {
                         // Empty input submits nothing; any other text is trimmed before it is
                         // sent.
-                        if (!popupFreeVote.getText().equals("")) {
+                        if (!popupFreeVote.getText().trim().equals("")) {
                             insertVoteInfo(popupFreeVote.getText().trim());
                         }
                     }
