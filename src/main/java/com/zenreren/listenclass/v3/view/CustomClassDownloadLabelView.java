@@ -74,7 +74,7 @@ public class CustomClassDownloadLabelView extends FrameLayout {
 
     /**
      * Call this before updateList, which uses the adapter created here. Each call also registers
-     * dataWatcher with DownloadManager again.
+     * dataWatcher with DownloadManager, replacing any earlier registration.
      */
     public void initData(List<DownloadEntry> entryList, Context context) {
         mdownloadEntryList = entryList;
@@ -85,6 +85,7 @@ public class CustomClassDownloadLabelView extends FrameLayout {
         recyclerView.setAdapter(downloadingAdapter);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
+        DownloadManager.getInstance(getContext()).removeObserver(dataWatcher);
         DownloadManager.getInstance(getContext()).addObserver(dataWatcher);
 
         downloadingAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -131,6 +132,21 @@ public class CustomClassDownloadLabelView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         KLog.i();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (downloadingAdapter != null) {
+            DownloadManager.getInstance(getContext()).removeObserver(dataWatcher);
+            DownloadManager.getInstance(getContext()).addObserver(dataWatcher);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        DownloadManager.getInstance(getContext()).removeObserver(dataWatcher);
+        super.onDetachedFromWindow();
     }
 
     private DataWatcher dataWatcher = new DataWatcher() {
