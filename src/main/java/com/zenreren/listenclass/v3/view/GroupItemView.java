@@ -43,6 +43,7 @@ public class GroupItemView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GroupItem);
         String headTip = typedArray.getString(1);
         int height = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         View view = LayoutInflater.from(context).inflate(R.layout.view_group_item, null, false);
         addView(view);
         ivhead = view.findViewById(R.id.iv_head);
