@@ -38,7 +38,7 @@ public class PopupImagePreview extends BasePopupWindow {
         ImageView view= (ImageView) contentView.findViewById(R.id.iv_question_image_preview);
         View viewBgTouch = contentView.findViewById(R.id.view_bg_touch);
 
-        if(imagePath.contains("http://")){
+        if(imagePath.contains("http://")||imagePath.contains("https://")){
             Picasso.get().load(imagePath).into(view);
         }else {
             Picasso.get().load("file://"+imagePath).into(view);
