@@ -21,9 +21,9 @@ public class DownloadFragmentIndicator extends LinearLayout implements
 	private LinearLayout mLayout;
 	private int mDefaultIndicator=0;
 	/**
-	 * Static, so it is shared by every instance. Each new indicator resets it to 0 in init.
+	 * Held per instance. Each new indicator sets its own to 0 in init.
 	 */
-	private static int mCurIndicator;
+	private int mCurIndicator;
 
 	private static final int COLOR_SELECT = R.color.white;
 	private static final int COLOR_UNSELECT = R.color.base_color;
