@@ -311,6 +311,9 @@ public class TPView extends View {
             if (paintList == painthashmap.get(mfilename)) {
                 mRevokedList.add(data);
             } else {
+                if (painthashmap.get(mfilename) == null) {
+                    painthashmap.put(mfilename, new ArrayList<>());
+                }
                 painthashmap.get(mfilename).add(data);
             }
             mBufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -328,8 +331,7 @@ public class TPView extends View {
         if (bitmapHashMap.get("whtieboard") != null) {
             bitmapHashMap.get("whtieboard").recycle();
         }
-        for (int index = 0 ; index < bitmapHashMap.size() ; ++index) {
-            Bitmap itemBitmap = bitmapHashMap.get(stringList.get(index));
+        for (Bitmap itemBitmap : bitmapHashMap.values()) {
             if (itemBitmap != null) {
                 itemBitmap.recycle();
             }
