@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -80,7 +81,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             intent.putExtra("WEIXIN_HEADURL", user.getString("headimgurl"));
             startActivity(intent);
             finish();
-        }, throwable -> finish());
+        }, throwable -> {
+            Toast.makeText(this, "微信授权失败，请重试", Toast.LENGTH_SHORT).show();
+            finish();
+        });
     }
 
     private static JSONObject get(String url) throws Exception {
