@@ -42,7 +42,7 @@ public class ZmqReceive extends Thread {
     public void stopReceive() {
         if (mZmqReceive != null) {
             // Clearing the singleton means the next getInstance builds a new receiver with a fresh
-            // ZMQ context and socket. The loop checks the flag only between messages.
+            // ZMQ context and socket. The loop checks the flag between messages and while idle.
             readRunnable.stop();
             mZmqReceive = null;
         }
@@ -65,7 +65,7 @@ public class ZmqReceive extends Thread {
          */
         ZMQ.Context context = ZMQ.context(1);
         ZMQ.Socket receiver = context.socket(ZMQ.SUB);
-        private boolean isReceiving = true;
+        private volatile boolean isReceiving = true;
 
         @Override
         public void run() {
@@ -88,7 +88,15 @@ public class ZmqReceive extends Thread {
             while (isReceiving) {
                 // Each message is two frames, topic then body. The topic is read to keep the
                 // frames paired but is otherwise unused.
-                String topic = receiver.recvStr();
+                String topic = receiver.recvStr(ZMQ.DONTWAIT);
+                if (topic == null) {
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    continue;
+                }
                 String message = receiver.recvStr();
                 // Only "EXITZMQ|<id>", with exactly two fields and the current user's id, ends the
                 // loop, and it is not broadcast. Any other EXITZMQ message is broadcast as usual.
