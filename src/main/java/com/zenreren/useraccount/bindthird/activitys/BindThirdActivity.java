@@ -295,6 +295,7 @@ public class BindThirdActivity extends AsBaseActivity implements View.OnClickLis
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("SlideThirdActivity", "新浪微博授权失败" + throwable.getCause() + throwable.getMessage());
                         dismissProcessDialog();
+                        ToastUtil.toast(getApplicationContext(), "绑定失败!!!");
                     }
                 });
     }
@@ -410,6 +411,7 @@ public class BindThirdActivity extends AsBaseActivity implements View.OnClickLis
                 bindOpen(params, 1,current_position, mTencent.getOpenId(), nickName, qqic30);
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.toast(getApplicationContext(), "绑定失败!!!");
             }
 
         }
