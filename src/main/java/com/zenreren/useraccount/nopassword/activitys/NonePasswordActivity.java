@@ -26,6 +26,7 @@ import com.zenreren.useraccount.userinfosetting.netrequest.RetrofitServiceManage
 import com.zenreren.useraccount.userinfosetting.utils.ToastUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -52,6 +53,8 @@ public class NonePasswordActivity extends AsBaseActivity {
     private String mUserId;
     private String mUserName;
     private String mCurrentModel;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Called only when the unbind request returns status 200.
@@ -85,7 +88,7 @@ public class NonePasswordActivity extends AsBaseActivity {
         Retrofit retrofit = RetrofitServiceManager.getGsonTokenRetrofit(address,Personalset.token);
         DeviceLoader loader = new DeviceLoader(retrofit);
         Observable<BaseResult<List<Device>>> bindDeviceList = loader.getBindDevices(mUserId);
-        bindDeviceList.subscribe(new Consumer<BaseResult<List<Device>>>() {
+        mDisposables.add(bindDeviceList.subscribe(new Consumer<BaseResult<List<Device>>>() {
             @Override
             public void accept(BaseResult<List<Device>> listBaseResult) throws Exception {
                 // The dialog is dismissed first in both the success and error callbacks so it
@@ -137,7 +140,7 @@ public class NonePasswordActivity extends AsBaseActivity {
                 dismissProcessDialog();
                 ToastUtil.show(NonePasswordActivity.this,"网络连接失败！",Toast.LENGTH_SHORT);
             }
-        });
+        }));
 
     }
 
@@ -252,7 +255,7 @@ public class NonePasswordActivity extends AsBaseActivity {
         Retrofit retrofit = RetrofitServiceManager.getGsonTokenRetrofit(address,Personalset.token);
         DeviceLoader loader = new DeviceLoader(retrofit);
         Observable<BaseResult<String>> unbindDevice = loader.unBindDevice(mUserId, deviceId);
-        unbindDevice.subscribe(new Consumer<BaseResult<String>>() {
+        mDisposables.add(unbindDevice.subscribe(new Consumer<BaseResult<String>>() {
             @Override
             public void accept(BaseResult<String> stringBaseResult) throws Exception {
                 dismissProcessDialog();
@@ -277,7 +280,7 @@ public class NonePasswordActivity extends AsBaseActivity {
                 dismissProcessDialog();
                 ToastUtil.show(NonePasswordActivity.this,"网络连接失败！",Toast.LENGTH_SHORT);
             }
-        });
+        }));
     }
 
     /**
@@ -288,7 +291,7 @@ public class NonePasswordActivity extends AsBaseActivity {
         Retrofit retrofit = RetrofitServiceManager.getGsonTokenRetrofit(address,Personalset.token);
         DeviceLoader loader = new DeviceLoader(retrofit);
         Observable<BaseResult<String>> bindCurrentDeviceCall = loader.bindCurrentDevice(mUserId, mCurrentDeviceId, mCurrentModel);
-        bindCurrentDeviceCall.subscribe(new Consumer<BaseResult<String>>() {
+        mDisposables.add(bindCurrentDeviceCall.subscribe(new Consumer<BaseResult<String>>() {
             @Override
             public void accept(BaseResult<String> stringBaseResult) throws Exception {
                 dismissProcessDialog();
@@ -320,9 +323,13 @@ public class NonePasswordActivity extends AsBaseActivity {
                 dismissProcessDialog();
                 ToastUtil.show(NonePasswordActivity.this,"网络连接失败！",Toast.LENGTH_SHORT);
             }
-        });
+        }));
     }
 
-
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
 
 }
