@@ -1,5 +1,6 @@
 package com.zenreren.useraccount.rxbus;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -16,6 +17,10 @@ public class UserInfoRxBus {
 
     public void post(Object event) {
         subject.onNext(event);
+    }
+
+    public Observable<Object> toObservable() {
+        return subject.hide();
     }
 
     /**
