@@ -19,6 +19,7 @@ import com.zenreren.useraccount.userinfosetting.utils.StringUtil;
 import com.zenreren.useraccount.userinfosetting.utils.WebApiUtil;
 import com.zenreren.useraccount.userinfosetting.view.ProDialog;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import retrofit2.Retrofit;
@@ -38,6 +39,7 @@ public class EmailActivity extends AsBaseActivity implements View.OnClickListene
     private ProDialog proDialog;
     private boolean isSetSuccess = false;
     private String email;
+    private Disposable disposable;
 
     public static final String FLAG_EMAIL = "email";
 
@@ -51,6 +53,9 @@ public class EmailActivity extends AsBaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
         if (proDialog != null && proDialog.isShowing()) {
             proDialog.cancel();
         }
@@ -242,7 +247,7 @@ public class EmailActivity extends AsBaseActivity implements View.OnClickListene
         Retrofit retrofit = RetrofitServiceManager.getStringRetrofit(address);
 
         UserinfoStringLoader loader = new UserinfoStringLoader(retrofit);
-        loader.setSecEmail("SetSecEmail", Personalset.token, param).subscribe(new Consumer<String>() {
+        disposable = loader.setSecEmail("SetSecEmail", Personalset.token, param).subscribe(new Consumer<String>() {
             @Override
             public void accept(String jstr) throws Exception {
                 setSecEmailDataParse(jstr);
@@ -252,6 +257,7 @@ public class EmailActivity extends AsBaseActivity implements View.OnClickListene
             @Override
             public void accept(Throwable throwable) throws Exception {
                 dismissProcessDialog();
+                toast(R.string.network_timeout);
             }
         });
     }
