@@ -182,6 +182,7 @@ public class PwdModifyActivity extends AsBaseActivity implements View.OnClickLis
             @Override
             public void accept(Throwable throwable) throws Exception {
                 dismissProcessDialog();
+                toast(R.string.manager_safe_pwd_toast_fail);
             }
         });
     }
