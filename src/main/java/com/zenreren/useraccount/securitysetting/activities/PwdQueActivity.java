@@ -90,6 +90,7 @@ public class PwdQueActivity extends AsBaseActivity implements View.OnClickListen
         if (queList == null) {
             noDataView();
             tv_userinfo_top_hint.setText(R.string.pass_params_failed);
+            tvQueAdd.setVisibility(View.GONE);
             return;
         } else if (queList.size() == 0) {
             noDataView();
@@ -562,6 +563,7 @@ public class PwdQueActivity extends AsBaseActivity implements View.OnClickListen
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissProcessDialog();
+                        toast(R.string.manager_safe_que_toast_sysque_fail);
                     }
                 });
     }
@@ -622,6 +624,7 @@ public class PwdQueActivity extends AsBaseActivity implements View.OnClickListen
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissProcessDialog();
+                        toast(R.string.manager_safe_que_update_failed);
                     }
                 });
     }
