@@ -126,6 +126,8 @@ public class SafeActivity extends AsBaseActivity implements View.OnClickListener
         if (!TextUtils.isEmpty(email)) {
             String hideEmail = getHideEmail(email);
             mEmailTextView.setText(hideEmail);
+        } else {
+            mEmailTextView.setText("");
         }
     }
 
@@ -180,6 +182,7 @@ public class SafeActivity extends AsBaseActivity implements View.OnClickListener
             @Override
             public void accept(Throwable throwable) throws Exception {
                 dismissProcessDialog();
+                toast(R.string.manager_get_safeuserinfo_failed);
             }
         });
     }
@@ -225,7 +228,6 @@ public class SafeActivity extends AsBaseActivity implements View.OnClickListener
                     isTokenInvalid = true;
                     CallBackManager.getInstance().invalid(error);
                     toast(R.string.manager_token_invalid);
-                    CallBackManager.getInstance().invalid(error);
                 } else {
                     toast(R.string.manager_get_safeuserinfo_failed);
                 }
