@@ -351,6 +351,7 @@ public class UserInfoActivity extends AsBaseActivity {
         //判断头像地址是否存在
         if (TextUtils.isEmpty(phtotoPath)) {
             ToastUtil.toast(getApplicationContext(), "上传头像失败，未获取到上传地址!");
+            dismissProcessDialog();
             return;
         }
         //判断地址是否以http打头的
@@ -359,6 +360,7 @@ public class UserInfoActivity extends AsBaseActivity {
         }
         //判断是否获取到值
         if (TextUtils.isEmpty(uploadAddress)) {
+            dismissProcessDialog();
             return;
         }
         //上传地址
@@ -410,8 +412,8 @@ public class UserInfoActivity extends AsBaseActivity {
                                     person.getWeibo(),
                                     person.getRenren()});
                             //调用网络借口修改信息，并返回结果通知出去
-                            setUserinfo(params);
                             dismissProcessDialog();
+                            setUserinfo(params);
                         } else {
                             //刷新头像失败
                             dismissProcessDialog();
@@ -423,7 +425,7 @@ public class UserInfoActivity extends AsBaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         //上传失败
                         Log.e(TAG, "cause by:" + throwable.getCause());
-                        toast("更换头像失败" + throwable.getMessage().toString());
+                        toast("更换头像失败" + throwable.getMessage());
                         dismissProcessDialog();
                     }
                 });
@@ -591,6 +593,7 @@ public class UserInfoActivity extends AsBaseActivity {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 dismissProcessDialog();
+                toast(R.string.manager_person_toast_modify_fail);
             }
         });
 
