@@ -54,7 +54,7 @@ public class ImageUtil {
 
 	public static class BaseBitmapCallBack extends DefaultBitmapLoadCallBack<ImageView>
 	{
-		private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+		private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.graphics.Color.TRANSPARENT);
 		
 		/**
 		 * The from argument is ignored, so bitmaps served from cache also fade in.
