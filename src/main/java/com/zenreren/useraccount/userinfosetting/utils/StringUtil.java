@@ -15,7 +15,7 @@ public class StringUtil extends com.zenreren.base.authentication.utils.StringUti
      * 密保问题: 1到30个字符, 不含参数分隔符"|"
      */
     public static boolean checkSecQue(String que) {
-        return que != null && que.length() <= 30 && !que.contains("|");
+        return que != null && que.length() >= 1 && que.length() <= 30 && !que.contains("|");
     }
 
     /**
