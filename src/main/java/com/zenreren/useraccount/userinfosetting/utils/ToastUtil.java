@@ -53,13 +53,14 @@ public abstract class ToastUtil {
             default:
                 break;
         }
-        // The single Toast is reused and only its text changes. The ctx from the first call stays
-        // in effect.
+        // The single Toast is reused and only its text changes. The application context of the
+        // first call's ctx stays in effect.
         if (toast != null) {
             toast.setText(text);
         } else {
-            toast = Toast.makeText(ctx, text, duration);
+            toast = Toast.makeText(ctx.getApplicationContext(), text, Toast.LENGTH_LONG);
         }
+        toast.setDuration(Toast.LENGTH_LONG);
         // This delayed cancel is what bounds the display time. For example, LENGTH_LONG is
         // cancelled after 3000 ms, and 5000 after 5000 ms.
         handler.postDelayed(run, duration);
@@ -107,11 +108,13 @@ public abstract class ToastUtil {
     public static void toast(Context context, int stringId) {
         // Exceptions, such as one from an unknown stringId, are printed and swallowed.
         try {
+            handler.removeCallbacks(run);
             if (toast == null) {
-                toast = Toast.makeText(context, stringId, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(context.getApplicationContext(), stringId, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(stringId);
             }
+            toast.setDuration(Toast.LENGTH_SHORT);
             // Gravity stays on the shared Toast, so later show() calls appear at this position
             // too.
             toast.setGravity(Gravity.BOTTOM, 0, 30);
@@ -122,11 +125,13 @@ public abstract class ToastUtil {
     }
 
     public static void toast(Context context, String content) {
+        handler.removeCallbacks(run);
         if (toast == null) {
-            toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
         } else {
             toast.setText(content);
         }
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
