@@ -178,6 +178,7 @@ public class AddNoteActivity extends ThemeActivity implements View.OnClickListen
         popupWindow.dismiss();
         FileManager.init(this, ConstrantManager.FILE_MANAGER_ROOT);
         mCameraDir = FileManager.getDir(FileManager.getRootDir(), "camera");
+        if (mCameraDir == null) return;
         LocalOpen.openCamera(this, mCameraDir, mCameraDir.getAbsolutePath());
     }
 
