@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -232,6 +235,25 @@ public class NoteToolTest {
         waitFor(() -> !refreshing(a));
         assertEquals(4, rows(a).size());
         for (NoteBean n : rows(a)) assertEquals(1, n.getIsKeyPoint());
+    }
+
+    /** A page missed while the device is offline loads on the next scroll once it is back online. */
+    @Test
+    public void aPageMissedOfflineLoadsOnceBackOnline() throws Exception {
+        seed(12, "All");
+        NoteActivity a = open();
+        assertEquals(10, rows(a).size());
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, rows(a).size());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> rows(a).size() == 12);
     }
 
     @Test
