@@ -345,6 +345,9 @@ public class UniversityTeacherRegisterFragment extends BaseFragment implements V
                     public void accept(BaseResult<Integer> integerBaseResult) throws Exception {
                         if (integerBaseResult.getStatusCode() == 200) {
                             int statusCode = integerBaseResult.getData();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (statusCode == 1) {
                                 ToastUtil.show(getContext(), "注册成功！等待审核通过后即可登录！", Toast.LENGTH_SHORT);
                                 getActivity().finish();
