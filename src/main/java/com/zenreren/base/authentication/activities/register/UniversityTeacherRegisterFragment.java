@@ -233,7 +233,9 @@ public class UniversityTeacherRegisterFragment extends BaseFragment implements V
             public void accept(BaseResult<List<SubjectBean>> subjectBeanBaseResult) throws Exception {
                 dismissProcessDialog();
                 if (subjectBeanBaseResult.getStatusCode() == 200) {
-                    mSubjectList.addAll(subjectBeanBaseResult.getData());
+                    if (subjectBeanBaseResult.getData() != null) {
+                        mSubjectList.addAll(subjectBeanBaseResult.getData());
+                    }
                     mSubjectAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.show(getContext(), subjectBeanBaseResult.getMsg(), Toast.LENGTH_SHORT);
