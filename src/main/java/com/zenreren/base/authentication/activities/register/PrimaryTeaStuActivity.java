@@ -37,8 +37,10 @@ public class PrimaryTeaStuActivity extends BaseActivity {
         mTvStudent = (TextView) findViewById(R.id.tv_student);
         mFrameLayout = (FrameLayout) findViewById(R.id.frame_layout);
         final List<BaseFragment> mFragmentList = new ArrayList<>();
-        mFragmentList.add(new PrimaryTeacherRegisterFragment());
-        mFragmentList.add(new PrimaryStudentRegisterFragment());
+        BaseFragment teacherFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(PrimaryTeacherRegisterFragment.class.getName());
+        BaseFragment studentFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(PrimaryStudentRegisterFragment.class.getName());
+        mFragmentList.add(teacherFragment != null ? teacherFragment : new PrimaryTeacherRegisterFragment());
+        mFragmentList.add(studentFragment != null ? studentFragment : new PrimaryStudentRegisterFragment());
 
         mTvStudent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +75,14 @@ public class PrimaryTeaStuActivity extends BaseActivity {
         rgType.check(R.id.rb_student);
 
         mCurrentFragment = mFragmentList.get(mSelectType);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,mFragmentList.get(mSelectType)).commit();
+        for (BaseFragment fragment : mFragmentList) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
+                mCurrentFragment = fragment;
+            }
+        }
+        if (!mCurrentFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,mCurrentFragment,mCurrentFragment.getClass().getName()).commit();
+        }
     }
 
     private void initToolView() {
@@ -85,7 +94,7 @@ public class PrimaryTeaStuActivity extends BaseActivity {
             mCurrentFragment = to;
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if(!to.isAdded()){
-                ft.hide(from).add(R.id.frame_layout,to).commit();
+                ft.hide(from).add(R.id.frame_layout,to,to.getClass().getName()).commit();
             }else{
                 ft.hide(from).show(to).commit();
             }
