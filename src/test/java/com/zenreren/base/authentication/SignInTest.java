@@ -123,6 +123,15 @@ public class SignInTest {
     }
 
     @Test
+    public void loginSettingsTakeATypedAddressWithItsScheme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginSettingActivity activity = Robolectric.buildActivity(LoginSettingActivity.class).setup().get();
+        typeAddress(activity, server.url());
+        waitFor(activity::isFinishing);
+        assertEquals(server.url(), new AddressOperater(app).getBaseAddress());
+    }
+
+    @Test
     public void loginReachesCheckLockAndReloginFollowsTheSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         storeAddress(app);
