@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -305,6 +306,21 @@ public class SignInTest {
         pick(teacher, R.id.ll_scientific, 0);
         submit(univ, teacher, "newtea2");
         assertEquals("TG1", AuthEndpoints.USERS.get("newtea2").get("GroupID").getAsString());
+    }
+
+    @Test
+    public void registerShowsOneFormAfterRecreate() throws Exception {
+        storeAddress(RuntimeEnvironment.getApplication());
+        ActivityController<UniversityTeaStuActivity> univ = Robolectric.buildActivity(UniversityTeaStuActivity.class).setup();
+        settle();
+        univ.recreate();
+        settle();
+        ViewGroup frame = univ.get().findViewById(R.id.frame_layout);
+        int shown = 0;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            shown += frame.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     private static boolean signsIn(Activity activity, String account, String password) throws Exception {
