@@ -192,6 +192,16 @@ public class SharedFileDownloadTest {
         assertEquals(stopped, ez.currentLength);
     }
 
+    @Test
+    public void leavingRightAfterARowTapKeepsTheAppRunning() throws Exception {
+        serve("z.ppt", 300_000);
+        Activity act = openShare(entry("z.ppt", 300_000));
+        row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
+        screen.pause().stop().destroy();
+        screen = null;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // the label's delayed refresh
+    }
+
     private byte[] serve(String name, int size) throws java.io.IOException {
         byte[] data = new byte[size];
         new java.util.Random(size).nextBytes(data);
