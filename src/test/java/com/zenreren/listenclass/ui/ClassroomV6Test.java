@@ -266,6 +266,21 @@ public class ClassroomV6Test {
     }
 
     @Test
+    public void aDeletedBlankAnswerIsNotCommitted() throws Exception {
+        MaterialShowActivityV6 activity = enter();
+        ClassQuestionActivityV6 question = openQuestions(activity, 1);
+        View commit = question.findViewById(R.id.tv_commit);
+        server.console.send("PT_QuestionSwitch|3|0");
+        waitFor(() -> question.findViewById(R.id.et_answer_blank) != null);
+        TextView blank = question.findViewById(R.id.et_answer_blank);
+        blank.setText("Because");
+        blank.setText("");
+        assertEquals("0/200", ((TextView) question.findViewById(R.id.tv_text_limit)).getText().toString());
+        commit.performClick();
+        assertTrue(commit.isEnabled());   // nothing to send: the deleted text is no answer
+    }
+
+    @Test
     public void quickAnswerClaimsAndTheResultDecides() throws Exception {
         MaterialShowActivityV6 activity = enter();
         ClassQuestionActivityV6 question = openQuestions(activity, 2);
