@@ -246,6 +246,31 @@ public class LauncherTest {
     }
 
     @Test
+    public void lockedClassEndedWhileThePasswordIsTypedFailsToJoin() throws Exception {
+        server.stop();
+        server = StandInServer.start("--version", "5302", "--class-password", "abc");
+        try {
+            signIn(true);
+            MainActivity main = open(MainActivity.class);
+            RecyclerView list = main.findViewById(R.id.rv_main_class);
+            waitFor(() -> list.getAdapter() != null && classList(main).findViewHolderForAdapterPosition(0) != null);
+            classList(main).findViewHolderForAdapterPosition(0).itemView.performClick();
+            Dialog dialog = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof com.qmuiteam.qmui.widget.dialog.QMUIDialog) dialog = d;
+            server.stop();   // the teacher ends the class: MT_TeacherStop empties the list
+            waitFor(() -> list.getAdapter().getItemCount() == 0);
+            ((TextView) view(dialog.getWindow().getDecorView(), android.widget.EditText.class, null)).setText("abc");
+            view(dialog.getWindow().getDecorView(), TextView.class, "确定").performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            TextView tip = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
+            assertEquals("进入课堂失败，请检查网络！", tip.getText().toString());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            server = StandInServer.start("--version", "6400");
+        }
+    }
+
+    @Test
     public void joinTimesOutWhenTheConsoleIsSilent() throws Exception {
         server.options.put("version", "6400");
         signIn(true);
