@@ -238,6 +238,14 @@ public class OtherVersionsTest {
         assertEquals(0, pixel(tp, 150, 100));
     }
 
+    @Test
+    public void videoTestKeepsOneVideoWhenTheDeviceTurns() throws Exception {
+        ActivityController<VideoTestActivity> c = open(VideoTestActivity.class);
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+    }
+
     private static QuestionBean question(int index, int type, String title) {
         QuestionBean q = new QuestionBean();
         q.setIndex(index);
