@@ -223,6 +223,19 @@ public class ClassroomV3Test {
     }
 
     @Test
+    public void aScannedCodeOfOneFieldLeavesTheClassroomOpen() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        server.console.send("PT_StartSign|1|12,34");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_scan_sign).performClick();
+        ViewGroup scan = (ViewGroup) ((ViewGroup) next(main, QRActivity.class).findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) scan.getChildAt(1)).setText("hello");
+        scan.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!main.isFinishing());
+    }
+
+    @Test
     public void voteByOptionSendsTheResultAndShowsTheCounts() throws Exception {
         CollegeListenClassMainActivity main = enter();
         View label = main.findViewById(R.id.class_activity_label);
