@@ -391,6 +391,19 @@ public class ClassroomV3Test {
     }
 
     @Test
+    public void aSharedFileWhoseNameEndsAnotherIsListedToo() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        String url = "http://127.0.0.1:" + server.fileServer.port() + "/DownLoad/";
+        server.console.send("PT_FileDownloadList|[{\"fileName\":\"ab.png\",\"fileUrl\":\"" + url + "ab.png\",\"fileSize\":\"5\",\"fileSendType\":0}]");
+        View label = main.findViewById(R.id.download_label);
+        waitFor(() -> label.getVisibility() == View.VISIBLE);
+        server.console.send("PT_FileDownloadList|[{\"fileName\":\"b.png\",\"fileUrl\":\"" + url + "b.png\",\"fileSize\":\"5\",\"fileSendType\":0}]");
+        RecyclerView rv = label.findViewById(R.id.rv_class_item);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("b.png", ((TextView) row(label, 1).itemView.findViewById(R.id.id_downloading_res_name)).getText().toString());
+    }
+
+    @Test
     public void brainstormShowsTheTopicAndSubmitsTextAndPhoto() throws Exception {
         CollegeListenClassMainActivity main = enter();
         String start = "ClassActivity|BrainStorm|Start|{\"Duration\":5,\"PublishTime\":\"12-17\",\"Topic\":\"Rivers\",\"FileList\":[{\"fileName\":\"a.png\",\"fileUrl\":\"u\"}]}";
