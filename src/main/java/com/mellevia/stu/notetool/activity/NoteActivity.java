@@ -483,7 +483,7 @@ public class NoteActivity extends ThemeActivity implements View.OnClickListener 
                         // and stored only when at least one is found, otherwise the note's image
                         // list is left as it came.
                         for (int i = 0; i < newData.size(); i++) {
-                            NoteBean noteBean = (NoteBean) newData.get(i);
+                            NoteBean noteBean = newData.get(i);
                             noteBean.setNormal(true);
                             if (noteBean.isNormal()) {
                                 ArrayList<String> imageSrcList = HtmlUtil.getImageSrcFromText(noteBean.getNoteContent());

@@ -251,7 +251,7 @@ public class FindAnswerFragment extends Fragment implements View.OnClickListener
 		activity.showDialog();
 		final LoginNetUtil tool = new LoginNetUtil();
 		String address = FileManager.getInstence().getAddress();
-		final String que = (String) activity.getQueMap().get(queID);
+		final String que = activity.getQueMap().get(queID);
 		String url = address + "UserMgr/Login/API/Login.ashx"
 				+ tool.changeParams(
 						"CheckSecQA",

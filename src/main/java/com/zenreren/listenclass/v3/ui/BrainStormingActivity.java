@@ -154,14 +154,14 @@ public class BrainStormingActivity extends AppCompatActivity implements View.OnC
         // its type and whose tag holds the URL that the click handler reads back.
         for (int i = 0; i < mBrainStormBean.getFileList().size(); i++) {
             TextView textView = new TextView(getApplicationContext());
-            textView.setText(((MaterialBean) mBrainStormBean.getFileList().get(i)).getFileName());
-            Drawable dra = getResources().getDrawable(getResIcon(FileUtils.getFileType(((MaterialBean) mBrainStormBean.getFileList().get(i)).getFileName())));
+            textView.setText(mBrainStormBean.getFileList().get(i).getFileName());
+            Drawable dra = getResources().getDrawable(getResIcon(FileUtils.getFileType(mBrainStormBean.getFileList().get(i).getFileName())));
             textView.setCompoundDrawablesWithIntrinsicBounds(dra, null, null, null);
             textView.setLayoutParams(params);
             // This padding is in pixels, not dp.
             textView.setCompoundDrawablePadding(10);
             textView.setGravity(Gravity.CENTER_VERTICAL);
-            textView.setTag(((MaterialBean) mBrainStormBean.getFileList().get(i)).getFileUrl());
+            textView.setTag(mBrainStormBean.getFileList().get(i).getFileUrl());
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -498,7 +498,7 @@ public class PwdQueActivity extends AsBaseActivity implements View.OnClickListen
                     // initial position. For example, 5 questions gives index 2.
                     if (TextUtils.isEmpty(sb.toString())) {
                         if (ques.size() >= 0) {
-                            etFirst.setText(ques.get((int) ques.size() / 2));
+                            etFirst.setText(ques.get(ques.size() / 2));
                         } else {
                             etFirst.setText("");
                         }
