@@ -71,9 +71,9 @@ public class ImagePreviewPagerAdapter extends PagerAdapter {
      * enough.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         //来判断显示的是否是同一张图片，这里我们将两个参数相比较返回即可
-        return arg0 == arg1;
+        return view == object;
     }
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {

@@ -417,7 +417,7 @@ public class StudentQuestionActivity extends TakePhotoActivity {
         }
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             if (isNeedShow) {
                 try {
                     for (int i = 0; i < mimagelist.size(); i++) {

@@ -201,7 +201,7 @@ public class CollegeClassQuestionActivity extends ClassQuestionBaseActivity {
         dialog_Yes.setText("抢答");
         dialog_Yes.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mQuickDailog.dismiss();
                 Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                 String questionJson = gson.toJson(mCurQuestionBeanList);

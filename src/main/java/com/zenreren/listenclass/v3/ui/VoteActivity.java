@@ -494,8 +494,8 @@ public class VoteActivity extends BaseActivity {
         // Sorts by vote count in descending order. The sort is stable, so tied options keep the
         // server's order. The subtraction comparator relies on counts being non-negative.
         Collections.sort(mVoteOptionBeanList, new Comparator<VoteInfoBean.VoteOptionBean>() {
-            public int compare(VoteInfoBean.VoteOptionBean arg0, VoteInfoBean.VoteOptionBean arg1) {
-                return arg1.getVoteCount() - arg0.getVoteCount();
+            public int compare(VoteInfoBean.VoteOptionBean o1, VoteInfoBean.VoteOptionBean o2) {
+                return o2.getVoteCount() - o1.getVoteCount();
             }
         });
     }
