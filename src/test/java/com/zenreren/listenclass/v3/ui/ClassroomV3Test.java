@@ -202,6 +202,19 @@ public class ClassroomV3Test {
     }
 
     @Test
+    public void aMaterialNamedWithoutADotOpensAsUnsupported() throws Exception {
+        CollegeListenClassMainActivity main = enter();
+        View label = main.findViewById(R.id.material_label);
+        String url = "http://127.0.0.1:" + server.fileServer.port() + "/DownLoad/readme";
+        server.console.send("PT_GeneralFileList|{\"currentIndex\":0,\"materialBeanList\":[{\"fileName\":\"readme\",\"fileUrl\":\"" + url + "\"}]}");
+        waitFor(() -> label.getVisibility() == View.VISIBLE);
+        row(label, 0).itemView.performClick();
+        CollegeMaterialShowActivity show = next(main, CollegeMaterialShowActivity.class);
+        waitFor(() -> show.findViewById(R.id.tv_no_support).getVisibility() == View.VISIBLE);
+        assertEquals("不支持此资料显示", text(show, R.id.tv_no_support));
+    }
+
+    @Test
     public void signInByScannedCodeSendsTheLoginAndAWrongCodeIsRefused() throws Exception {
         CollegeListenClassMainActivity main = enter();
         for (String code : new String[]{"LGCODE|Sign|9999", "LGCODE|Sign|1234"}) {
