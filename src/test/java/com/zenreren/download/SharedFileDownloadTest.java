@@ -160,6 +160,27 @@ public class SharedFileDownloadTest {
     }
 
     @Test
+    public void deselectAllThenOneTickDeletesOnlyThatFile() throws Exception {
+        serve("p.pdf", 2_000);
+        serve("q.txt", 3_000);
+        DownloadEntry p = entry("p.pdf", 2_000), q = entry("q.txt", 3_000);
+        DownloadManager.getInstance(app).add(p);
+        waitFor(() -> DBController.getInstance(app).querydownloaded().size() == 1);
+        DownloadManager.getInstance(app).add(q);
+        waitFor(() -> DBController.getInstance(app).querydownloaded().size() == 2);
+
+        screen = Robolectric.buildActivity(FileDownloadActivity.class).setup();
+        Activity act = screen.get();
+        click(act, R.id.tv_download_edit);
+        click(act, R.id.tv_downloaded_select_all);
+        click(act, R.id.tv_downloaded_select_all);
+        row(act, R.id.rv_downloaded, 1).findViewById(R.id.cb_downloaded).performClick();
+        click(act, R.id.tv_downloaded_select_delete);
+        assertTrue(new File(p.downloadpath).exists());
+        assertFalse(new File(q.downloadpath).exists());
+    }
+
+    @Test
     public void shareScreenTakesOnlySameNameAndSizeAsDownloaded() throws Exception {
         serve("b.txt", 5_000);
         DownloadEntry b = entry("b.txt", 5_000);
