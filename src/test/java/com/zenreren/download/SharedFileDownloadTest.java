@@ -133,15 +133,8 @@ public class SharedFileDownloadTest {
 
     @Test
     public void downloadedTabOpensAndDeletes() throws Exception {
-        serve("p.pdf", 2_000);
-        serve("q.txt", 3_000);
-        DownloadEntry p = entry("p.pdf", 2_000), q = entry("q.txt", 3_000);
-        DownloadManager.getInstance(app).add(p);
-        waitFor(() -> DBController.getInstance(app).querydownloaded().size() == 1);
-        DownloadManager.getInstance(app).add(q);
-        waitFor(() -> DBController.getInstance(app).querydownloaded().size() == 2);
-
-        screen = Robolectric.buildActivity(FileDownloadActivity.class).setup();
+        DownloadEntry[] pq = downloadTwoAndOpen();
+        DownloadEntry p = pq[0], q = pq[1];
         Activity act = screen.get();
         row(act, R.id.rv_downloaded, 0).performClick();
         Intent view = shadowOf(act).getNextStartedActivity();
@@ -161,6 +154,20 @@ public class SharedFileDownloadTest {
 
     @Test
     public void deselectAllThenOneTickDeletesOnlyThatFile() throws Exception {
+        DownloadEntry[] pq = downloadTwoAndOpen();
+        DownloadEntry p = pq[0], q = pq[1];
+        Activity act = screen.get();
+        click(act, R.id.tv_download_edit);
+        click(act, R.id.tv_downloaded_select_all);
+        click(act, R.id.tv_downloaded_select_all);
+        row(act, R.id.rv_downloaded, 1).findViewById(R.id.cb_downloaded).performClick();
+        click(act, R.id.tv_downloaded_select_delete);
+        assertTrue(new File(p.downloadpath).exists());
+        assertFalse(new File(q.downloadpath).exists());
+    }
+
+    /** Downloads p.pdf, then q.txt, and opens the download screen; returns the two entries. */
+    private DownloadEntry[] downloadTwoAndOpen() throws Exception {
         serve("p.pdf", 2_000);
         serve("q.txt", 3_000);
         DownloadEntry p = entry("p.pdf", 2_000), q = entry("q.txt", 3_000);
@@ -170,14 +177,7 @@ public class SharedFileDownloadTest {
         waitFor(() -> DBController.getInstance(app).querydownloaded().size() == 2);
 
         screen = Robolectric.buildActivity(FileDownloadActivity.class).setup();
-        Activity act = screen.get();
-        click(act, R.id.tv_download_edit);
-        click(act, R.id.tv_downloaded_select_all);
-        click(act, R.id.tv_downloaded_select_all);
-        row(act, R.id.rv_downloaded, 1).findViewById(R.id.cb_downloaded).performClick();
-        click(act, R.id.tv_downloaded_select_delete);
-        assertTrue(new File(p.downloadpath).exists());
-        assertFalse(new File(q.downloadpath).exists());
+        return new DownloadEntry[] {p, q};
     }
 
     @Test
