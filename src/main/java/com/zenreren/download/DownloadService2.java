@@ -60,7 +60,7 @@ public class DownloadService2 extends Service {
     private ArrayList<DownloadTask> mDownloadList;
 
     //用来保存正在进行Task的Map，key = DownloadEntry.url
-    private HashMap<String, DownloadTask> mDownloadingTasks;
+    private HashMap<String, DownloadTask> mDownloadingTasks = new HashMap<>();
     private long lastStamp = 0;
     //用于保存当前通知栏Id
     private int mNotifyId = 0;
