@@ -11,6 +11,11 @@ public class DownloadTask {
     private DownloadEntry entry;
     public FileDownloader.DownloadController controller;
 
+    public DownloadTask(DownloadEntry entry, FileDownloader.DownloadController controller) {
+        this.entry = entry;
+        this.controller = controller;
+    }
+
     public DownloadEntry getEntry() {
         return entry;
     }
