@@ -387,8 +387,12 @@ public class DownloadService2 extends Service {
                         mWaitingQueue.add(entry);
                     }
 
-                    // Seeking to the saved length makes new bytes continue the partial file
-                    // instead of overwriting its start.
+                    // A 200 answer carries the whole file, so it is written again from byte 0.
+                    // Otherwise seeking to the saved length makes new bytes continue the partial
+                    // file instead of overwriting its start.
+                    if (responsecode == 200) {
+                        entry.currentLength = 0;
+                    }
                     if (entry.currentLength > 0) {
                         randomAccessFile.seek(entry.currentLength);
                     }
