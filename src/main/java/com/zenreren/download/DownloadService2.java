@@ -431,8 +431,11 @@ public class DownloadService2 extends Service {
 
                         // The value is multiplied before dividing so integer division keeps
                         // precision. For example, 512000 * 100 / 2048000 gives 25. Using long
-                        // avoids overflow on large files.
-                        entry.percent = (int)((entry.currentLength * 100 ) /entry.totalLength);//获得下载百分比
+                        // avoids overflow on large files. A body without a length (chunked) has
+                        // no percent until it ends.
+                        if (entry.totalLength > 0) {
+                            entry.percent = (int)((entry.currentLength * 100 ) /entry.totalLength);//获得下载百分比
+                        }
 
                         long currentTime = System.currentTimeMillis();
 
@@ -446,6 +449,10 @@ public class DownloadService2 extends Service {
                             mHandler.sendMessage(message);
                             lastRefrishTime = currentTime;
                         }
+                    }
+                    // Without a length the body's end gives the total.
+                    if (entry.totalLength <= 0) {
+                        entry.totalLength = entry.currentLength;
                     }
 
                 } catch (Exception e){
