@@ -218,9 +218,11 @@ public class DownloadService2 extends Service {
     private void recoverAllDownload() {
 
         // The 50 ms sleep spaces out the enqueues. It runs on the calling thread, and each add is
-        // asynchronous.
+        // asynchronous. An entry still downloading keeps its running call.
         for (int i = 0; i < mWaitingQueue.size(); i++) {
-            addDownload(mWaitingQueue.get(i));
+            if (mWaitingQueue.get(i).status != DownloadStatus.downloading) {
+                addDownload(mWaitingQueue.get(i));
+            }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
