@@ -30,6 +30,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -64,11 +67,13 @@ public class DownloadService2 extends Service {
     private long lastStamp = 0;
     //用于保存当前通知栏Id
     private int mNotifyId = 0;
-    private List<DownloadEntry> mWaitingQueue = new ArrayList<DownloadEntry>();
+    // The download callbacks change the queue and the calls on OkHttp's threads while the main
+    // thread walks them, so both are safe to share.
+    private List<DownloadEntry> mWaitingQueue = new CopyOnWriteArrayList<DownloadEntry>();
     private List<DownloadEntry> mDownloadingEntryList = new ArrayList<>();
 
     private OkHttpClient okHttpClient;
-    private HashMap<String, Call> downCalls = new HashMap<String, Call>();
+    private Map<String, Call> downCalls = new ConcurrentHashMap<String, Call>();
 
     // 更新状态
     private final int MSG_UPDATE_DOWNLOAD = 1;
@@ -219,9 +224,9 @@ public class DownloadService2 extends Service {
 
         // The 50 ms sleep spaces out the enqueues. It runs on the calling thread, and each add is
         // asynchronous. An entry still downloading keeps its running call.
-        for (int i = 0; i < mWaitingQueue.size(); i++) {
-            if (mWaitingQueue.get(i).status != DownloadStatus.downloading) {
-                addDownload(mWaitingQueue.get(i));
+        for (DownloadEntry waiting : mWaitingQueue) {
+            if (waiting.status != DownloadStatus.downloading) {
+                addDownload(waiting);
             }
             try {
                 Thread.sleep(50);
@@ -240,8 +245,8 @@ public class DownloadService2 extends Service {
 
         // Canceling makes each running read fail. Each callback's finally block then marks its
         // entry pause.
-        for (String key : downCalls.keySet()) {
-            downCalls.get(key).cancel();
+        for (Call call : downCalls.values()) {
+            call.cancel();
         }
         downCalls.clear();
 
