@@ -132,6 +132,35 @@ public class SharedFileDownloadTest {
     }
 
     @Test
+    public void resumeThatTheServerAnswersWholeKeepsTheFileWhole() throws Exception {
+        byte[] x = serve("x.mp4", 400_000);
+        link.holdAfter = 100_000;
+        Activity act = openShare(entry("x.mp4", x.length));
+        DownloadEntry ex = shared(act).get(0);
+        row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
+        waitFor(() -> ex.percent > 0);
+        row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
+        waitFor(() -> ex.status == DownloadStatus.pause);
+
+        link.ignoreRange = true;
+        link.release.countDown();
+        row(act, R.id.rv_downloading, 0).findViewById(R.id.id_downloading_operate_btn).performClick();
+        waitFor(() -> ex.status == DownloadStatus.done);
+        assertArrayEquals(x, Files.readAllBytes(new File(ex.downloadpath).toPath()));
+    }
+
+    @Test
+    public void aFileOfUnknownSizeSentWithoutALengthEndsAsDone() throws Exception {
+        byte[] u = serve("u.txt", 3_000);
+        link.chunked = true;
+        DownloadEntry e = entry("u.txt", 0);
+        DownloadManager.getInstance(app).add(e);
+        waitFor(() -> DBController.getInstance(app).querydownloaded().size() == 1);
+        assertEquals(u.length, DBController.getInstance(app).querydownloaded().get(0).totalLength);
+        assertArrayEquals(u, Files.readAllBytes(new File(FileUtil.getFileDownloadDir(app), "u.txt").toPath()));
+    }
+
+    @Test
     public void downloadedTabOpensAndDeletes() throws Exception {
         DownloadEntry[] pq = downloadTwoAndOpen();
         DownloadEntry p = pq[0], q = pq[1];

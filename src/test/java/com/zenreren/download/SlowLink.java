@@ -17,12 +17,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Relays requests to the console's file service; an answer from byte 0 stops after holdAfter
- * bytes (plus one more block 0.7 s later) until released, so a pause lands mid-file.
+ * bytes (plus one more block 0.7 s later) until released, so a pause lands mid-file. With
+ * ignoreRange the Range header is not passed on (the whole file comes back with 200); with
+ * chunked the answer gives no length.
  */
 class SlowLink {
     final List<String> ranges = new CopyOnWriteArrayList<>();
     final CountDownLatch release = new CountDownLatch(1);
     volatile int holdAfter = -1;
+    volatile boolean ignoreRange, chunked;
     private final int target;
     private final HttpServer server;
 
@@ -47,7 +50,7 @@ class SlowLink {
         String range = ex.getRequestHeaders().getFirst("Range");
         ranges.add(range);
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + target + ex.getRequestURI()).openConnection();
-        c.setRequestProperty("Range", range);
+        if (!ignoreRange) c.setRequestProperty("Range", range);
         int code = c.getResponseCode();
         if (code >= 400) {
             ex.sendResponseHeaders(code, -1);
@@ -55,7 +58,7 @@ class SlowLink {
             return;
         }
         long length = c.getContentLengthLong();
-        ex.sendResponseHeaders(code, length);
+        ex.sendResponseHeaders(code, chunked ? 0 : length);
         try (InputStream in = c.getInputStream(); OutputStream out = ex.getResponseBody()) {
             if ("bytes=0-".equals(range) && holdAfter > 0 && length > holdAfter + 1024) {
                 copy(in, out, holdAfter);
