@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -30,6 +31,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -442,6 +444,7 @@ public class MaterialShowBaseActivity extends BaseActivity {
             tvScanQr.setImageResource(R.drawable.thumpup);
             tvScanQr.setVisibility(View.VISIBLE);
         }
+        initImageSelectPopu();
         mKProgressHUD = new KProgressHUD(this);
         tvMaterialTitle.setEnabled(false);
         tpDiscuss.initBitmap("whtieboard");
@@ -1586,6 +1589,47 @@ public class MaterialShowBaseActivity extends BaseActivity {
         public void onServiceDisconnected(ComponentName name) {
 
         }
+    }
+
+    private void initImageSelectPopu() {
+        View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popu_takephoto_select, null, false);
+        popupWindowPhoto = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindowPhoto.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindowPhoto.setOutsideTouchable(true);
+        popupWindowPhoto.setTouchable(true);
+        popupWindowPhoto.setAnimationStyle(R.style.animTranslate);
+        popupWindowPhoto.getContentView().measure(View.MeasureSpec.UNSPECIFIED,
+                View.MeasureSpec.UNSPECIFIED);
+        TextView takephoto = (TextView) view.findViewById(R.id.tv_popu_takephoto);
+        TextView tvcancel = (TextView) view.findViewById(R.id.tv_popu_cancel);
+        TextView imdageSelct = (TextView) view.findViewById(R.id.tv_pupu_imageselect);
+        takephoto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindowPhoto.dismiss();
+                takephoto();
+            }
+        });
+        imdageSelct.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectPhoto();
+                popupWindowPhoto.dismiss();
+            }
+        });
+        tvcancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindowPhoto.dismiss();
+            }
+        });
+        popupWindowPhoto.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                bgAlpha(1f);
+            }
+        });
+
     }
 
     //选择照片
