@@ -88,35 +88,35 @@ public class ZmqSend
                             continue;
                         }
                     }
-                    while (datas.size() > 0) {
-                        byte[] data = datas.firstElement();
-                        datas.remove(0);
-                        // After stop, the remaining items are dequeued and dropped without being
-                        // sent.
-                        if (!isWrite) {
-                            wlock.notify();
-                            continue;
+                }
+                // The lock is not held while sending and waiting for replies, so write()
+                // never waits for the network.
+                while (datas.size() > 0) {
+                    byte[] data = datas.firstElement();
+                    datas.remove(0);
+                    // After stop, the remaining items are dequeued and dropped without being
+                    // sent.
+                    if (!isWrite) {
+                        continue;
+                    }
+                    try {
+                        requester.send(data, ZMQ.NOBLOCK);
+                        ToolUtils.writeLogFile("发送ZMQ推送消息：" + new String(data), 1);
+                        // A REQ socket needs strict send/receive alternation, so the reply
+                        // must be read before the next send.
+                        byte[] reply = requester.recv(0);
+                        System.out.println("发送ZMQ消息成功;" + new String(data) +" reply "+reply);
+                        Thread.sleep(1);
+                        // No reply within 2 s ends the sender for good: the loop exits, the
+                        // socket closes, and getInstance will create a new sender.
+                        if (reply == null) {
+                            Log.i(TAG, "reply  " + reply);
+                            isWrite = false;
+                            break;
                         }
-                        try {
-                            requester.send(data, ZMQ.NOBLOCK);
-                            ToolUtils.writeLogFile("发送ZMQ推送消息：" + new String(data), 1);
-                            // A REQ socket needs strict send/receive alternation, so the reply
-                            // must be read before the next send.
-                            byte[] reply = requester.recv(0);
-                            System.out.println("发送ZMQ消息成功;" + new String(data) +" reply "+reply);
-                            Thread.sleep(1);
-                            // No reply within 2 s ends the sender for good: the loop exits, the
-                            // socket closes, and getInstance will create a new sender.
-                            if (reply == null) {
-                                Log.i(TAG, "reply  " + reply);
-                                isWrite = false;
-                                wlock.notify();
-                                break;
-                            }
-                        } catch (Exception e) {
-                            ToolUtils.writeLogFile("发送ZMQ消息失败：" + e.getMessage(), 1);
-                            e.printStackTrace();
-                        }
+                    } catch (Exception e) {
+                        ToolUtils.writeLogFile("发送ZMQ消息失败：" + e.getMessage(), 1);
+                        e.printStackTrace();
                     }
                 }
             }
