@@ -10,6 +10,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Wraps each IUserinfoService call and passes its Observable through observe from ObjectLoader.
@@ -67,11 +68,12 @@ public class UserinfoStringLoader extends ObjectLoader {
         return observe(userinfoService.unBindOpen(method,token,params));
     }
     /**
-     * The oddImg argument is sent under the form key "oldimg".
+     * The form is posted to url, the upload address. The oddImg argument is sent under the form
+     * key "oldimg".
      */
-    public Observable<String> uploadHeadImge(String token,String imgtype,String imgdata,String oddImg)
+    public Observable<String> uploadHeadImge(String url,String token,String imgtype,String imgdata,String oddImg)
     {
-        return observe(userinfoService.uploadHeadImge(token,imgtype,imgdata,oddImg));
+        return observe(userinfoService.uploadHeadImge(url,token,imgtype,imgdata,oddImg));
     }
     /**
      * Paths have no leading slash, so Retrofit resolves them against the path of the base URL. GET
@@ -113,7 +115,7 @@ public class UserinfoStringLoader extends ObjectLoader {
         Observable<String> unBindOpen(@Field("method") String method, @Field("token") String token, @Field("params") String params);
         @FormUrlEncoded
         @POST
-        Observable<String> uploadHeadImge(@Field("token") String token, @Field("imgtype") String imgtype,@Field("imgdata") String imgdata, @Field("oldimg") String oldimg);
+        Observable<String> uploadHeadImge(@Url String url, @Field("token") String token, @Field("imgtype") String imgtype,@Field("imgdata") String imgdata, @Field("oldimg") String oldimg);
     }
 
 }
