@@ -1,6 +1,7 @@
 package com.zenreren.listenclass.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -172,13 +173,15 @@ public class TCPParseUtils {
         try {
             File file = new File(strPath);
             if (!file.exists()) {
-                // prepare() and loop() give the calling thread a Looper so the Toast can be shown
-                // there. loop() does not return until that Looper quits, so the empty list comes
-                // back only after that.
-                Looper.prepare();
-                Toast.makeText(mContext, "学生花名册不存在", Toast.LENGTH_SHORT)
-                        .show();
-                Looper.loop();
+                // The Toast is shown on the main thread, so any thread may call this; the empty
+                // list comes back at once.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "学生花名册不存在", Toast.LENGTH_SHORT)
+                                .show();
+                    }
+                });
             } else {
                 FileInputStream is = new FileInputStream(file);
                 studentList = mPullStudentListParser.parseStudentListXml(is);

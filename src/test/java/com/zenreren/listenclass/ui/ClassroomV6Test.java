@@ -413,6 +413,18 @@ public class ClassroomV6Test {
         assertEquals(CurrentUser.UserName + "同学，您不是本班级学生！", toast());
     }
 
+    @Test
+    public void aRosterUnderAnotherNameIsReportedMissing() throws Exception {
+        MaterialShowActivityV6 activity = enter();
+        sent("PS_StudentInfo");
+        Thread.sleep(200);
+        Files.copy(server.files.resolve("student.xml"), server.files.resolve("roster.xml"));
+        server.console.send("PT_StartLogin|1|/roster.xml");
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowToast.showedToast("学生花名册不存在"));
+    }
+
     /** Joins group 1 (a "GroupInfo" code typed into the scanner) whose PC is this machine. */
     private void joinGroup(MaterialShowActivityV6 activity) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
