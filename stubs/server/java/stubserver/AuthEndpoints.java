@@ -22,8 +22,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AuthEndpoints {
-    /** The app's fixed directory hosts resolve to this machine (stubs/server/hosts); their ports. */
-    public static final int DIRECTORY_PORT = 80, CLOUD_PORT = 12345;
+    /** The app's fixed directory hosts resolve to this machine (stubs/server/hosts); the class-cloud directory's port (the school directory is answered over HTTPS on WeiboApi's port). */
+    public static final int CLOUD_PORT = 12345;
     static final String DATA = "stubs/server/auth-data.json";
     static final String KEY = "UserMgr_Login";
 
@@ -60,11 +60,10 @@ public final class AuthEndpoints {
         s.route("UserMgr/UserInfoMgr/TeacherSignUp", c -> signUp(c, 1));
         s.route("UserMgr/UserInfoMgr/TeacherSignUp_univ", c -> signUp(c, 1));
         stopDirectories();
-        listen(s, DIRECTORY_PORT);
         listen(s, CLOUD_PORT);
     }
 
-    /** Frees the directory ports (the directories become unreachable). */
+    /** Frees the class-cloud directory's port (it becomes unreachable). */
     static synchronized void stopDirectories() {
         for (HttpServer old : directories) {
             old.stop(0);
@@ -72,16 +71,14 @@ public final class AuthEndpoints {
         directories.clear();
     }
 
-    /** The directory hosts' paths are answered on their own ports; a port that cannot be had is reported and skipped. */
+    /** The class-cloud directory's path is answered on its own port; a port that cannot be had is reported and skipped. */
     private static void listen(SchoolServer s, int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             http.createContext("/", ex -> {
                 SchoolServer.Call c = new SchoolServer.Call(s, ex, ex.getRequestURI().getPath().replaceFirst("^/+", ""));
                 try {
-                    if (c.path.startsWith("API/SchoolMgr/")) {
-                        directory(c);
-                    } else if (c.path.equalsIgnoreCase("CloudMgr/API/CloudMgrAPI.ashx")) {
+                    if (c.path.equalsIgnoreCase("CloudMgr/API/CloudMgrAPI.ashx")) {
                         clouds(c);
                     } else {
                         c.reply(404, "text/plain", "no such endpoint: " + c.path);
@@ -98,7 +95,7 @@ public final class AuthEndpoints {
     }
 
     /** GetAllSchoolInfo?secCode=reverseMD5("all"), getSchoolInfoByKeyword?secCode=reverseMD5(keyword)&keyword; addresses encoded as the app decodes them. */
-    private static void directory(SchoolServer.Call c) throws IOException {
+    static void directory(SchoolServer.Call c) throws IOException {
         boolean all = c.path.endsWith("GetAllSchoolInfo");
         String keyword = all ? "" : c.param("keyword");
         JsonObject result = new JsonObject();

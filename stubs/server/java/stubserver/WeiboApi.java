@@ -1,4 +1,4 @@
-// Stands in for Weibo's open API at https://api.weibo.com/ (2/users/show.json): the profile of a uid the Weibo sign-in approved, made from the uid; HTTPS on port 443 with the key store stubs/server/weibo-api.jks.
+// Stands in for Weibo's open API at https://api.weibo.com/ (2/users/show.json): the profile of a uid the Weibo sign-in approved, made from the uid; also the school directory https://school-directory.example/API/SchoolMgr/ (AuthEndpoints' handler); HTTPS on port 443 with the key store stubs/server/weibo-api.jks (one certificate for both names).
 package stubserver;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -18,7 +18,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class WeiboApi {
-    /** api.weibo.com resolves to this machine (stubs/server/hosts); the app names no port. */
+    /** api.weibo.com and school-directory.example resolve to this machine (stubs/server/hosts); the app names no port. */
     public static final int PORT = 443;
     static final String KEY_STORE = "stubs/server/weibo-api.jks";
     static final char[] PASSWORD = "changeit".toCharArray();
@@ -44,6 +44,13 @@ public final class WeiboApi {
             https.createContext("/2/users/show.json", ex -> {
                 try {
                     show(new SchoolServer.Call(s, ex, "2/users/show.json"));
+                } finally {
+                    ex.close();
+                }
+            });
+            https.createContext("/API/SchoolMgr/", ex -> {
+                try {
+                    AuthEndpoints.directory(new SchoolServer.Call(s, ex, ex.getRequestURI().getPath().replaceFirst("^/+", "")));
                 } finally {
                     ex.close();
                 }

@@ -96,7 +96,7 @@ public class SelectAllSchoolActivity extends BaseActivity implements View.OnClic
 
     private void getDataFromNet() {
         showProcessDialog();
-        Retrofit retrofit = RetrofitServiceManager.getGsonRetrofit("http://school-directory.example/API/SchoolMgr/");
+        Retrofit retrofit = RetrofitServiceManager.getGsonRetrofit("https://school-directory.example/API/SchoolMgr/");
         AuthenticationLoader loader = new AuthenticationLoader(retrofit);
         mDisposable = loader.getAllSchoolInfo(EncryptUtil.reverseMD5("all"))
                 .subscribe(new Consumer<SchoolInfoResult>() {

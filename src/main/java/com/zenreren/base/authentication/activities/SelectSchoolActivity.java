@@ -180,7 +180,7 @@ public class SelectSchoolActivity extends BaseActivity {
         }
 
         showProcessDialog();
-        Retrofit retrofit = RetrofitServiceManager.getGsonRetrofit("http://school-directory.example/API/SchoolMgr/");
+        Retrofit retrofit = RetrofitServiceManager.getGsonRetrofit("https://school-directory.example/API/SchoolMgr/");
         AuthenticationLoader loader = new AuthenticationLoader(retrofit);
         String cmd = EncryptUtil.reverseMD5(searchStr);
         mDisposable = loader.searchSchoolInfoByKeyword(cmd, searchStr).subscribe(new Consumer<SchoolInfoResult>() {
