@@ -393,7 +393,6 @@ public class AudioFragment extends Fragment implements View.OnTouchListener {
             if (misHide) {
                 return;
             }
-            mPrepared = true;
             sbAudio.setEnabled(true);
             ivAudioPlay.setEnabled(true);
             ivAudioPlay.setAlpha(1.0f);
